@@ -232,7 +232,7 @@ public class Stage100 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_PAY", stagePay);
                                                     editor.apply();
                                                     if (Integer.parseInt(stageStatus) == 1) {
-                                                        Intent intent = new Intent(Stage100.this, Stage101.class);
+                                                        Intent intent = new Intent(Stage100.this, Stage105.class);
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -245,7 +245,7 @@ public class Stage100 extends Activity {
                                                         finish();
                                                     }
                                                 } else {
-                                                    Intent intent = new Intent(Stage100.this, Stage101.class);
+                                                    Intent intent = new Intent(Stage100.this, Stage105.class);
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -444,7 +444,7 @@ public class Stage100 extends Activity {
                                             editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stageClear);
                                             editor.apply();
                                             if (Integer.parseInt(stageStatus) == 1) {
-                                                Intent intent = new Intent(Stage100.this, Stage101.class);
+                                                Intent intent = new Intent(Stage100.this, Stage105.class);
                                                 startActivity(intent);
                                                 finish();
                                             } else {
@@ -457,7 +457,7 @@ public class Stage100 extends Activity {
                                                 finish();
                                             }
                                         } else {
-                                            Intent intent = new Intent(Stage100.this, Stage101.class);
+                                            Intent intent = new Intent(Stage100.this, Stage105.class);
                                             startActivity(intent);
                                             finish();
                                         }

@@ -137,7 +137,7 @@ public class Stage105 extends Activity {
 			}
 
 			@Override
-			public void onGameCleared() {
+			public void onPuzzleSolved() {
 				final Dialog dialog1 = new Dialog(Stage105.this);
 				dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
@@ -289,7 +289,7 @@ public class Stage105 extends Activity {
 													ed.apply();
 
 													if (Integer.parseInt(stagests) == 1) {
-														Intent i = new Intent(Stage105.this, Stage106.class);
+														Intent i = new Intent(Stage105.this, Stage108.class);
 														startActivity(i);
 														finish();
 													} else {
@@ -303,7 +303,7 @@ public class Stage105 extends Activity {
 														finish();
 													}
 												} else {
-													Intent i = new Intent(Stage105.this, Stage106.class);
+													Intent i = new Intent(Stage105.this, Stage108.class);
 													startActivity(i);
 													finish();
 												}
@@ -461,7 +461,7 @@ public class Stage105 extends Activity {
 												ed.apply();
 
 												if (Integer.parseInt(stagests) == 1) {
-													Intent i = new Intent(Stage105.this, Stage106.class);
+													Intent i = new Intent(Stage105.this, Stage108.class);
 													startActivity(i);
 													finish();
 												} else {
@@ -475,7 +475,7 @@ public class Stage105 extends Activity {
 													finish();
 												}
 											} else {
-												Intent i = new Intent(Stage105.this, Stage106.class);
+												Intent i = new Intent(Stage105.this, Stage108.class);
 												startActivity(i);
 												finish();
 											}

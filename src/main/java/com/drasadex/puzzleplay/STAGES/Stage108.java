@@ -286,7 +286,7 @@ public class Stage108 extends Activity {
 
 													if (Integer.parseInt(stageStatus) == 1) {
 
-														Intent intent = new Intent(Stage108.this, Stage109.class);
+														Intent intent = new Intent(Stage108.this, Stage113.class);
 														startActivity(intent);
 														finish();
 													} else {
@@ -303,7 +303,7 @@ public class Stage108 extends Activity {
 													}
 												} else {
 
-													Intent intent = new Intent(Stage108.this, Stage109.class);
+													Intent intent = new Intent(Stage108.this, Stage113.class);
 													startActivity(intent);
 													finish();
 												}
@@ -541,7 +541,7 @@ public class Stage108 extends Activity {
 
 											if (Integer.parseInt(stageStatus) == 1) {
 
-												Intent intent = new Intent(Stage108.this, Stage109.class);
+												Intent intent = new Intent(Stage108.this, Stage113.class);
 												startActivity(intent);
 												finish();
 											} else {
@@ -557,7 +557,7 @@ public class Stage108 extends Activity {
 												finish();
 											}
 										} else {
-											Intent intent = new Intent(Stage108.this, Stage109.class);
+											Intent intent = new Intent(Stage108.this, Stage113.class);
 											startActivity(intent);
 											finish();
 										}

@@ -248,7 +248,7 @@ public class Stage11 extends Activity {
 
                                                     if(Integer.parseInt(stageStatus)==1)
                                                     {
-                                                        Intent i = new Intent(Stage11.this, Stage12.class);
+                                                        Intent i = new Intent(Stage11.this, Stage13.class);
                                                         startActivity(i);
                                                         finish();
                                                     }
@@ -265,7 +265,7 @@ public class Stage11 extends Activity {
                                                     }
                                                 } else {
 
-                                                    Intent i = new Intent(Stage11.this, Stage12.class);
+                                                    Intent i = new Intent(Stage11.this, Stage13.class);
                                                     startActivity(i);
                                                     finish();
                                                 }
@@ -457,7 +457,7 @@ public class Stage11 extends Activity {
 
                                                 if(Integer.parseInt(stageStatus)==1)
                                                 {
-                                                    Intent i = new Intent(Stage11.this, Stage12.class);
+                                                    Intent i = new Intent(Stage11.this, Stage13.class);
                                                     startActivity(i);
                                                     finish();
                                                 }
@@ -475,7 +475,7 @@ public class Stage11 extends Activity {
 
                                             } else {
 
-                                                Intent i = new Intent(Stage11.this, Stage12.class);
+                                                Intent i = new Intent(Stage11.this, Stage13.class);
                                                 startActivity(i);
                                                 finish();
 

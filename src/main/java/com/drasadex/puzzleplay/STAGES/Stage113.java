@@ -250,7 +250,7 @@ public class Stage113 extends Activity{
                                                     prefsEdit.apply();
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
-                                                        Intent intmenu = new Intent(Stage113.this, Stage114.class);
+                                                        Intent intmenu = new Intent(Stage113.this, Stage116.class);
                                                         startActivity(intmenu);
                                                         finish();
                                                     } else {
@@ -263,7 +263,7 @@ public class Stage113 extends Activity{
                                                         finish();
                                                     }
                                                 } else {
-                                                    Intent intGame = new Intent(Stage113.this, Stage114.class);
+                                                    Intent intGame = new Intent(Stage113.this, Stage116.class);
                                                     startActivity(intGame);
                                                     finish();
                                                 }
@@ -456,7 +456,7 @@ public class Stage113 extends Activity{
                                                 prefsEdit.apply();
 
                                                 if (Integer.parseInt(stagestatus) == 1) {
-                                                    Intent intmenu = new Intent(Stage113.this, Stage114.class);
+                                                    Intent intmenu = new Intent(Stage113.this, Stage116.class);
                                                     startActivity(intmenu);
                                                     finish();
                                                 } else {
@@ -469,7 +469,7 @@ public class Stage113 extends Activity{
                                                     finish();
                                                 }
                                             } else {
-                                                Intent intGame = new Intent(Stage113.this, Stage114.class);
+                                                Intent intGame = new Intent(Stage113.this, Stage116.class);
                                                 startActivity(intGame);
                                                 finish();
                                             }

@@ -300,7 +300,7 @@ public class Stage116 extends Activity {
 															.parseInt(stagestatus) == 1) {
 														Intent levelScene = new Intent(
 																Stage116.this,
-																Stage117.class);
+																Stage120.class);
 														startActivity(levelScene);
 														finish();
 													} else {
@@ -322,7 +322,7 @@ public class Stage116 extends Activity {
 												} else {
 													Intent levelScene = new Intent(
 															Stage116.this,
-															Stage117.class);
+															Stage120.class);
 													startActivity(levelScene);
 													finish();
 												}
@@ -577,7 +577,7 @@ public class Stage116 extends Activity {
 											if (Integer.parseInt(stagestatus) == 1) {
 												Intent levelScene = new Intent(
 														Stage116.this,
-														Stage117.class);
+														Stage120.class);
 												startActivity(levelScene);
 												finish();
 											} else {
@@ -600,7 +600,7 @@ public class Stage116 extends Activity {
 
 											Intent levelScene = new Intent(
 													Stage116.this,
-													Stage117.class);
+													Stage120.class);
 											startActivity(levelScene);
 											finish();
 										}

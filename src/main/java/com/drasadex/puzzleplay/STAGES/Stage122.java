@@ -259,7 +259,7 @@ public class Stage122 extends Activity {
 
 													int sStatus = Integer.parseInt(stageStatus);
 													if(sStatus == 1){
-														Intent intent = new Intent(Stage122.this, Stage123.class);
+														Intent intent = new Intent(Stage122.this, Stage124.class);
 														startActivity(intent);
 														finish();
 
@@ -275,7 +275,7 @@ public class Stage122 extends Activity {
 													}
 
 												}else{
-													Intent intent = new Intent(Stage122.this, Stage123.class);
+													Intent intent = new Intent(Stage122.this, Stage124.class);
 													startActivity(intent);
 													finish();
 												}
@@ -481,7 +481,7 @@ public class Stage122 extends Activity {
 
 												int sStatus = Integer.parseInt(stageStatus);
 												if(sStatus == 1){
-													Intent intent = new Intent(Stage122.this, Stage123.class);
+													Intent intent = new Intent(Stage122.this, Stage124.class);
 													startActivity(intent);
 													finish();
 												}else{
@@ -496,7 +496,7 @@ public class Stage122 extends Activity {
 												}
 
 											}else{
-												Intent intent = new Intent(Stage122.this, Stage123.class);
+												Intent intent = new Intent(Stage122.this, Stage124.class);
 												startActivity(intent);
 												finish();
 											}

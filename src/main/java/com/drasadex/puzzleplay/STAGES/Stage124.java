@@ -274,7 +274,7 @@ public class Stage124  extends Activity{
                                                     edit.apply();
 
                                                     if (Integer.parseInt(stageStatus) == 1) {
-                                                        Intent intent = new Intent(Stage124.this, Stage125.class);
+                                                        Intent intent = new Intent(Stage124.this, Stage127.class);
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -292,7 +292,7 @@ public class Stage124  extends Activity{
                                                     }
                                                 } else
                                                     {
-                                                    Intent intent = new Intent(Stage124.this, Stage125.class);
+                                                    Intent intent = new Intent(Stage124.this, Stage127.class);
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -513,7 +513,7 @@ public class Stage124  extends Activity{
                                             edit.apply();
 
                                             if (Integer.parseInt(stageStatus) == 1) {
-                                                Intent intent = new Intent(Stage124.this, Stage125.class);
+                                                Intent intent = new Intent(Stage124.this, Stage127.class);
                                                 startActivity(intent);
                                                 finish();
                                             } else {
@@ -528,7 +528,7 @@ public class Stage124  extends Activity{
                                                 finish();
                                             }
                                         } else {
-                                            Intent intent = new Intent(Stage124.this, Stage125.class);
+                                            Intent intent = new Intent(Stage124.this, Stage127.class);
                                             startActivity(intent);
                                             finish();
                                         }

@@ -246,7 +246,7 @@ public class Stage127 extends Activity {
                                                     editor.apply();
                                                     int g = Integer.parseInt(getstagestatus);
                                                     if(g == 1){
-                                                        Intent intent = new Intent(Stage127.this, Stage128.class);
+                                                        Intent intent = new Intent(Stage127.this, Stage131.class);
                                                         startActivity(intent);
                                                         finish();
                                                     }else{
@@ -259,7 +259,7 @@ public class Stage127 extends Activity {
                                                         finish();
                                                     }
                                                 }else{
-                                                    Intent intent = new Intent(Stage127.this, Stage128.class);
+                                                    Intent intent = new Intent(Stage127.this, Stage131.class);
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -453,7 +453,7 @@ public class Stage127 extends Activity {
                                                 editor.apply();
                                                 int g = Integer.parseInt(getstagestatus);
                                                 if(g == 1){
-                                                    Intent intent = new Intent(Stage127.this, Stage128.class);
+                                                    Intent intent = new Intent(Stage127.this, Stage131.class);
                                                     startActivity(intent);
                                                     finish();
                                                 }else{
@@ -466,7 +466,7 @@ public class Stage127 extends Activity {
                                                     finish();
                                                 }
                                             }else{
-                                                Intent intent = new Intent(Stage127.this, Stage128.class);
+                                                Intent intent = new Intent(Stage127.this, Stage131.class);
                                                 startActivity(intent);
                                                 finish();
                                             }

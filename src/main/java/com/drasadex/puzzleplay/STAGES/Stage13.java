@@ -95,7 +95,7 @@ public class Stage13 extends Activity  {
 
         jigsawView.setImageListener(new ImageListener() {
             @Override
-            public void onStageCleared() {
+            public void onPuzzleSolved() {
 
                 final Dialog dialog = new Dialog(Stage13.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -215,7 +215,7 @@ public class Stage13 extends Activity  {
                                                     editor1.apply();
 
                                                     if (Integer.parseInt(stageStatus) == 1) {
-                                                        Intent i = new Intent(Stage13.this, Stage14.class);
+                                                        Intent i = new Intent(Stage13.this, Stage15.class);
                                                         startActivity(i);
                                                         finish();
 
@@ -229,7 +229,7 @@ public class Stage13 extends Activity  {
                                                         finish();
                                                     }
                                                 } else {
-                                                    Intent i = new Intent(Stage13.this, Stage14.class);
+                                                    Intent i = new Intent(Stage13.this, Stage15.class);
                                                     startActivity(i);
                                                     finish();
                                                 }
@@ -399,7 +399,7 @@ public class Stage13 extends Activity  {
                                                 editor1.apply();
 
                                                 if (Integer.parseInt(stageStatus) == 1) {
-                                                    Intent i = new Intent(Stage13.this, Stage14.class);
+                                                    Intent i = new Intent(Stage13.this, Stage15.class);
                                                     startActivity(i);
                                                     finish();
 
@@ -413,7 +413,7 @@ public class Stage13 extends Activity  {
                                                     finish();
                                                 }
                                             } else {
-                                                Intent i = new Intent(Stage13.this, Stage14.class);
+                                                Intent i = new Intent(Stage13.this, Stage15.class);
                                                 startActivity(i);
                                                 finish();
                                             }

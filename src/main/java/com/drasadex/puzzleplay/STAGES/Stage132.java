@@ -252,7 +252,7 @@ public class Stage132 extends Activity {
                                                     editor.apply();
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
-                                                        Intent i = new Intent(Stage132.this, Stage133.class);
+                                                        Intent i = new Intent(Stage132.this, Stage135.class);
                                                         startActivity(i);
                                                         finish();
                                                     } else {
@@ -266,7 +266,7 @@ public class Stage132 extends Activity {
                                                         finish();
                                                     }
                                                 } else {
-                                                    Intent i = new Intent(Stage132.this, Stage133.class);
+                                                    Intent i = new Intent(Stage132.this, Stage135.class);
                                                     startActivity(i);
                                                     finish();
                                                 }
@@ -479,7 +479,7 @@ public class Stage132 extends Activity {
                                             editor.apply();
 
                                             if (Integer.parseInt(stagestatus) == 1) {
-                                                Intent i = new Intent(Stage132.this, Stage133.class);
+                                                Intent i = new Intent(Stage132.this, Stage135.class);
                                                 startActivity(i);
                                                 finish();
                                             } else {
@@ -492,7 +492,7 @@ public class Stage132 extends Activity {
                                                 finish();
                                             }
                                         } else {
-                                            Intent i = new Intent(Stage132.this, Stage133.class);
+                                            Intent i = new Intent(Stage132.this, Stage135.class);
                                             startActivity(i);
                                             finish();
                                         }

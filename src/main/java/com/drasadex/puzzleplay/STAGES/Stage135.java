@@ -250,7 +250,7 @@ public class Stage135 extends Activity {
 												
 												if(Integer.parseInt(stage_status) == 1)
 												{	
-													Intent in = new Intent(Stage135.this, Stage136.class);
+													Intent in = new Intent(Stage135.this, Stage139.class);
 													startActivity(in);
 													finish();			
 												}else{
@@ -265,7 +265,7 @@ public class Stage135 extends Activity {
 												}			
 												
 											}else{
-												Intent in = new Intent(Stage135.this, Stage136.class);
+												Intent in = new Intent(Stage135.this, Stage139.class);
 												startActivity(in);
 												finish();	
 											}
@@ -476,7 +476,7 @@ public class Stage135 extends Activity {
 										
 										if(Integer.parseInt(stage_status) == 1)
 										{	
-											Intent in = new Intent(Stage135.this, Stage136.class);
+											Intent in = new Intent(Stage135.this, Stage139.class);
 											startActivity(in);
 											finish();			
 										}else{
@@ -490,7 +490,7 @@ public class Stage135 extends Activity {
 										}			
 										
 									}else{
-										Intent in = new Intent(Stage135.this, Stage136.class);
+										Intent in = new Intent(Stage135.this, Stage139.class);
 										startActivity(in);
 										finish();	
 									}

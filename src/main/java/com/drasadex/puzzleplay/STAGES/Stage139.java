@@ -288,7 +288,7 @@ public class Stage139 extends Activity {
                                                     if (Integer.parseInt(stage_status) == 1) {
 
 
-                                                        Intent it = new Intent(Stage139.this, Stage140.class);
+                                                        Intent it = new Intent(Stage139.this, Stage145.class);
                                                         startActivity(it);
                                                         finish();
                                                     } else {
@@ -302,7 +302,7 @@ public class Stage139 extends Activity {
                                                     }
                                                 } else {
 
-                                                    Intent it = new Intent(Stage139.this, Stage140.class);
+                                                    Intent it = new Intent(Stage139.this, Stage145.class);
                                                     startActivity(it);
                                                     finish();
 
@@ -532,7 +532,7 @@ public class Stage139 extends Activity {
 
 
 
-                                                    Intent it = new Intent(Stage139.this, Stage140.class);
+                                                    Intent it = new Intent(Stage139.this, Stage145.class);
                                                     startActivity(it);
                                                     finish();
                                                 } else {
@@ -546,7 +546,7 @@ public class Stage139 extends Activity {
                                                 }
                                             } else {
 
-                                                Intent it = new Intent(Stage139.this, Stage140.class);
+                                                Intent it = new Intent(Stage139.this, Stage145.class);
                                                 startActivity(it);
                                                 finish();
 

@@ -268,7 +268,7 @@ public class Stage145 extends Activity {
 
                                                     if (Integer.parseInt(stagestatus)==1)
                                                     {
-                                                        Intent intent = new Intent(Stage145.this, Stage146.class);
+                                                        Intent intent = new Intent(Stage145.this, Stage149.class);
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -285,7 +285,7 @@ public class Stage145 extends Activity {
                                                 }
                                                 else
                                                 {
-                                                    Intent intent = new Intent(Stage145.this, Stage146.class);
+                                                    Intent intent = new Intent(Stage145.this, Stage149.class);
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -492,7 +492,7 @@ public class Stage145 extends Activity {
                                                 editor.apply();
 
                                                 if (Integer.parseInt(stagestatus) == 1) {
-                                                    Intent intent = new Intent(Stage145.this, Stage146.class);
+                                                    Intent intent = new Intent(Stage145.this, Stage149.class);
                                                     startActivity(intent);
                                                     finish();
                                                 } else {
@@ -505,7 +505,7 @@ public class Stage145 extends Activity {
                                                     finish();
                                                 }
                                             } else {
-                                                Intent intent = new Intent(Stage145.this, Stage146.class);
+                                                Intent intent = new Intent(Stage145.this, Stage149.class);
                                                 startActivity(intent);
                                                 finish();
                                             }

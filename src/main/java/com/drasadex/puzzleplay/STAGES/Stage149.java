@@ -248,7 +248,7 @@ public class Stage149 extends Activity {
                                                     coinEditor.apply();
 
                                                     if (Integer.parseInt(jsonStageStatus) == 1) {
-                                                        Intent goStage = new Intent(Stage149.this, Stage150.class);
+                                                        Intent goStage = new Intent(Stage149.this, Stage151.class);
                                                         startActivity(goStage);
                                                         finish();
                                                     } else {
@@ -261,7 +261,7 @@ public class Stage149 extends Activity {
                                                         finish();
                                                     }
                                                 } else {
-                                                    Intent goStage = new Intent(Stage149.this, Stage150.class);
+                                                    Intent goStage = new Intent(Stage149.this, Stage151.class);
                                                     startActivity(goStage);
                                                     finish();
                                                 }
@@ -437,7 +437,7 @@ public class Stage149 extends Activity {
                                                 coinEditor.apply();
 
                                                 if (Integer.parseInt(jsonStageStatus) == 1) {
-                                                    Intent goStage = new Intent(Stage149.this, Stage150.class);
+                                                    Intent goStage = new Intent(Stage149.this, Stage151.class);
                                                     startActivity(goStage);
                                                     finish();
                                                 } else {
@@ -450,7 +450,7 @@ public class Stage149 extends Activity {
                                                     finish();
                                                 }
                                             } else {
-                                                Intent goStage = new Intent(Stage149.this, Stage150.class);
+                                                Intent goStage = new Intent(Stage149.this, Stage151.class);
                                                 startActivity(goStage);
                                                 finish();
                                             }

@@ -245,7 +245,7 @@ public class Stage15 extends Activity {
                                                     settings.apply();
 
                                                     if (Integer.parseInt(stageStatus) == 1) {
-                                                        Intent intent = new Intent(Stage15.this, Stage16.class);
+                                                        Intent intent = new Intent(Stage15.this, Stage20.class);
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -258,7 +258,7 @@ public class Stage15 extends Activity {
                                                         finish();
                                                     }
                                                 } else {
-                                                    Intent intent = new Intent(Stage15.this, Stage16.class);
+                                                    Intent intent = new Intent(Stage15.this, Stage20.class);
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -445,7 +445,7 @@ public class Stage15 extends Activity {
                                                 settings.apply();
 
                                                 if (Integer.parseInt(stageStatus) == 1) {
-                                                    Intent intent = new Intent(Stage15.this, Stage16.class);
+                                                    Intent intent = new Intent(Stage15.this, Stage20.class);
                                                     startActivity(intent);
                                                     finish();
                                                 } else {
@@ -458,7 +458,7 @@ public class Stage15 extends Activity {
                                                     finish();
                                                 }
                                             } else {
-                                                Intent intent = new Intent(Stage15.this, Stage16.class);
+                                                Intent intent = new Intent(Stage15.this, Stage20.class);
                                                 startActivity(intent);
                                                 finish();
                                             }

@@ -282,7 +282,7 @@ public class Stage151 extends Activity
 
                                             if(Integer.parseInt(stagestatus) == 1){
 
-                                                Intent i=new Intent(Stage151.this, Stage152.class);
+                                                Intent i=new Intent(Stage151.this, Stage155.class);
                                                 startActivity(i);
                                                 finish();
 
@@ -303,7 +303,7 @@ public class Stage151 extends Activity
 
                                         else
                                         {
-                                            Intent i=new Intent(Stage151.this, Stage152.class);
+                                            Intent i=new Intent(Stage151.this, Stage155.class);
                                             startActivity(i);
                                             finish();
                                         }
@@ -522,7 +522,7 @@ public class Stage151 extends Activity
 
                                                 if(Integer.parseInt(stagestatus) == 1){
 
-                                                    Intent i=new Intent(Stage151.this, Stage152.class);
+                                                    Intent i=new Intent(Stage151.this, Stage155.class);
                                                     startActivity(i);
                                                     finish();
 
@@ -543,7 +543,7 @@ public class Stage151 extends Activity
 
                                             else
                                             {
-                                                Intent i=new Intent(Stage151.this, Stage152.class);
+                                                Intent i=new Intent(Stage151.this, Stage155.class);
                                                 startActivity(i);
                                                 finish();
                                             }

@@ -256,7 +256,7 @@ public class Stage155 extends Activity {
                                                     sp_edt.apply();
 
                                                     if (Integer.parseInt(stageStatus) == 1) {
-                                                        Intent stage = new Intent(Stage155.this, Stage156.class);
+                                                        Intent stage = new Intent(Stage155.this, Stage158.class);
                                                         startActivity(stage);
                                                         finish();
                                                     } else {
@@ -269,7 +269,7 @@ public class Stage155 extends Activity {
                                                     }
 
                                                 } else {
-                                                    Intent stage = new Intent(Stage155.this, Stage156.class);
+                                                    Intent stage = new Intent(Stage155.this, Stage158.class);
                                                     startActivity(stage);
                                                     finish();
                                                 }
@@ -477,7 +477,7 @@ public class Stage155 extends Activity {
                                                 sp_edt.apply();
 
                                                 if (Integer.parseInt(stageStatus) == 1) {
-                                                    Intent stage = new Intent(Stage155.this, Stage156.class);
+                                                    Intent stage = new Intent(Stage155.this, Stage158.class);
                                                     startActivity(stage);
                                                     finish();
                                                 } else {
@@ -490,7 +490,7 @@ public class Stage155 extends Activity {
                                                 }
 
                                             } else {
-                                                Intent stage = new Intent(Stage155.this, Stage156.class);
+                                                Intent stage = new Intent(Stage155.this, Stage158.class);
                                                 startActivity(stage);
                                                 finish();
                                             }

@@ -262,7 +262,7 @@ public class Stage158  extends Activity  {
                                                     editor.apply();
 
                                                     if(Integer.parseInt(stagestatus) == 1){
-                                                        Intent i = new Intent(Stage158.this, Stage159.class);
+                                                        Intent i = new Intent(Stage158.this, Stage163.class);
                                                         startActivity(i);
                                                         finish();
                                                     }else{
@@ -275,7 +275,7 @@ public class Stage158  extends Activity  {
                                                     }
 
                                                 } else {
-                                                    Intent i = new Intent(Stage158.this, Stage159.class);
+                                                    Intent i = new Intent(Stage158.this, Stage163.class);
                                                     startActivity(i);
                                                     finish();
                                                 }
@@ -479,7 +479,7 @@ public class Stage158  extends Activity  {
                                                 editor.apply();
 
                                                 if(Integer.parseInt(stagestatus) == 1){
-                                                    Intent i = new Intent(Stage158.this, Stage159.class);
+                                                    Intent i = new Intent(Stage158.this, Stage163.class);
                                                     startActivity(i);
                                                     finish();
                                                 }else{
@@ -493,7 +493,7 @@ public class Stage158  extends Activity  {
                                                 }
 
                                             } else {
-                                                Intent i = new Intent(Stage158.this, Stage159.class);
+                                                Intent i = new Intent(Stage158.this, Stage163.class);
                                                 startActivity(i);
                                                 finish();
                                             }

@@ -283,7 +283,7 @@ public class Stage164 extends Activity  {
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
 
-                                                        Intent intent = new Intent(Stage164.this, Stage165.class);
+                                                        Intent intent = new Intent(Stage164.this, Stage166.class);
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -295,7 +295,7 @@ public class Stage164 extends Activity  {
                                                         finish();
                                                     }
                                                 } else {
-                                                    Intent intent = new Intent(Stage164.this, Stage165.class);
+                                                    Intent intent = new Intent(Stage164.this, Stage166.class);
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -510,7 +510,7 @@ public class Stage164 extends Activity  {
                                             editor.apply();
                                             if (Integer.parseInt(stagestatus) == 1) {
 
-                                                Intent intent = new Intent(Stage164.this, Stage165.class);
+                                                Intent intent = new Intent(Stage164.this, Stage166.class);
                                                 startActivity(intent);
                                                 finish();
                                             } else {
@@ -524,7 +524,7 @@ public class Stage164 extends Activity  {
                                                 finish();
                                             }
                                         } else {
-                                            Intent intent = new Intent(Stage164.this, Stage165.class);
+                                            Intent intent = new Intent(Stage164.this, Stage166.class);
                                             startActivity(intent);
                                             finish();
                                         }

@@ -328,7 +328,7 @@ public class Stage166 extends Activity {
 
                                                     if (Integer.parseInt(stageStatus) == 1) {
 
-                                                        Intent i = new Intent(Stage166.this, Stage167.class);
+                                                        Intent i = new Intent(Stage166.this, Stage170.class);
 
                                                         startActivity(i);
                                                         finish();
@@ -351,7 +351,7 @@ public class Stage166 extends Activity {
                                                 else {
 
 
-                                                    Intent i = new Intent(Stage166.this, Stage167.class);
+                                                    Intent i = new Intent(Stage166.this, Stage170.class);
 
                                                     startActivity(i);
                                                     finish();
@@ -586,7 +586,7 @@ public class Stage166 extends Activity {
 
                                                 if (Integer.parseInt(stageStatus) == 1) {
 
-                                                    Intent i = new Intent(Stage166.this, Stage167.class);
+                                                    Intent i = new Intent(Stage166.this, Stage170.class);
 
                                                     startActivity(i);
                                                     finish();
@@ -609,7 +609,7 @@ public class Stage166 extends Activity {
                                             else {
 
 
-                                                Intent i = new Intent(Stage166.this, Stage167.class);
+                                                Intent i = new Intent(Stage166.this, Stage170.class);
 
                                                 startActivity(i);
                                                 finish();

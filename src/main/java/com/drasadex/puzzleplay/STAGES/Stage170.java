@@ -287,7 +287,7 @@ public class Stage170 extends Activity {
 
                                                     if (Integer.parseInt(stagestatus) == 1) {
 
-                                                        Intent intent = new Intent(Stage170.this, Stage171.class);
+                                                        Intent intent = new Intent(Stage170.this, Stage173.class);
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -304,7 +304,7 @@ public class Stage170 extends Activity {
                                                     }
 
                                                 } else {
-                                                    Intent intent = new Intent(Stage170.this, Stage171.class);
+                                                    Intent intent = new Intent(Stage170.this, Stage173.class);
                                                     startActivity(intent);
                                                     finish();
 
@@ -490,7 +490,7 @@ public class Stage170 extends Activity {
 
                                                 if (Integer.parseInt(stagestatus) == 1) {
 
-                                                    Intent intent = new Intent(Stage170.this, Stage171.class);
+                                                    Intent intent = new Intent(Stage170.this, Stage173.class);
                                                     startActivity(intent);
                                                     finish();
                                                 } else {
@@ -507,7 +507,7 @@ public class Stage170 extends Activity {
                                                 }
 
                                             } else {
-                                                Intent intent = new Intent(Stage170.this, Stage171.class);
+                                                Intent intent = new Intent(Stage170.this, Stage173.class);
                                                 startActivity(intent);
                                                 finish();
 

@@ -262,7 +262,7 @@ public class Stage176 extends Activity {
                                                         editor.apply();
 
                                                         if (Integer.parseInt(stageStatus) == 1) {
-                                                            Intent intent = new Intent(Stage176.this, Stage177.class);
+                                                            Intent intent = new Intent(Stage176.this, Stage179.class);
                                                             startActivity(intent);
                                                             finish();
                                                         } else {
@@ -275,7 +275,7 @@ public class Stage176 extends Activity {
                                                             finish();
                                                         }
                                                     } else {
-                                                        Intent intent = new Intent(Stage176.this, Stage177.class);
+                                                        Intent intent = new Intent(Stage176.this, Stage179.class);
                                                         startActivity(intent);
                                                         finish();
                                                     }
@@ -458,7 +458,7 @@ public class Stage176 extends Activity {
                                                 editor.apply();
 
                                                 if (Integer.parseInt(stageStatus) == 1) {
-                                                    Intent intent = new Intent(Stage176.this, Stage177.class);
+                                                    Intent intent = new Intent(Stage176.this, Stage179.class);
                                                     startActivity(intent);
                                                     finish();
                                                 } else {
@@ -471,7 +471,7 @@ public class Stage176 extends Activity {
                                                     finish();
                                                 }
                                             } else {
-                                                Intent intent = new Intent(Stage176.this, Stage177.class);
+                                                Intent intent = new Intent(Stage176.this, Stage179.class);
                                                 startActivity(intent);
                                                 finish();
                                             }

@@ -257,7 +257,7 @@ public class Stage183 extends Activity {
                                                     editor.apply();
 
                                                     if (Integer.parseInt(stageStatus) == 1) {
-                                                        Intent intent = new Intent(Stage183.this, Stage184.class);
+                                                        Intent intent = new Intent(Stage183.this, Stage186.class);
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -270,7 +270,7 @@ public class Stage183 extends Activity {
                                                         finish();
                                                     }
                                                 } else {
-                                                    Intent intent = new Intent(Stage183.this, Stage184.class);
+                                                    Intent intent = new Intent(Stage183.this, Stage186.class);
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -457,7 +457,7 @@ public class Stage183 extends Activity {
                                                 editor.apply();
 
                                                 if (Integer.parseInt(stageStatus) == 1) {
-                                                    Intent intent = new Intent(Stage183.this, Stage184.class);
+                                                    Intent intent = new Intent(Stage183.this, Stage186.class);
                                                     startActivity(intent);
                                                     finish();
                                                 } else {
@@ -470,7 +470,7 @@ public class Stage183 extends Activity {
                                                     finish();
                                                 }
                                             } else {
-                                                Intent intent = new Intent(Stage183.this, Stage184.class);
+                                                Intent intent = new Intent(Stage183.this, Stage186.class);
                                                 startActivity(intent);
                                                 finish();
                                             }

@@ -237,7 +237,7 @@ public class Stage187 extends Activity {
                                                     editor1.apply();
                                                     int status_code2 = Integer.parseInt(stagestatus);
                                                     if (status_code2 == 1) {
-                                                        Intent dlgClosed = new Intent(Stage187.this, Stage188.class);
+                                                        Intent dlgClosed = new Intent(Stage187.this, Stage193.class);
                                                         startActivity(dlgClosed);
                                                         finish();
                                                     }
@@ -252,7 +252,7 @@ public class Stage187 extends Activity {
 
                                                 }
                                                 else {
-                                                    Intent dlgClosed = new Intent(Stage187.this, Stage188.class);
+                                                    Intent dlgClosed = new Intent(Stage187.this, Stage193.class);
                                                     startActivity(dlgClosed);
                                                     finish();
                                                 }
@@ -433,7 +433,7 @@ public class Stage187 extends Activity {
                                                 editor1.apply();
                                                 int status_code2 = Integer.parseInt(stagestatus);
                                                 if (status_code2 == 1) {
-                                                    Intent dlgClosed = new Intent(Stage187.this, Stage188.class);
+                                                    Intent dlgClosed = new Intent(Stage187.this, Stage193.class);
                                                     startActivity(dlgClosed);
                                                     finish();
                                                 }
@@ -446,7 +446,7 @@ public class Stage187 extends Activity {
                                                     finish();
                                                 }
                                             } else {
-                                                Intent dlgClosed = new Intent(Stage187.this, Stage188.class);
+                                                Intent dlgClosed = new Intent(Stage187.this, Stage193.class);
                                                 startActivity(dlgClosed);
                                                 finish();
                                             }

@@ -258,7 +258,7 @@ protected void onCreate(Bundle savedInstanceState) {
 													editor.putString("play2earn.SHARED_PREFS.STAGE_PAY", pay);
 													editor.apply();
 													if(Integer.parseInt(stageStatus)==1){
-														Intent intent = new Intent(Stage194.this,Stage195.class);
+														Intent intent = new Intent(Stage194.this,Main_Menu.class);
 														startActivity(intent);
 														finish();
 													}else{
@@ -271,7 +271,7 @@ protected void onCreate(Bundle savedInstanceState) {
 													}
 
 												}else{
-													Intent intent = new Intent(Stage194.this,Stage195.class);
+													Intent intent = new Intent(Stage194.this,Main_Menu.class);
 													startActivity(intent);
 													finish();
 												}
@@ -420,7 +420,7 @@ protected void onCreate(Bundle savedInstanceState) {
 												editor.apply();
 
 												if(Integer.parseInt(stageStatus)==1){
-													Intent intent = new Intent(Stage194.this,Stage195.class);
+													Intent intent = new Intent(Stage194.this,Main_Menu.class);
 													startActivity(intent);
 													finish();
 												}else{
@@ -433,7 +433,7 @@ protected void onCreate(Bundle savedInstanceState) {
 												}
 
 											}else{
-												Intent intent = new Intent(Stage194.this,Stage195.class);
+												Intent intent = new Intent(Stage194.this,Main_Menu.class);
 												startActivity(intent);
 												finish();
 											}

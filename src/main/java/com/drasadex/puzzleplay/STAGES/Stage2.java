@@ -278,7 +278,7 @@ public class Stage2 extends Activity {
                                                     if (Integer.parseInt(stageStatus) == 1) {
 
 
-                                                        Intent i = new Intent(Stage2.this, Stage3.class);
+                                                        Intent i = new Intent(Stage2.this, Stage8.class);
                                                         startActivity(i);
                                                         finish();
 
@@ -292,7 +292,7 @@ public class Stage2 extends Activity {
                                                     }
 
                                                 } else {
-                                                    Intent i = new Intent(Stage2.this, Stage3.class);
+                                                    Intent i = new Intent(Stage2.this, Stage8.class);
                                                     startActivity(i);
                                                     finish();
                                                 }
@@ -456,7 +456,7 @@ public class Stage2 extends Activity {
                                                 if (Integer.parseInt(stageStatus) == 1) {
 
 
-                                                    Intent i = new Intent(Stage2.this, Stage3.class);
+                                                    Intent i = new Intent(Stage2.this, Stage8.class);
                                                     startActivity(i);
                                                     finish();
 

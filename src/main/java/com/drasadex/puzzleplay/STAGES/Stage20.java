@@ -159,7 +159,7 @@ public class Stage20 extends Activity {
 			}
 			
 			@Override
-			public void onGameClear() {
+			public void onPuzzleSolved() {
 				final Dialog dialog = new Dialog(Stage20.this); 
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;

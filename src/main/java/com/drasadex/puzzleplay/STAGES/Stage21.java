@@ -111,7 +111,7 @@ public class Stage21 extends Activity {
 
         jigsawView.setImageListener(new ImageListener() {
             @Override
-            public void onGameCleared() {
+            public void onPuzzleSolved() {
                 final Dialog cleargame = new Dialog(Stage21.this);
                 cleargame.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 cleargame.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
@@ -294,7 +294,7 @@ public class Stage21 extends Activity {
                                                     editor.apply();
 
                                                     if(Integer.parseInt(stage_status)==1){
-                                                        Intent intent = new Intent(Stage21.this, Stage22.class);
+                                                        Intent intent = new Intent(Stage21.this, Stage27.class);
                                                         startActivity(intent);
                                                         finish();
 
@@ -313,7 +313,7 @@ public class Stage21 extends Activity {
 
                                                 }else{
 
-                                                    Intent intent = new Intent(Stage21.this, Stage22.class);
+                                                    Intent intent = new Intent(Stage21.this, Stage27.class);
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -555,7 +555,7 @@ public class Stage21 extends Activity {
                                                 editor.apply();
 
                                                 if(Integer.parseInt(stage_status)==1){
-                                                    Intent intent = new Intent(Stage21.this, Stage22.class);
+                                                    Intent intent = new Intent(Stage21.this, Stage27.class);
                                                     startActivity(intent);
                                                     finish();
 
@@ -573,7 +573,7 @@ public class Stage21 extends Activity {
 
                                             }else{
 
-                                                Intent intent = new Intent(Stage21.this, Stage22.class);
+                                                Intent intent = new Intent(Stage21.this, Stage27.class);
                                                 startActivity(intent);
                                                 finish();
                                             }

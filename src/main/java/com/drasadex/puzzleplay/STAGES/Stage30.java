@@ -230,7 +230,7 @@ public class Stage30 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_PAY", pay);
                                                     editor.apply();
                                                     if (Integer.parseInt(stageStatus) == 1) {
-                                                        Intent next = new Intent(Stage30.this, Stage31.class);
+                                                        Intent next = new Intent(Stage30.this, Stage33.class);
                                                         startActivity(next);
                                                         finish();
                                                     } else {
@@ -242,7 +242,7 @@ public class Stage30 extends Activity {
                                                         finish();
                                                     }
                                                 } else {
-                                                    Intent next = new Intent(Stage30.this, Stage31.class);
+                                                    Intent next = new Intent(Stage30.this, Stage33.class);
                                                     startActivity(next);
                                                     finish();
                                                 }
@@ -482,7 +482,7 @@ public class Stage30 extends Activity {
                                                 editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
                                                 editor.apply();
                                                 if (Integer.parseInt(stageStatus) == 1) {
-                                                    Intent next = new Intent(Stage30.this, Stage31.class);
+                                                    Intent next = new Intent(Stage30.this, Stage33.class);
                                                     startActivity(next);
                                                     finish();
                                                 } else {
@@ -494,7 +494,7 @@ public class Stage30 extends Activity {
                                                     finish();
                                                 }
                                             } else {
-                                                Intent next = new Intent(Stage30.this, Stage31.class);
+                                                Intent next = new Intent(Stage30.this, Stage33.class);
                                                 startActivity(next);
                                                 finish();
                                             }

@@ -107,7 +107,7 @@ public class Stage34 extends Activity {
 
         jigsawView.setImageListener( new ImageListener() {
             @Override
-            public void onCleared()
+            public void onStageCleared()
             {
                 final Dialog dialog = new Dialog( Stage34.this);
                 dialog.requestWindowFeature( 1 );
@@ -283,7 +283,7 @@ public class Stage34 extends Activity {
 
                                                     if( Integer.parseInt( stagestatus ) == 1 )
                                                     {
-                                                        Intent in = new Intent( Stage34.this , Stage35.class );
+                                                        Intent in = new Intent( Stage34.this , Stage36.class );
                                                         startActivity( in );
                                                         finish();
                                                     }
@@ -300,7 +300,7 @@ public class Stage34 extends Activity {
                                                 }
                                                 else
                                                 {
-                                                    Intent in = new Intent( Stage34.this , Stage35.class );
+                                                    Intent in = new Intent( Stage34.this , Stage36.class );
                                                     startActivity( in );
                                                     finish();
                                                 }
@@ -542,7 +542,7 @@ public class Stage34 extends Activity {
 
                                                 if( Integer.parseInt( stagestatus ) == 1 )
                                                 {
-                                                    Intent in = new Intent( Stage34.this , Stage35.class );
+                                                    Intent in = new Intent( Stage34.this , Stage36.class );
                                                     startActivity( in );
                                                     finish();
                                                 }
@@ -559,7 +559,7 @@ public class Stage34 extends Activity {
                                             }
                                             else
                                             {
-                                                Intent in = new Intent( Stage34.this , Stage35.class );
+                                                Intent in = new Intent( Stage34.this , Stage36.class );
                                                 startActivity( in );
                                                 finish();
                                             }

@@ -251,7 +251,7 @@ public class Stage37 extends Activity{
                                                     editor.apply();
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent i = null;
-                                                        i = new Intent(Stage37.this, Stage38.class);
+                                                        i = new Intent(Stage37.this, Stage42.class);
                                                         startActivity(i);
                                                         finish();
                                                     } else {
@@ -264,7 +264,7 @@ public class Stage37 extends Activity{
                                                     }
                                                 } else {
                                                     Intent i = null;
-                                                    i = new Intent(Stage37.this, Stage38.class);
+                                                    i = new Intent(Stage37.this, Stage42.class);
                                                     startActivity(i);
                                                     finish();
                                                 }
@@ -470,7 +470,7 @@ public class Stage37 extends Activity{
 
                                                 if (Integer.parseInt(stagestatus) == 1) {
                                                     Intent i = null;
-                                                    i = new Intent(Stage37.this, Stage38.class);
+                                                    i = new Intent(Stage37.this, Stage42.class);
                                                     startActivity(i);
                                                     finish();
                                                 } else {
@@ -484,7 +484,7 @@ public class Stage37 extends Activity{
 
                                             } else {
                                                 Intent i = null;
-                                                i = new Intent(Stage37.this, Stage38.class);
+                                                i = new Intent(Stage37.this, Stage42.class);
                                                 startActivity(i);
                                                 finish();
                                             }

@@ -282,7 +282,7 @@ public class Stage42 extends Activity {
 			      			editor1.apply();
 			    			
 			      			if(Integer.parseInt(stage_status) == 1){
-				      			Intent intent = new Intent(Stage42.this, Stage43.class);
+				      			Intent intent = new Intent(Stage42.this, Stage46.class);
 			  					startActivity(intent);
 			  					finish();
 			      			}
@@ -296,7 +296,7 @@ public class Stage42 extends Activity {
 			      			}			    			
 			    		}
 			    		else{
-			    			Intent intent = new Intent(Stage42.this, Stage43.class);
+			    			Intent intent = new Intent(Stage42.this, Stage46.class);
 		  					startActivity(intent);
 		  					finish();
 			    		}			    			
@@ -475,7 +475,7 @@ public class Stage42 extends Activity {
 						      			editor1.apply();
 						    			
 						      			if(Integer.parseInt(stage_status) == 1){
-							      			Intent intent = new Intent(Stage42.this, Stage43.class);
+							      			Intent intent = new Intent(Stage42.this, Stage46.class);
 						  					startActivity(intent);
 						  					finish();
 						      			}
@@ -489,7 +489,7 @@ public class Stage42 extends Activity {
 						      			}			    			
 						    		}
 						    		else{
-						    			Intent intent = new Intent(Stage42.this, Stage43.class);
+						    			Intent intent = new Intent(Stage42.this, Stage46.class);
 					  					startActivity(intent);
 					  					finish();
 						    		}			    			

@@ -105,7 +105,7 @@ public class Stage50 extends Activity {
         // Set up the ImageListener
         jigsawLayout.setImageListener(new ImageListener() {
             @Override
-            public void onStageCleared() {
+            public void onPuzzleSolved() {
                 final Dialog dialog = new Dialog(Stage50.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
@@ -255,7 +255,7 @@ public class Stage50 extends Activity {
                                                     editor.apply();
 
                                                     if(Integer.parseInt(stagestatus)==1) {
-                                                        Intent intent2 = new Intent(Stage50.this, Stage51.class);
+                                                        Intent intent2 = new Intent(Stage50.this, Stage52.class);
                                                         startActivity(intent2);
                                                         finish();
                                                     }else{
@@ -270,7 +270,7 @@ public class Stage50 extends Activity {
                                                     }
                                                 } else {
 
-                                                    Intent intent = new Intent(Stage50.this, Stage51.class);
+                                                    Intent intent = new Intent(Stage50.this, Stage52.class);
                                                     startActivity(intent);
                                                     finish();
 
@@ -298,12 +298,12 @@ public class Stage50 extends Activity {
             }
 
             @Override
-            public void onStepUpdated(int step) {
+            public void onStepChanged(int step) {
                 Stage50.this.step.setText(step+"");
             }
 
             @Override
-            public void onTimeUpdated(int seconds) {
+            public void onTimeChanged(int seconds) {
                 Stage50.this.time.setText(seconds+"");
             }
 
@@ -470,7 +470,7 @@ public class Stage50 extends Activity {
                                                 editor.apply();
 
                                                 if(Integer.parseInt(stagestatus)==1) {
-                                                    Intent intent2 = new Intent(Stage50.this, Stage51.class);
+                                                    Intent intent2 = new Intent(Stage50.this, Stage52.class);
                                                     startActivity(intent2);
                                                     finish();
                                                 }else{
@@ -485,7 +485,7 @@ public class Stage50 extends Activity {
                                                 }
                                             } else {
 
-                                                Intent intent = new Intent(Stage50.this, Stage51.class);
+                                                Intent intent = new Intent(Stage50.this, Stage52.class);
                                                 startActivity(intent);
                                                 finish();
 

@@ -216,7 +216,7 @@ public class Stage52 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_PAY",stagepay);
                                                     editor.apply();
                                                     if(Integer.parseInt(stagestatus)==1){
-                                                        Intent Intent53 = new Intent(Stage52.this, Stage53.class);
+                                                        Intent Intent53 = new Intent(Stage52.this, Stage55.class);
                                                         startActivity(Intent53);
                                                         finish();
                                                     }
@@ -231,7 +231,7 @@ public class Stage52 extends Activity {
                                                     }
                                                 }
                                                 else{
-                                                    Intent Intent53 = new Intent(Stage52.this, Stage53.class);
+                                                    Intent Intent53 = new Intent(Stage52.this, Stage55.class);
                                                     startActivity(Intent53);
                                                     finish();
                                                 }
@@ -411,7 +411,7 @@ public class Stage52 extends Activity {
                                     editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",clearstage);
                                     editor.apply();
                                     if(Integer.parseInt(stagestatus)==1){
-                                        Intent Intent53 = new Intent(Stage52.this, Stage53.class);
+                                        Intent Intent53 = new Intent(Stage52.this, Stage55.class);
                                         startActivity(Intent53);
                                         finish();
                                     }
@@ -426,7 +426,7 @@ public class Stage52 extends Activity {
                                     }
                                 }
                                 else{
-                                    Intent Intent53 = new Intent(Stage52.this, Stage53.class);
+                                    Intent Intent53 = new Intent(Stage52.this, Stage55.class);
                                     startActivity(Intent53);
                                     finish();
                                 }

@@ -313,7 +313,7 @@ public class Stage55 extends Activity {
 												if (Integer.parseInt(stagestatus) == 1) {
 													Intent i = new Intent(
 															Stage55.this,
-															Stage56.class);
+															Stage61.class);
 													startActivity(i);
 													finish();
 												} else {
@@ -334,7 +334,7 @@ public class Stage55 extends Activity {
 											} else {
 												Intent i = new Intent(
 														Stage55.this,
-														Stage56.class);
+														Stage61.class);
 												startActivity(i);
 												finish();
 											}
@@ -529,7 +529,7 @@ public class Stage55 extends Activity {
 											if (Integer.parseInt(stagestatus) == 1) {
 												Intent i = new Intent(
 														Stage55.this,
-														Stage56.class);
+														Stage61.class);
 												startActivity(i);
 												finish();
 											} else {
@@ -550,7 +550,7 @@ public class Stage55 extends Activity {
 										} else {
 											Intent i = new Intent(
 													Stage55.this,
-													Stage56.class);
+													Stage61.class);
 											startActivity(i);
 											finish();
 										}

@@ -141,7 +141,7 @@ public class Stage61 extends Activity{
 			}
 
 			@Override
-			public void onSolved() {
+			public void onPuzzleSolved() {
 
 				final Dialog dialog = new Dialog(Stage61.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -300,7 +300,7 @@ public class Stage61 extends Activity{
 													if(Integer.parseInt(stagestatus) == 1)
 													{
 														Intent nextStage_intent = new Intent
-																(Stage61.this, Stage62.class);
+																(Stage61.this, Stage70.class);
 														startActivity(nextStage_intent);
 														Stage61.this.finish();
 													}
@@ -324,7 +324,7 @@ public class Stage61 extends Activity{
 												else
 												{
 													Intent nextStage_intent = new Intent
-															(Stage61.this, Stage62.class);
+															(Stage61.this, Stage70.class);
 													startActivity(nextStage_intent);
 													Stage61.this.finish();
 												}
@@ -512,7 +512,7 @@ public class Stage61 extends Activity{
 												if(Integer.parseInt(stagestatus) == 1)
 												{
 													Intent nextStage_intent = new Intent
-															(Stage61.this, Stage62.class);
+															(Stage61.this, Stage70.class);
 													startActivity(nextStage_intent);
 													Stage61.this.finish();
 												}
@@ -536,7 +536,7 @@ public class Stage61 extends Activity{
 											else
 											{
 												Intent nextStage_intent = new Intent
-														(Stage61.this, Stage62.class);
+														(Stage61.this, Stage70.class);
 												startActivity(nextStage_intent);
 												Stage61.this.finish();
 											}

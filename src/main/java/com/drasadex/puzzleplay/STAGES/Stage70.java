@@ -255,7 +255,7 @@ public class Stage70 extends Activity {
                                                     editor.putString("play2earn.SHARED_PREFS.STAGE_PAY", stage_pay);
                                                     editor.apply();
                                                     if (Integer.parseInt(stagestatus) == 1) {
-                                                        Intent intent = new Intent(Stage70.this, Stage71.class);
+                                                        Intent intent = new Intent(Stage70.this, Stage79.class);
                                                         startActivity(intent);
                                                         finish();
                                                     } else {
@@ -268,7 +268,7 @@ public class Stage70 extends Activity {
                                                     }
 
                                                 } else {
-                                                    Intent intent = new Intent(Stage70.this, Stage71.class);
+                                                    Intent intent = new Intent(Stage70.this, Stage79.class);
                                                     startActivity(intent);
                                                     finish();
                                                 }
@@ -297,7 +297,7 @@ public class Stage70 extends Activity {
             }
 
             @Override
-            public void onPuzzleFailed() {
+            public void onGameOver() {
                 //--This method is called when user failed to solve the puzzle--\\
 
                 final Dialog dialog = new Dialog(Stage70.this);
@@ -482,7 +482,7 @@ public class Stage70 extends Activity {
                                                 editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", stage_clear);
                                                 editor.apply();
                                                 if (Integer.parseInt(stagestatus) == 1) {
-                                                    Intent intent = new Intent(Stage70.this, Stage71.class);
+                                                    Intent intent = new Intent(Stage70.this, Stage79.class);
                                                     startActivity(intent);
                                                     finish();
                                                 } else {
@@ -495,7 +495,7 @@ public class Stage70 extends Activity {
                                                 }
 
                                             } else {
-                                                Intent intent = new Intent(Stage70.this, Stage71.class);
+                                                Intent intent = new Intent(Stage70.this, Stage79.class);
                                                 startActivity(intent);
                                                 finish();
                                             }

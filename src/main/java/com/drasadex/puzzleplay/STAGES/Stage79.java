@@ -243,7 +243,7 @@ public class Stage79 extends Activity {
 												editor.putString("play2earn.SHARED_PREFS.STAGE_PAY", stagePay);
 												editor.apply();
 												if (Integer.parseInt(stageStatus) == 1) {
-													Intent intent = new Intent(Stage79.this, Stage80.class);
+													Intent intent = new Intent(Stage79.this, Stage81.class);
 											    	startActivity(intent);
 											    	finish();
 												}	
@@ -257,7 +257,7 @@ public class Stage79 extends Activity {
 												}
 											}
 											else {
-												Intent intent = new Intent(Stage79.this, Stage80.class);
+												Intent intent = new Intent(Stage79.this, Stage81.class);
 										    	startActivity(intent);
 										    	finish();
 											}
@@ -389,7 +389,7 @@ public class Stage79 extends Activity {
 										editor.putString("play2earn.SHARED_PREFS.STAGE_CLEAR", clearStage);
 										editor.apply();
 										if (Integer.parseInt(stageStatus) == 1) {
-											Intent intent = new Intent(Stage79.this, Stage80.class);
+											Intent intent = new Intent(Stage79.this, Stage81.class);
 									    	startActivity(intent);
 									    	finish();
 										}	
@@ -403,7 +403,7 @@ public class Stage79 extends Activity {
 										}
 									}
 									else {
-										Intent intent = new Intent(Stage79.this, Stage80.class);
+										Intent intent = new Intent(Stage79.this, Stage81.class);
 								    	startActivity(intent);
 								    	finish();
 									}

@@ -242,7 +242,7 @@ public class Stage83 extends Activity {
 						   		  		    					editor.apply();
 						   		  		    					int i=Integer.parseInt(stageStatus);
 						   	  		    						if(i==1){
-						   	  		    							Intent start = new Intent(Stage83.this, Stage84.class);
+						   	  		    							Intent start = new Intent(Stage83.this, Stage90.class);
 						   	  		    							startActivity(start);
 						   	  		    							finish();
 							   	  		    					}else{
@@ -254,7 +254,7 @@ public class Stage83 extends Activity {
 							   	  		    						finish();
 							   	  		    					}
 						   		  		    				}else{
-						   		  		    					Intent start = new Intent(Stage83.this, Stage84.class);
+						   		  		    					Intent start = new Intent(Stage83.this, Stage90.class);
 					   		  		    						startActivity(start);
 					   		  		    						finish();
 						   		  		    				}
@@ -403,7 +403,7 @@ public class Stage83 extends Activity {
 							  		    					editor.apply();
 							  		    					int i=Integer.parseInt(stageStatus);
 		  		    										if(i==1){
-		  		    											Intent start = new Intent(Stage83.this, Stage84.class);
+		  		    											Intent start = new Intent(Stage83.this, Stage90.class);
 		  		    											startActivity(start);
 		  		    											finish();
 			  		    									}else{
@@ -415,7 +415,7 @@ public class Stage83 extends Activity {
 			  		    										finish();
 			  		    									}
 							  		    				}else{
-							  		    					Intent start = new Intent(Stage83.this, Stage84.class);
+							  		    					Intent start = new Intent(Stage83.this, Stage90.class);
 							  	  		    				startActivity(start);
 							  	  		    				finish();
 							  		    				}

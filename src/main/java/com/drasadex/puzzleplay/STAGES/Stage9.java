@@ -261,7 +261,7 @@ public class Stage9 extends Activity
                                                     ed2.putString("play2earn.SHARED_PREFS.STAGE_PAY",pay);
                                                     ed2.apply();
                                                     if(Integer.parseInt(stageStatus)==1){
-                                                        Intent in_8=new Intent(Stage9.this,Stage10.class);
+                                                        Intent in_8=new Intent(Stage9.this,Stage11.class);
                                                         startActivity(in_8);
                                                         finish();
                                                     }else {
@@ -273,7 +273,7 @@ public class Stage9 extends Activity
                                                         finish();
                                                     }
                                                 }else{
-                                                    Intent in_8=new Intent(Stage9.this,Stage10.class);
+                                                    Intent in_8=new Intent(Stage9.this,Stage11.class);
                                                     startActivity(in_8);
                                                     finish();
                                                 }
@@ -477,7 +477,7 @@ public class Stage9 extends Activity
                                                 ed2.putString("play2earn.SHARED_PREFS.STAGE_CLEAR",clearstage);
                                                 ed2.apply();
                                                 if(Integer.parseInt(stageStatus)==1){
-                                                    Intent in_8=new Intent(Stage9.this,Stage10.class);
+                                                    Intent in_8=new Intent(Stage9.this,Stage11.class);
                                                     startActivity(in_8);
                                                     finish();
                                                 }else {
@@ -489,7 +489,7 @@ public class Stage9 extends Activity
                                                     finish();
                                                 }
                                             }else{
-                                                Intent in_8=new Intent(Stage9.this,Stage10.class);
+                                                Intent in_8=new Intent(Stage9.this,Stage11.class);
                                                 startActivity(in_8);
                                                 finish();
                                             }

@@ -263,7 +263,7 @@ public class Stage90 extends Activity {
 // Jump to next stage
 // making checking if game is over or not
 													if(Integer.parseInt(injectedStageStatus) == 1){
-														Intent intent = new Intent(Stage90.this, Stage91.class);
+														Intent intent = new Intent(Stage90.this, Stage95.class);
 														startActivity(intent);
 														finish();
 													}
@@ -278,7 +278,7 @@ public class Stage90 extends Activity {
 													}
 
 												}else {
-													Intent intent = new Intent(Stage90.this, Stage91.class);
+													Intent intent = new Intent(Stage90.this, Stage95.class);
 													startActivity(intent);
 													finish();
 												}
@@ -485,7 +485,7 @@ public class Stage90 extends Activity {
 // Jump to next stage
 // making checking if game is over or not
 												 if(Integer.parseInt(injectedStageStatus) == 1){
-													 Intent intent = new Intent(Stage90.this, Stage91.class);
+													 Intent intent = new Intent(Stage90.this, Stage95.class);
 													 startActivity(intent);
 													 finish();
 												 }
@@ -500,7 +500,7 @@ public class Stage90 extends Activity {
 												 }
 
 											 }else {
-												 Intent intent = new Intent(Stage90.this, Stage91.class);
+												 Intent intent = new Intent(Stage90.this, Stage95.class);
 												 startActivity(intent);
 												 finish();
 											 }

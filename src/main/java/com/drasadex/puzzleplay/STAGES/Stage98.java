@@ -280,7 +280,7 @@ public class Stage98 extends Activity {
                                                     editor1.apply();
 
                                                     if (Integer.parseInt(stageStatusCode) == 1) {
-                                                        Intent mainPage = new Intent(Stage98.this, Stage99.class);
+                                                        Intent mainPage = new Intent(Stage98.this, Stage100.class);
                                                         startActivity(mainPage);
                                                         finish();
                                                     } else {
@@ -294,7 +294,7 @@ public class Stage98 extends Activity {
 
 
                                                 } else {
-                                                    Intent mainPage = new Intent(Stage98.this, Stage99.class);
+                                                    Intent mainPage = new Intent(Stage98.this, Stage100.class);
                                                     startActivity(mainPage);
                                                     finish();
                                                 }
@@ -506,7 +506,7 @@ public class Stage98 extends Activity {
                                                 editor1.apply();
 
                                                 if (Integer.parseInt(stageStatusCode) == 1) {
-                                                    Intent mainPage = new Intent(Stage98.this, Stage99.class);
+                                                    Intent mainPage = new Intent(Stage98.this, Stage100.class);
                                                     startActivity(mainPage);
                                                     finish();
                                                 } else {
@@ -519,7 +519,7 @@ public class Stage98 extends Activity {
                                                 }
 
                                             } else {
-                                                Intent mainPage = new Intent(Stage98.this, Stage99.class);
+                                                Intent mainPage = new Intent(Stage98.this, Stage100.class);
                                                 startActivity(mainPage);
                                                 finish();
                                             }
