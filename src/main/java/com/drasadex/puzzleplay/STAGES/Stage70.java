@@ -19,11 +19,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.drasadex.puzzleplay.ExtraFiles.DialogActivity;
 import com.drasadex.puzzleplay.ExtraFiles.Main_Menu;
 import com.drasadex.puzzleplay.R;
@@ -49,8 +49,8 @@ public class Stage70 extends Activity {
     String signupAmount, stagePay, userId, openApp, bottomAdId, fullscreenAdId, nextConfirmed;
     private SharedPreferences prefs;
     ImageView menuIcon;
-    h interstitialAd;
-    c_2 adRequest;
+    InterstitialAd interstitialAd;
+    AdRequest adRequest;
     private ProgressDialog progressDialog;
     AsyncTask<String, String, String> clearTask;
     private ImageView menuButton, resetButton, nextButton;
@@ -81,13 +81,13 @@ public class Stage70 extends Activity {
 
         View adContainerView = findViewById(R.id.adMobView);
 
-        e_2 mAdView = new e_2(this);
-        mAdView.setAdSize(d_2.g);
+        AdView mAdView = new AdView(this);
+        mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(bottomAdId);
         RelativeLayout layout = (RelativeLayout) adContainerView;
         layout.addView(mAdView);
 
-        adRequest = new c_2.a().a();
+        adRequest = new AdRequest.a().a();
         mAdView.a(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -144,11 +144,11 @@ public class Stage70 extends Activity {
                     @Override
                     public void onClick(View v)
                     {
-                        interstitialAd = new h(Stage70.this);
+                        interstitialAd = new InterstitialAd(Stage70.this);
                         interstitialAd.a(fullscreenAdId);
                         interstitialAd.a(adRequest);
 
-                        interstitialAd.a(new a_2() {
+                        interstitialAd.a(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitial();
@@ -361,11 +361,11 @@ public class Stage70 extends Activity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                interstitialAd = new h(Stage70.this);
+                interstitialAd = new InterstitialAd(Stage70.this);
                 interstitialAd.a(fullscreenAdId);
                 interstitialAd.a(adRequest);
 
-                interstitialAd.a(new a_2() {
+                interstitialAd.a(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitial();

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -157,7 +157,7 @@ public class Stage95 extends Activity {
                         interstitialAd.a(fullscreenAdId);
 
                         interstitialAd.a(adRequest);
-                        interstitialAd.a(new a_2() {
+                        interstitialAd.a(new AdListener() {
                             @Override
                             public void a() {
                                 showInterstitial();
@@ -355,7 +355,7 @@ public class Stage95 extends Activity {
                 interstitialAd.a(fullscreenAdId);
 
                 interstitialAd.a(adRequest);
-                interstitialAd.a(new a_2() {
+                interstitialAd.a(new AdListener() {
                     @Override
                     public void a() {
                         showInterstitial();

@@ -1,0 +1,51 @@
+// Stand-in for Google Mobile Ads' RewardedVideoAd: shows nothing; reports loaded, and after show a reward (posted to the main looper).
+package com.google.android.gms.ads.reward;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdRequest;
+
+public class RewardedVideoAd {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private RewardedVideoAdListener listener;
+    private boolean loaded;
+
+    public void loadAd(String adUnitId, AdRequest request) {
+        handler.post(() -> loaded = true);
+    }
+
+    public void a(String adUnitId, AdRequest request) {
+        loadAd(adUnitId, request);
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public boolean a() {
+        return isLoaded();
+    }
+
+    public void show() {
+        // The callers attach their listener after show, so the listener is read when the post runs.
+        loaded = false;
+        handler.post(() -> {
+            if (listener != null) {
+                listener.a(new RewardItem());
+            }
+        });
+    }
+
+    public void b() {
+        show();
+    }
+
+    public void setRewardedVideoAdListener(RewardedVideoAdListener rewardedVideoAdListener) {
+        listener = rewardedVideoAdListener;
+    }
+
+    public void a(RewardedVideoAdListener rewardedVideoAdListener) {
+        setRewardedVideoAdListener(rewardedVideoAdListener);
+    }
+}
