@@ -1,7 +1,19 @@
 package com.drasadex.puzzleplay.ExtraFiles;
 
+import android.content.SharedPreferences;
+import android.net.Uri;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
@@ -19,6 +31,47 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     }
     private void sendRegistrationToServer(String refreshedToken){
+        SharedPreferences preferences = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
+        preferences.edit().putString("play2earn.SHARED_PREFS.DEVICE_TOKEN", refreshedToken).apply();
+        String signupAmount = preferences.getString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", "");
 
+        final Uri.Builder builder = new Uri.Builder()
+                .appendQueryParameter("action", "pntoken")
+                .appendQueryParameter("uid", preferences.getString("play2earn.SHARED_PREFS.U_ID", ""))
+                .appendQueryParameter("amount", signupAmount)
+                .appendQueryParameter("total_coin", signupAmount)
+                .appendQueryParameter("token", refreshedToken);
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    URL url = new URL("https://www.game-server.example/puzzle/");
+                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn.setReadTimeout(10000);
+                    conn.setConnectTimeout(15000);
+                    conn.setRequestMethod("POST");
+                    conn.setDoInput(true);
+                    conn.setDoOutput(true);
+
+                    String query = builder.build().getEncodedQuery();
+
+                    OutputStream os = conn.getOutputStream();
+                    BufferedWriter writer = new BufferedWriter(
+                            new OutputStreamWriter(os, "UTF-8"));
+                    writer.write(query);
+                    writer.flush();
+
+                    BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    while (in.readLine() != null) {
+                        // the answer is not used
+                    }
+                    in.close();
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 }
