@@ -1,0 +1,39 @@
+// The jigsaw of Stage100.
+package com.drasadex.puzzleplay.view10;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.drasadex.puzzleplay.StageImage;
+
+public class Stage_100Image extends StageImage {
+    private PuzzleListener listener;
+
+    public Stage_100Image(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setImageListener(PuzzleListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSolved() {
+        if (listener != null) listener.onPuzzleSolved();
+    }
+
+    @Override
+    protected void onOver() {
+        if (listener != null) listener.onGameOver();
+    }
+
+    @Override
+    protected void onSteps(int steps) {
+        if (listener != null) listener.onStepChanged(steps);
+    }
+
+    @Override
+    protected void onTime(int seconds) {
+        if (listener != null) listener.onTimeChanged(seconds);
+    }
+}

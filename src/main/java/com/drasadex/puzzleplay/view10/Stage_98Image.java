@@ -1,0 +1,43 @@
+// The jigsaw of Stage98.
+package com.drasadex.puzzleplay.view10;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.drasadex.puzzleplay.StageImage;
+
+public class Stage_98Image extends StageImage {
+    private ImageListener listener;
+
+    public Stage_98Image(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setImageListener(ImageListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSolved() {
+        if (listener != null) listener.onPuzzleCleared();
+    }
+
+    @Override
+    protected void onOver() {
+        if (listener != null) listener.onGameOver();
+    }
+
+    @Override
+    protected void onSteps(int steps) {
+        if (listener != null) listener.onStepChanged(steps);
+    }
+
+    @Override
+    protected void onTime(int seconds) {
+        if (listener != null) listener.onTimeChanged(seconds);
+    }
+
+    public void retry() {
+        restart();
+    }
+}

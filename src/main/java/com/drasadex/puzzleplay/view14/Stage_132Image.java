@@ -1,0 +1,39 @@
+// The jigsaw of Stage132.
+package com.drasadex.puzzleplay.view14;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.drasadex.puzzleplay.StageImage;
+
+public class Stage_132Image extends StageImage {
+    private StageImageListener listener;
+
+    public Stage_132Image(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setImageListener(StageImageListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSolved() {
+        if (listener != null) listener.onPuzzleCleared();
+    }
+
+    @Override
+    protected void onOver() {
+        if (listener != null) listener.onGameOver();
+    }
+
+    @Override
+    protected void onSteps(int steps) {
+        if (listener != null) listener.onStepChanged(steps);
+    }
+
+    @Override
+    protected void onTime(int seconds) {
+        if (listener != null) listener.onTimeChanged(seconds);
+    }
+}

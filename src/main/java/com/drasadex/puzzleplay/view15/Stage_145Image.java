@@ -1,0 +1,39 @@
+// The jigsaw of Stage145.
+package com.drasadex.puzzleplay.view15;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.drasadex.puzzleplay.StageImage;
+
+public class Stage_145Image extends StageImage {
+    private GameListener listener;
+
+    public Stage_145Image(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setImageListener(GameListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSolved() {
+        if (listener != null) listener.onSolved();
+    }
+
+    @Override
+    protected void onOver() {
+        if (listener != null) listener.onGameOver();
+    }
+
+    @Override
+    protected void onSteps(int steps) {
+        if (listener != null) listener.onStepChanged(steps);
+    }
+
+    @Override
+    protected void onTime(int seconds) {
+        if (listener != null) listener.onTimeChanged(seconds);
+    }
+}

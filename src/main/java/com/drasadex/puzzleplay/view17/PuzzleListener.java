@@ -1,0 +1,9 @@
+// Puzzle events of Stage166.
+package com.drasadex.puzzleplay.view17;
+
+public interface PuzzleListener {
+    void onPuzzleComplete();
+    void onGameOver();
+    void onStepChanged(int steps);
+    void onTimeChanged(int seconds);
+}

@@ -1,0 +1,55 @@
+// The jigsaw of Stage179.
+package com.drasadex.puzzleplay.view18;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.drasadex.puzzleplay.StageImage;
+
+public class Stage_179Image extends StageImage {
+    private JigsawListener3 listener;
+
+    public Stage_179Image(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setImageListener(JigsawListener3 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSolved() {
+        if (listener != null) listener.onPuzzleCleared();
+    }
+
+    @Override
+    protected void onOver() {
+        if (listener != null) listener.onGameOver();
+    }
+
+    @Override
+    protected void onSteps(int steps) {
+        if (listener != null) listener.onStepChanged(steps);
+    }
+
+    @Override
+    protected void onTime(int seconds) {
+        if (listener != null) listener.onTimeChanged(seconds);
+    }
+
+    public void pauseGame() {
+        pause();
+    }
+
+    public void resumeGame() {
+        resume();
+    }
+
+    public void resetGame() {
+        reset();
+    }
+
+    public void restartGame() {
+        restart();
+    }
+}

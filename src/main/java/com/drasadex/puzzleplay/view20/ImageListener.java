@@ -1,0 +1,9 @@
+// Puzzle events of Stage193.
+package com.drasadex.puzzleplay.view20;
+
+public interface ImageListener {
+    void onPuzzleComplete();
+    void onGameOver();
+    void onStepChanged(int steps);
+    void onTimeChanged(int seconds);
+}

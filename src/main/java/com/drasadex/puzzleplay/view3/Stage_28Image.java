@@ -1,0 +1,47 @@
+// The jigsaw of Stage28.
+package com.drasadex.puzzleplay.view3;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.drasadex.puzzleplay.StageImage;
+
+public class Stage_28Image extends StageImage {
+    private ImageListener2 listener;
+
+    public Stage_28Image(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setImageListener(ImageListener2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSolved() {
+        if (listener != null) listener.onPuzzleSolved();
+    }
+
+    @Override
+    protected void onOver() {
+        if (listener != null) listener.onGameOver();
+    }
+
+    @Override
+    protected void onSteps(int steps) {
+        if (listener != null) listener.onStepChanged(steps);
+    }
+
+    @Override
+    protected void onTime(int seconds) {
+        if (listener != null) listener.onTimeChanged(seconds);
+    }
+
+    public void resetGame() {
+        reset();
+    }
+
+    public void restartGame() {
+        restart();
+    }
+}

@@ -1,0 +1,55 @@
+// The jigsaw of Stage52.
+package com.drasadex.puzzleplay.view6;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.drasadex.puzzleplay.StageImage;
+
+public class Stage_52Image extends StageImage {
+    private JigsawListener listener;
+
+    public Stage_52Image(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setImageListener(JigsawListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onSolved() {
+        if (listener != null) listener.onGameCleared();
+    }
+
+    @Override
+    protected void onOver() {
+        if (listener != null) listener.onGameOver();
+    }
+
+    @Override
+    protected void onSteps(int steps) {
+        if (listener != null) listener.onStepChanged(steps);
+    }
+
+    @Override
+    protected void onTime(int seconds) {
+        if (listener != null) listener.onTimeChanged(seconds);
+    }
+
+    public void pauseGame() {
+        pause();
+    }
+
+    public void resumeGame() {
+        resume();
+    }
+
+    public void resetGame() {
+        reset();
+    }
+
+    public void restartGame() {
+        restart();
+    }
+}
