@@ -1,0 +1,52 @@
+package com.drasadex.puzzleplay;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import com.drasadex.puzzleplay.stub.GameServer;
+import java.util.function.BooleanSupplier;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the game-server stand-in once for the test JVM and runs the app's main looper. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static GameServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = GameServer.start();
+        }
+    }
+
+    /** AsyncTasks run on real threads; their results reach the main looper, which only runs here. */
+    protected static void idleUntil(String what, BooleanSupplier done) {
+        long deadline = System.nanoTime() + 20_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < deadline) {
+            shadowOf(getMainLooper()).idle();
+            if (!done.getAsBoolean()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    protected static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication()
+                .getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE);
+    }
+
+    protected static String pref(String name) {
+        return prefs().getString("play2earn.SHARED_PREFS." + name, "");
+    }
+}
