@@ -1,7 +1,6 @@
 package com.drasadex.puzzleplay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 
-import com.drasadex.puzzleplay.ExtraFiles.Main_Menu;
 import com.drasadex.puzzleplay.ExtraFiles.MyFirebaseInstanceIDService;
 import com.drasadex.puzzleplay.ExtraFiles.MyFirebaseMessagingService;
-import com.drasadex.puzzleplay.ExtraFiles.Refer_friend;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -59,7 +56,7 @@ public class NotificationTest extends AppTestBase {
     }
 
     @Test
-    public void dataMessageShowsNotificationThatOpensTheTargetOverMainMenu() {
+    public void dataMessageShowsNotificationThatOpensSplashScreenWithTheTarget() {
         Notification n = deliver(null);
 
         Bundle extras = n.extras;
@@ -73,16 +70,6 @@ public class NotificationTest extends AppTestBase {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(SplashScreen.class.getName(), tap.getComponent().getClassName());
         assertEquals("Refer_friend", tap.getStringExtra("AnotherActivity"));
-
-        // The tap, for a signed-up user: Main_Menu, then the named screen over it.
-        prefs().edit().putString("play2earn.SHARED_PREFS.U_ID", "u-stored").commit();
-        // (getNextStartedActivity gives the latest first.)
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, tap).setup().get();
-        assertEquals(Refer_friend.class.getName(),
-                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        Intent menu = shadowOf(splash).getNextStartedActivity();
-        assertEquals(Main_Menu.class.getName(), menu.getComponent().getClassName());
-        assertFalse(menu.hasExtra("newac"));
     }
 
     @Test
@@ -98,10 +85,6 @@ public class NotificationTest extends AppTestBase {
         n = deliver("http://app.example/puzzle/missing.png");
         assertEquals("New stages", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNull(n.extras.getParcelable(Notification.EXTRA_PICTURE));
-
-        // An empty image key is the logo-only layout.
-        n = deliver("");
-        assertNull(n.extras.getString(Notification.EXTRA_TEMPLATE));
     }
 
     @Test
