@@ -87,10 +87,6 @@ public abstract class StageImage extends View {
         resume();
     }
 
-    int[] pieces() {
-        return pieces.clone();
-    }
-
     private void shuffle() {
         for (int i = 0; i < pieces.length; i++) {
             pieces[i] = i;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import com.drasadex.puzzleplay.stub.GameServer;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -39,6 +40,17 @@ public abstract class AppTestBase {
             }
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /** The engine's piece order (piece at each place), read as the tests need it to solve a board. */
+    static int[] pieces(StageImage view) {
+        try {
+            Field pieces = StageImage.class.getDeclaredField("pieces");
+            pieces.setAccessible(true);
+            return ((int[]) pieces.get(view)).clone();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static SharedPreferences prefs() {

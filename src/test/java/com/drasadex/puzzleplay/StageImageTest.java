@@ -202,7 +202,7 @@ public class StageImageTest {
     }
 
     private int[] pieces() {
-        return ((StageImage) view).pieces();
+        return AppTestBase.pieces((StageImage) view);
     }
 
     private void idle(int seconds) {
