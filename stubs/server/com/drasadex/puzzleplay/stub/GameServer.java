@@ -71,7 +71,6 @@ public final class GameServer implements AutoCloseable {
         /** "0" until the first accepted payment request, then "1". */
         public String pay = "0";
         public String email = "";
-        public String name = "";
         public String token = "";
         public boolean referralUsed;
         /** Start of the current play window, epoch millis; 0 when no window is open. */
@@ -99,9 +98,6 @@ public final class GameServer implements AutoCloseable {
 
     private GameServer(int stagesPerWindow, int windowSeconds, int httpPort, int httpsPort,
             String keystore, char[] password, Path filesDir) throws IOException, GeneralSecurityException {
-        if (keystore == null || keystore.isEmpty()) {
-            throw new IllegalStateException("system property stub.keystore is not set");
-        }
         this.stagesPerWindow = stagesPerWindow;
         this.windowSeconds = windowSeconds;
         this.filesDir = filesDir;
@@ -117,14 +113,7 @@ public final class GameServer implements AutoCloseable {
         plain.createContext("/", this::handle);
         plain.setExecutor(executor);
 
-        HttpsServer secure;
-        try {
-            secure = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);
-        } catch (IOException e) {
-            plain.stop(0);
-            executor.shutdownNow();
-            throw e;
-        }
+        HttpsServer secure = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);
         secure.setHttpsConfigurator(new HttpsConfigurator(tls));
         secure.createContext("/", this::handle);
         secure.setExecutor(executor);
@@ -148,9 +137,6 @@ public final class GameServer implements AutoCloseable {
     /** Starts both servers with the given waiting rule; ports, keystore and files from properties. */
     public static GameServer start(int stagesPerWindow, int windowSeconds)
             throws IOException, GeneralSecurityException {
-        if (stagesPerWindow < 1 || windowSeconds < 1) {
-            throw new IllegalArgumentException("stagesPerWindow and windowSeconds must be >= 1");
-        }
         return new GameServer(stagesPerWindow, windowSeconds,
                 Integer.getInteger("stub.httpPort", 80),
                 Integer.getInteger("stub.httpsPort", 443),
@@ -222,45 +208,28 @@ public final class GameServer implements AutoCloseable {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String method = ex.getRequestMethod();
-            if ("POST".equals(method)) {
+            if ("POST".equals(ex.getRequestMethod())) {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                Map<String, String> form = new LinkedHashMap<>();
-                parseForm(ex.getRequestURI().getRawQuery(), form);
-                parseForm(body, form);
                 String json;
                 synchronized (this) {
-                    json = api(form, ex.getRequestHeaders().getFirst("Host"));
+                    json = api(parseForm(body));
                 }
                 send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
-            } else if ("GET".equals(method)) {
-                serveFile(ex);
             } else {
-                send(ex, 405, "text/plain; charset=utf-8", "method not allowed\n".getBytes(StandardCharsets.UTF_8));
+                serveFile(ex);
             }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            send(ex, 500, "text/plain; charset=utf-8", ("stub error: " + e + "\n").getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
     }
 
     private void serveFile(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        String prefix = "/puzzle/";
-        String name = path.startsWith(prefix) ? path.substring(prefix.length()) : "";
-        Path file = name.isEmpty() || name.contains("/") || name.contains("\\") || name.startsWith(".")
-                ? null : filesDir.resolve(name);
-        if (file == null || !Files.isRegularFile(file)) {
+        Path file = filesDir.resolve(ex.getRequestURI().getPath().replaceFirst("^/puzzle/", ""));
+        if (!Files.isRegularFile(file)) {
             send(ex, 404, "text/plain; charset=utf-8", "not found\n".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        String lower = name.toLowerCase();
-        String type = lower.endsWith(".png") ? "image/png"
-                : lower.endsWith(".jpg") || lower.endsWith(".jpeg") ? "image/jpeg"
-                : "application/octet-stream";
-        send(ex, 200, type, Files.readAllBytes(file));
+        send(ex, 200, "image/png", Files.readAllBytes(file));
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] out) throws IOException {
@@ -273,10 +242,8 @@ public final class GameServer implements AutoCloseable {
         }
     }
 
-    private static void parseForm(String body, Map<String, String> form) {
-        if (body == null) {
-            return;
-        }
+    private static Map<String, String> parseForm(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
         for (String pair : body.split("&")) {
             if (pair.isEmpty()) {
                 continue;
@@ -284,17 +251,14 @@ public final class GameServer implements AutoCloseable {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
-            try {
-                form.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-            } catch (IllegalArgumentException badEscape) {
-                form.put(k, v);
-            }
+            form.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
+        return form;
     }
 
     // ---------------------------------------------------------------- API (called holding the lock)
 
-    private String api(Map<String, String> f, String host) {
+    private String api(Map<String, String> f) {
         String action = f.getOrDefault("action", "");
         switch (action) {
             case "signup":
@@ -302,7 +266,7 @@ public final class GameServer implements AutoCloseable {
             case "pntoken":
                 return pnToken(f);
             case "getstagestatus":
-                return stageAnswer(users.get(f.get("uid")), "Stage status.", null);
+                return stageAnswer(users.get(f.get("uid")), "Stage status.");
             case "clearstages":
                 return clearStages(f);
             case "getcoins":
@@ -321,9 +285,6 @@ public final class GameServer implements AutoCloseable {
         String code = "PZ" + (1000 + nextUser);
         nextUser++;
         User u = new User(uid, code);
-        u.email = f.getOrDefault("email", "").trim();
-        u.name = f.getOrDefault("name", "").trim();
-        u.token = f.getOrDefault("token", "");
         users.put(uid, u);
         return new Json().put("status", "1").put("message", "Signup successful.")
                 .put("uid", uid).put("referral_code", code).put("amount", "0")
@@ -342,17 +303,11 @@ public final class GameServer implements AutoCloseable {
     private String clearStages(Map<String, String> f) {
         User u = users.get(f.get("uid"));
         if (u == null) {
-            return stageAnswer(null, null, null);
+            return stageAnswer(null, null);
         }
-        int stage;
-        try {
-            stage = Integer.parseInt(f.getOrDefault("stage", "").trim());
-        } catch (NumberFormatException e) {
-            return stageAnswer(u, null, "Invalid stage.");
-        }
-        String mode = f.getOrDefault("mode", "").trim();
+        int stage = Integer.parseInt(f.get("stage").trim());
         String message;
-        if ("0".equals(mode)) {
+        if ("0".equals(f.get("mode"))) {
             if (!u.clear.contains(stage)) {
                 int coins = "1".equals(u.pay) ? COINS_PER_STAGE_AFTER_PAY : COINS_PER_STAGE;
                 addSorted(u.clear, stage);
@@ -363,16 +318,14 @@ public final class GameServer implements AutoCloseable {
             } else {
                 message = "Stage " + stage + " was already cleared.";
             }
-        } else if ("1".equals(mode)) {
+        } else {
             if (!u.clear.contains(stage)) {
                 addSorted(u.skip, stage);
             }
             message = "Stage " + stage + " skipped.";
-        } else {
-            return stageAnswer(u, null, "Invalid mode.");
         }
         countPlay(u);
-        return stageAnswer(u, message, null);
+        return stageAnswer(u, message);
     }
 
     private String getCoins(Map<String, String> f) {
@@ -406,9 +359,6 @@ public final class GameServer implements AutoCloseable {
             return new Json().put("status", "0").put("message", "User not found.").toString();
         }
         String email = f.getOrDefault("email", "").trim();
-        if (email.isEmpty()) {
-            return new Json().put("status", "0").put("message", "Please enter an email address.").toString();
-        }
         for (User other : users.values()) {
             if (other != u && other.email.equalsIgnoreCase(email)) {
                 return new Json().put("status", "0").put("message", "This email address is already in use.").toString();
@@ -423,15 +373,7 @@ public final class GameServer implements AutoCloseable {
         if (u == null) {
             return new Json().put("status", "0").put("message", "User not found.").put("data", data(null)).toString();
         }
-        int price;
-        try {
-            price = Integer.parseInt(f.getOrDefault("amount", "").trim());
-        } catch (NumberFormatException e) {
-            price = -1;
-        }
-        if (price <= 0) {
-            return new Json().put("status", "0").put("message", "Invalid amount.").put("data", data(u)).toString();
-        }
+        int price = Integer.parseInt(f.get("amount").trim());
         if (u.amount < price) {
             return new Json().put("status", "0").put("message", "You don't have enough coins.").put("data", data(u)).toString();
         }
@@ -444,22 +386,19 @@ public final class GameServer implements AutoCloseable {
     }
 
     /**
-     * The getstagestatus / clearstages answer. With u == null (unknown uid) or an error message,
-     * status is "0" but data, ad ids and stagestatus are still present because the app reads them
-     * before it looks at status.
+     * The getstagestatus / clearstages answer. For an unknown uid status is "0", but data, ad ids
+     * and stagestatus are still present because the app reads them before it looks at status.
      */
-    private String stageAnswer(User u, String okMessage, String error) {
+    private String stageAnswer(User u, String okMessage) {
         long now = System.currentTimeMillis();
         Json j = new Json();
         if (u == null) {
             j.put("status", "0").put("message", "User not found.");
-        } else if (error != null) {
-            j.put("status", "0").put("message", error);
         } else {
             j.put("status", "1");
         }
         boolean waiting = u != null && waiting(u, now);
-        if (u != null && error == null) {
+        if (u != null) {
             j.put("message", waiting ? "You have played all stages for now. Please wait." : okMessage);
         }
         j.put("data", data(u))
@@ -533,19 +472,10 @@ public final class GameServer implements AutoCloseable {
             sb.append('"');
             for (int i = 0; i < s.length(); i++) {
                 char c = s.charAt(i);
-                switch (c) {
-                    case '"': sb.append("\\\""); break;
-                    case '\\': sb.append("\\\\"); break;
-                    case '\n': sb.append("\\n"); break;
-                    case '\r': sb.append("\\r"); break;
-                    case '\t': sb.append("\\t"); break;
-                    default:
-                        if (c < 0x20 || c == '\u2028' || c == '\u2029') {
-                            sb.append(String.format("\\u%04x", (int) c));
-                        } else {
-                            sb.append(c);
-                        }
+                if (c == '"' || c == '\\') {
+                    sb.append('\\');
                 }
+                sb.append(c);
             }
             sb.append('"');
         }
