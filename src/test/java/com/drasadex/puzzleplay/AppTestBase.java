@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import com.drasadex.puzzleplay.stub.GameServer;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -51,6 +54,18 @@ public abstract class AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the piece at place index (0-8, row by row) of a laid-out puzzle view. */
+    static void tap(View view, int index) {
+        float x = (index % 3 + 0.5f) * view.getWidth() / 3, y = (index / 3 + 0.5f) * view.getHeight() / 3;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     protected static SharedPreferences prefs() {
