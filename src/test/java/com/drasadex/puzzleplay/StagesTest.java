@@ -3,6 +3,7 @@ package com.drasadex.puzzleplay;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -12,11 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.drasadex.puzzleplay.ExtraFiles.DialogActivity;
 import com.drasadex.puzzleplay.ExtraFiles.Main_Menu;
 import com.drasadex.puzzleplay.STAGES.*;
 import com.drasadex.puzzleplay.stub.GameServer;
@@ -91,7 +95,7 @@ public class StagesTest extends AppTestBase {
     }
 
     @Test
-    public void skipThenClearThenWait() {
+    public void playSkipClearAndWait() {
         GameServer.User user = server.user(signUp());
 
         // First open: the intro, the level, then the next-stage button skips (mode 1).
@@ -103,6 +107,29 @@ public class StagesTest extends AppTestBase {
         intro.findViewById(R.id.btn).performClick();
         assertFalse(intro.isShowing());
         assertEquals(number, Integer.parseInt(text(first, R.id.level)));
+
+        // The bar: a swap counts a step, reset zeroes it; the clock holds while the screen is
+        // paused; the options menu and the account menu.
+        StageImage view = first.get().findViewById(R.id.jigsawLayout);
+        tap(view, 0);
+        tap(view, 1);
+        assertEquals("1", text(first, R.id.step));
+        first.get().findViewById(R.id.resetButton).performClick();
+        assertEquals("0", text(first, R.id.step));
+        idle(1);
+        String time = text(first, R.id.time);
+        first.pause();
+        idle(5);
+        assertEquals(time, text(first, R.id.time));
+        first.resume();
+        idle(1);
+        assertNotEquals(time, text(first, R.id.time));
+        Menu menu = new PopupMenu(first.get(), view).getMenu();
+        assertTrue(first.get().onCreateOptionsMenu(menu));
+        assertTrue(first.get().onOptionsItemSelected(menu.findItem(R.id.action_settings)));
+        first.get().findViewById(R.id.menu).performClick();
+        assertEquals(DialogActivity.class.getName(),
+                shadowOf(first.get()).getNextStartedActivity().getComponent().getClassName());
         first.get().findViewById(R.id.nextstage).performClick();
         opens(first, next);
         assertEquals(List.of(number), user.skip);
@@ -144,6 +171,11 @@ public class StagesTest extends AppTestBase {
         clear(third, "Earned 5 Coins from this question.");
         opens(third, Main_Menu.class);
         assertTrue(pref("REMTIME").matches("\\d\\d:\\d\\d:\\d\\d"));
+
+        // The main-menu button leaves the stage for Main_Menu.
+        ActivityController<? extends Activity> fourth = open();
+        fourth.get().findViewById(R.id.menuButton).performClick();
+        opens(fourth, Main_Menu.class);
     }
 
     private String signUp() {
