@@ -120,13 +120,13 @@ public class SplashScreen extends Activity {
 
     private Class<?> anotherActivity() {
         String name = getIntent().getStringExtra("AnotherActivity");
-        if (name == null || !name.matches("\\w+")) {
+        if (name == null) {
             return null;
         }
         for (String pkg : new String[]{"com.drasadex.puzzleplay.ExtraFiles.", "com.drasadex.puzzleplay.STAGES."}) {
             try {
                 Class<?> c = Class.forName(pkg + name);
-                if (Activity.class.isAssignableFrom(c) && c != Main_Menu.class) {
+                if (Activity.class.isAssignableFrom(c)) {
                     return c;
                 }
             } catch (ClassNotFoundException e) {
