@@ -219,6 +219,7 @@ public class SplashScreen extends Activity {
                     SharedPreferences.Editor edit = preferences.edit();
                     edit.putString("play2earn.SHARED_PREFS.U_ID", jsonObject.getString("uid"));
                     edit.putString("play2earn.SHARED_PREFS.REFERRAL_CODE", jsonObject.getString("referral_code"));
+                    edit.putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", jsonObject.getString("amount"));
                     edit.apply();
 
                     openMainMenu("newac");

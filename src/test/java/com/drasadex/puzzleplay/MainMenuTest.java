@@ -119,6 +119,7 @@ public class MainMenuTest extends AppTestBase {
         GameServer.User user = server.user(pref("U_ID"));
         assertNotNull("server has the new user", user);
         assertEquals(user.referralCode, pref("REFERRAL_CODE"));
+        assertEquals(String.valueOf(user.amount), pref("SIGNUP_AMOUNT"));
 
         openMenu(next);
         Dialog dialog = dialogWith(R.id.refer_code);
