@@ -36,12 +36,12 @@ public class NotificationTest extends AppTestBase {
     private final ShadowNotificationManager notifications =
             shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
-    private Notification deliver(String image) {
+    private Notification deliver(String target, String image) {
         Map<String, String> data = new HashMap<>();
         data.put("message", "New stages");
         data.put("uppertext", "Play now");
         data.put("lowertext", "Earn coins");
-        data.put("AnotherActivity", "Refer_friend");
+        data.put("AnotherActivity", target);
         if (image != null) {
             data.put("image", image);
         }
@@ -57,7 +57,7 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void dataMessageShowsNotificationThatOpensSplashScreenWithTheTarget() {
-        Notification n = deliver(null);
+        Notification n = deliver("Refer_friend", null);
 
         Bundle extras = n.extras;
         assertEquals("New stages", extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -73,8 +73,15 @@ public class NotificationTest extends AppTestBase {
     }
 
     @Test
+    public void secondMessageBeforeTheTapOpensItsOwnScreen() {
+        deliver("Refer_friend", null);
+        Notification shown = deliver("Stage9", null);
+        assertEquals("Stage9", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("AnotherActivity"));
+    }
+
+    @Test
     public void imageMessageCarriesThePictureAndFallsBackWithoutIt() {
-        Notification n = deliver("http://app.example/puzzle/info.png");
+        Notification n = deliver("Refer_friend", "http://app.example/puzzle/info.png");
         assertEquals(Notification.BigPictureStyle.class.getName(), n.extras.getString(Notification.EXTRA_TEMPLATE));
         assertEquals("big picture is the image", INFO_COLOR,
                 color((Bitmap) n.extras.getParcelable(Notification.EXTRA_PICTURE)));
@@ -82,7 +89,7 @@ public class NotificationTest extends AppTestBase {
                 color(((BitmapDrawable) n.getLargeIcon().loadDrawable(app)).getBitmap()));
 
         // A picture the server does not have still gives the notification, without picture.
-        n = deliver("http://app.example/puzzle/missing.png");
+        n = deliver("Refer_friend", "http://app.example/puzzle/missing.png");
         assertEquals("New stages", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNull(n.extras.getParcelable(Notification.EXTRA_PICTURE));
     }
@@ -92,7 +99,6 @@ public class NotificationTest extends AppTestBase {
         Robolectric.buildActivity(SplashScreen.class, new Intent(app, SplashScreen.class)).setup();
         idleUntil("signed up", () -> !pref("U_ID").isEmpty());
         String uid = pref("U_ID");
-        prefs().edit().putString("play2earn.SHARED_PREFS.SIGNUP_AMOUNT", "0").commit();
         String token = FirebaseInstanceId.a().d();
         assertNotNull(server.user(uid));
 
