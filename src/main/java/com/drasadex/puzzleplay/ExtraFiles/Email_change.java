@@ -158,6 +158,7 @@ public class Email_change extends Activity {
             return false;
         }
         else {
+            errorText.setVisibility(View.GONE);
             submitIfOnline();
             return true;
         }
@@ -186,8 +187,8 @@ public class Email_change extends Activity {
                 return true;
             }
         } else {
-            // Retry calls this method again without closing the dialog, so a second offline check
-            // opens another dialog on top of it.
+            // Retry closes this dialog and calls this method again, so a second offline check
+            // opens a fresh dialog.
             final Dialog nointernetdialog = new Dialog(Email_change.this);
             // Include dialog.xml file
             nointernetdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -203,6 +204,7 @@ public class Email_change extends Activity {
             retry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    nointernetdialog.dismiss();
                     submitIfOnline();
                 }
             });
@@ -254,8 +256,8 @@ public class Email_change extends Activity {
         }
 
         protected String sendRequest(String... values) {
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection;
                 OutputStream outputStream;
                 BufferedWriter bufferedWriter;
 
@@ -290,6 +292,7 @@ public class Email_change extends Activity {
                 bufferedWriter.write(query);
                 // Flush the BufferedWriter
                 bufferedWriter.flush();
+                bufferedWriter.close();
                 // Now read from the server
                 BufferedReader bufferedReader = new BufferedReader(
                         new InputStreamReader(connection.getInputStream()));
@@ -305,6 +308,7 @@ public class Email_change extends Activity {
                     sb.append("\n");
                 }
 
+                bufferedReader.close();
                 // Finally return the read string
                 return sb.toString();
             } catch (IOException e) {
@@ -312,23 +316,32 @@ public class Email_change extends Activity {
                 // Any network failure, including an HTTP error status where getInputStream throws,
                 // returns null.
                 return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
 
         protected void handleResponse(String response) {
+            if (isDestroyed()) {
+                return;
+            }
             JSONObject jobj;
             try {
                 // Dismissed before the null check so the dialog also closes on failed requests.
                 progressDialog.dismiss();
                 // no response when the request failed
                 if (response == null) {
+                    Toast.makeText(Email_change.this, "Email could not be changed. Please try again.",
+                            Toast.LENGTH_LONG).show();
                     return;
                 }
                 jobj = new JSONObject(response);
 
-                // A missing status or message key throws JSONException, which is caught below, and
-                // no toast is shown.
+                // A missing status or message key throws JSONException, which is caught below and
+                // shows a toast.
                 String staus = jobj.getString("status");
                 String message = jobj.getString("message");
 
@@ -386,6 +399,7 @@ public class Email_change extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(Email_change.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
