@@ -39,6 +39,7 @@ import com.drasadex.puzzleplay.R;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -68,6 +69,8 @@ public class Main_Menu extends Activity {
     String stageClear, stageTime;
 
     int remainingSeconds;
+
+    CountDownTimer countDownTimer;
 
     String adIdFullscreen, adIdBottom, adIdVideo;
 
@@ -166,6 +169,7 @@ public class Main_Menu extends Activity {
                                 // built on the OK click. Later edits to the text box do not change
                                 // this request.
                                 String referralCode = referCode.getText().toString().trim();
+                                ProgressDialog referralSpinner;
 
                                 @Override
                                 protected String doInBackground(String... params) {
@@ -183,22 +187,24 @@ public class Main_Menu extends Activity {
 
 
                                     // progressDialog is a field shared by every task in this
-                                    // class. Each onPreExecute overwrites it, so a handler
-                                    // dismisses whichever spinner was created last.
+                                    // class. This task keeps its own reference, so its handler
+                                    // dismisses the spinner it created.
                                     progressDialog = new ProgressDialog(Main_Menu.this, R.style.StyledDialog);
                                     progressDialog.setIndeterminate(true);
                                     progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progressbar));
                                     progressDialog.setCancelable(false);
                                     progressDialog.show();
+                                    referralSpinner = progressDialog;
                                 }
 
                                 protected String sendReferralRequest(String... params) {
                                     URL url;
                                     String response = null;
+                                    HttpURLConnection conn = null;
                                     try {
 
                                         url = new URL("https://www.game-server.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         // Read timeout is 10 s and connect timeout is 15 s. A
                                         // timeout raises IOException, and the method returns null.
                                         conn.setReadTimeout(10000);
@@ -223,6 +229,7 @@ public class Main_Menu extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
 
                                         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -236,10 +243,15 @@ public class Main_Menu extends Activity {
                                         // Every line is appended with a trailing newline, so a
                                         // non-empty response always ends in "\n".
                                         response = sb.toString();
+                                        in.close();
 
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
 
                                     // null means the request failed. The response handler returns
@@ -251,11 +263,15 @@ public class Main_Menu extends Activity {
                                 // even when the request failed. A body that is not valid JSON is
                                 // caught below, and the referral dialog stays open.
                                 protected void handleReferralResponse(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         //Dismiss Progress Dialog
-                                        progressDialog.dismiss();
+                                        referralSpinner.dismiss();
                                         // No response when the request failed
                                         if (response == null) {
+                                            Toast.makeText(Main_Menu.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(response);
@@ -310,6 +326,7 @@ public class Main_Menu extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Main_Menu.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
@@ -363,6 +380,7 @@ public class Main_Menu extends Activity {
             b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     checkNetworkAndFetchStatus();
                 }
             });
@@ -385,8 +403,7 @@ public class Main_Menu extends Activity {
 
     /**
      * Same network rules as checkNetworkAndSendToken, but starts StageStatusTask. The retry button
-     * calls this method again, so each offline retry opens a new dialog on top of the previous
-     * one.
+     * closes its dialog and calls this method again, so an offline retry opens a fresh dialog.
      */
     public boolean checkNetworkAndFetchStatus() {
         boolean fetchStatus = false;
@@ -415,6 +432,7 @@ public class Main_Menu extends Activity {
             b.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    dialog.dismiss();
                     checkNetworkAndFetchStatus();
                 }
             });
@@ -445,6 +463,14 @@ public class Main_Menu extends Activity {
         i.addCategory(Intent.CATEGORY_HOME);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 
@@ -479,10 +505,11 @@ public class Main_Menu extends Activity {
         protected String sendTokenRequest(String... params) {
             URL url;
             String response = null;
+            HttpURLConnection conn = null;
             try {
 
                 url = new URL("https://www.game-server.example/puzzle/");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(10000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -503,6 +530,7 @@ public class Main_Menu extends Activity {
                         new OutputStreamWriter(os, "UTF-8"));
                 writer.write(query);
                 writer.flush();
+                writer.close();
 
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -514,18 +542,27 @@ public class Main_Menu extends Activity {
                     sb.append(line + "\n");
                 }
                 response = sb.toString();
+                in.close();
 
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return response;
         }
 
         protected void handleTokenResponse(String response) {
+            if (isDestroyed()) {
+                return;
+            }
             // No response when the request failed
             if (response == null) {
+                Toast.makeText(Main_Menu.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -537,6 +574,7 @@ public class Main_Menu extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(Main_Menu.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -547,6 +585,7 @@ public class Main_Menu extends Activity {
      * shows the ad dialog followed by a wait countdown.
      */
     private class StageStatusTask extends AsyncTask<String, String, String> {
+        ProgressDialog stageSpinner;
 
         @Override
         protected String doInBackground(String... params) {
@@ -568,15 +607,17 @@ public class Main_Menu extends Activity {
             progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progressbar));
             progressDialog.setCancelable(false);
             progressDialog.show();
+            stageSpinner = progressDialog;
         }
 
         protected String requestStageStatus(String... params) {
             URL url;
             String response = null;
+            HttpURLConnection conn = null;
             try {
 
                 url = new URL("https://www.game-server.example/puzzle/");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(10000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -594,6 +635,7 @@ public class Main_Menu extends Activity {
                         new OutputStreamWriter(os, "UTF-8"));
                 writer.write(query);
                 writer.flush();
+                writer.close();
 
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -605,21 +647,30 @@ public class Main_Menu extends Activity {
                     sb.append(line + "\n");
                 }
                 response = sb.toString();
+                in.close();
 
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return response;
         }
 
         protected void handleStageStatusResponse(String response) {
+            if (isDestroyed()) {
+                return;
+            }
             try {
                 //Dismiss Progress Dialog
-                progressDialog.dismiss();
+                stageSpinner.dismiss();
                 // No response when the request failed
                 if (response == null) {
+                    Toast.makeText(Main_Menu.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                     return;
                 }
                 JSONObject jsonObject = new JSONObject(response);
@@ -911,6 +962,7 @@ public class Main_Menu extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(Main_Menu.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -955,7 +1007,12 @@ public class Main_Menu extends Activity {
         protected Bitmap downloadBitmap(String... args) {
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(new URL(args[0]).openStream());
+                InputStream stream = new URL(args[0]).openStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                } finally {
+                    stream.close();
+                }
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -980,7 +1037,7 @@ public class Main_Menu extends Activity {
         // Define the update interval in milliseconds
         long updateInterval = 1000; // Update every 1 second
 
-        new CountDownTimer(durationInMillis, updateInterval) {
+        countDownTimer = new CountDownTimer(durationInMillis, updateInterval) {
             public void onTick(long millisUntilFinished) {
                 // Calculate the hours, minutes, and seconds from the remaining milliseconds
                 int secondsRemaining = (int) (millisUntilFinished / 1000);
