@@ -56,17 +56,28 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
                     String query = builder.build().getEncodedQuery();
 
-                    OutputStream os = conn.getOutputStream();
-                    BufferedWriter writer = new BufferedWriter(
-                            new OutputStreamWriter(os, "UTF-8"));
-                    writer.write(query);
-                    writer.flush();
+                    try {
+                        OutputStream os = conn.getOutputStream();
+                        BufferedWriter writer = new BufferedWriter(
+                                new OutputStreamWriter(os, "UTF-8"));
+                        try {
+                            writer.write(query);
+                            writer.flush();
+                        } finally {
+                            writer.close();
+                        }
 
-                    BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    while (in.readLine() != null) {
-                        // the answer is not used
+                        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                        try {
+                            while (in.readLine() != null) {
+                                // the answer is not used
+                            }
+                        } finally {
+                            in.close();
+                        }
+                    } finally {
+                        conn.disconnect();
                     }
-                    in.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
