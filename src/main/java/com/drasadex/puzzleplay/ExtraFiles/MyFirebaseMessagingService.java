@@ -77,7 +77,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // IOException.
         try{
             URL url=new URL("http://app.example/puzzle/logo.png");
-            logo= BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            InputStream in = url.openConnection().getInputStream();
+            try {
+                logo= BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         }catch(IOException e){
             System.out.println(e);
         }
@@ -109,11 +114,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             URL aURL = new URL(url);
             HttpURLConnection conn= (HttpURLConnection)aURL.openConnection();
-            conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
+            InputStream is = null;
+            try {
+                conn.setDoInput(true);
+                conn.connect();
+                is = conn.getInputStream();
 
-            return BitmapFactory.decodeStream(is);
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+                conn.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,7 +143,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Bitmap logo = null;
         try{
             URL url=new URL("http://app.example/puzzle/logo.png");
-            logo= BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            InputStream in = url.openConnection().getInputStream();
+            try {
+                logo= BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         }catch(IOException e){
             System.out.println(e);
         }
