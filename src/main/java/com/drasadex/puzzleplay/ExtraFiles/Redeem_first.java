@@ -58,6 +58,17 @@ public class Redeem_first extends Activity {
     ProgressDialog progressDialog;
     AsyncTask<String, String, String> redeemTask;
 
+    @Override
+    protected void onDestroy() {
+        if (redeemTask != null) {
+            redeemTask.cancel(false);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
 
     @Override
@@ -243,7 +254,8 @@ public class Redeem_first extends Activity {
                                 protected void onPreExecute() {
                                     super.onPreExecute();
                                     // Not cancelable, so the user cannot dismiss it while the
-                                    // request runs. showResult dismisses it on every path.
+                                    // request runs. showResult dismisses it when the task
+                                    // completes, onDestroy otherwise.
                                     progressDialog = new ProgressDialog(Redeem_first.this, R.style.StyledDialog);
                                     progressDialog.setIndeterminate(true);
                                     progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.progressbar));
@@ -256,7 +268,7 @@ public class Redeem_first extends Activity {
                                 // including HTTP error statuses, because getInputStream throws for
                                 // those.
                                 protected String requestPayment(String... params) {
-                                    HttpURLConnection urlConnection;
+                                    HttpURLConnection urlConnection = null;
                                     String result = null;
                                     try {
                                         URL url = new URL("https://www.backend.example/puzzle/");
@@ -289,6 +301,7 @@ public class Redeem_first extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
 
                                         // The response is decoded with the platform default
@@ -304,8 +317,13 @@ public class Redeem_first extends Activity {
                                         }
 
                                         result = sb.toString();
+                                        in.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (urlConnection != null) {
+                                            urlConnection.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -318,12 +336,13 @@ public class Redeem_first extends Activity {
                                         dialog.dismiss();
                                         // The request failed; there is no response to parse
                                         if (result == null) {
+                                            Toast.makeText(Redeem_first.this, "Redeem request failed. Please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
 
                                         // getString throws JSONException if any key is missing.
-                                        // The catch below then ends the flow with no message to
+                                        // The catch below then ends the flow with a toast to
                                         // the user.
                                         String status = jsonObject.getString("status");
                                         String message = jsonObject.getString("message");
@@ -403,6 +422,7 @@ public class Redeem_first extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Redeem_first.this, "Could not confirm the redeem. Please check your balance before trying again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
