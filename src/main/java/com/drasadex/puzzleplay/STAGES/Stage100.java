@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -186,24 +187,34 @@ public class Stage100 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String line;
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
                                             result = sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (urlConnection != null) {
+                                                urlConnection.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
 
                                     protected void handleResponse(String returnData) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             // Request failed, nothing to parse
                                             if (returnData == null) {
+                                                Toast.makeText(Stage100.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(returnData);
@@ -234,6 +245,7 @@ public class Stage100 extends Activity {
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage100.this, Stage105.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         android.content.SharedPreferences pref2 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
@@ -242,16 +254,19 @@ public class Stage100 extends Activity {
                                                         editor2.apply();
                                                         Intent intent = new Intent(Stage100.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage100.this, Stage105.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage100.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -399,24 +414,34 @@ public class Stage100 extends Activity {
                                             new OutputStreamWriter(os, "UTF-8"));
                                     writer.write(query);
                                     writer.flush();
+                                    writer.close();
                                     BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                     StringBuilder sb = new StringBuilder();
                                     String line;
                                     while ((line = reader.readLine()) != null) {
                                         sb.append(line).append("\n");
                                     }
+                                    reader.close();
                                     result = sb.toString();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (urlConnection != null) {
+                                        urlConnection.disconnect();
+                                    }
                                 }
                                 return result;
                             }
 
                             protected void handleResponse(String returnData) {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 try {
                                     progressDialog.dismiss();
                                     // Request failed, nothing to parse
                                     if (returnData == null) {
+                                        Toast.makeText(Stage100.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     JSONObject jsonObject = new JSONObject(returnData);
@@ -464,6 +489,7 @@ public class Stage100 extends Activity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(Stage100.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                 }
                             }
                         };
