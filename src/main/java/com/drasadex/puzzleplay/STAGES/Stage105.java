@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -218,10 +219,11 @@ public class Stage105 extends Activity {
 									}
 
 									protected String sendRequest(String... params) {
+										HttpURLConnection conn = null;
 										try {
 											URL url = new URL("http://puzzle-server.example/puzzle/");
 
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
 											conn.setRequestMethod("POST");
@@ -235,6 +237,7 @@ public class Stage105 extends Activity {
 											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 											BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 											StringBuilder sb = new StringBuilder();
@@ -243,18 +246,27 @@ public class Stage105 extends Activity {
 												sb.append(line);
 												sb.append("\n");
 											}
+											reader.close();
 											return sb.toString();
 										} catch (IOException e1) {
 											e1.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 										return null;
 									}
 
 									protected void handleResponse(String response) {
+										if (isDestroyed()) {
+											return;
+										}
 										try {
 											pd.dismiss();
 											// request failed, nothing to parse
 											if (response == null) {
+												Toast.makeText(Stage105.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject mainobj = new JSONObject(response);
@@ -291,6 +303,7 @@ public class Stage105 extends Activity {
 													if (Integer.parseInt(stagests) == 1) {
 														Intent i = new Intent(Stage105.this, Stage108.class);
 														startActivity(i);
+														dialog1.dismiss();
 														finish();
 													} else {
 														SharedPreferences obj = getSharedPreferences("play2earn.SHARED_PREFS", 0);
@@ -300,17 +313,20 @@ public class Stage105 extends Activity {
 
 														Intent in = new Intent(Stage105.this, Main_Menu.class);
 														startActivity(in);
+														dialog1.dismiss();
 														finish();
 													}
 												} else {
 													Intent i = new Intent(Stage105.this, Stage108.class);
 													startActivity(i);
+													dialog1.dismiss();
 													finish();
 												}
 											}
 
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage105.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -391,10 +407,11 @@ public class Stage105 extends Activity {
 								}
 
 								protected String sendRequest(String... params) {
+									HttpURLConnection conn = null;
 									try {
 										URL url = new URL("http://puzzle-server.example/puzzle/");
 
-										HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);
 										conn.setRequestMethod("POST");
@@ -408,6 +425,7 @@ public class Stage105 extends Activity {
 										BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 
 										BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 										StringBuilder sb = new StringBuilder();
@@ -416,18 +434,27 @@ public class Stage105 extends Activity {
 											sb.append(line);
 											sb.append("\n");
 										}
+										reader.close();
 										return sb.toString();
 									} catch (IOException e1) {
 										e1.printStackTrace();
+									} finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
 									}
 									return null;
 								}
 
 								protected void handleResponse(String response) {
+									if (isDestroyed()) {
+										return;
+									}
 									try {
 										pd.dismiss();
 										// request failed, nothing to parse
 										if (response == null) {
+											Toast.makeText(Stage105.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 											return;
 										}
 										JSONObject mainobj = new JSONObject(response);
@@ -483,6 +510,7 @@ public class Stage105 extends Activity {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage105.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};
