@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -195,10 +196,11 @@ public class Stage108 extends Activity {
 
 									protected String sendRequest(String... param) {
 
+										HttpURLConnection conn = null;
 										try {
 											URL url = new URL("http://www.game-backend.example/puzzle/");
 
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
@@ -214,6 +216,7 @@ public class Stage108 extends Activity {
 											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 											BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -225,11 +228,16 @@ public class Stage108 extends Activity {
 												sb.append(line);
 												sb.append("\n");
 											}
+											in.close();
 
 											return sb.toString();
 
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 
 										return null;
@@ -242,11 +250,15 @@ public class Stage108 extends Activity {
 									}
 
 									protected void handleResponse(String result) {
+										if (isDestroyed()) {
+											return;
+										}
 										try {
 											progressDialog.dismiss();
 
 											// request failed
 											if (result == null) {
+												Toast.makeText(Stage108.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 
@@ -288,6 +300,7 @@ public class Stage108 extends Activity {
 
 														Intent intent = new Intent(Stage108.this, Stage113.class);
 														startActivity(intent);
+														dialog.dismiss();
 														finish();
 													} else {
 
@@ -299,17 +312,20 @@ public class Stage108 extends Activity {
 
 														Intent intent = new Intent(Stage108.this, Main_Menu.class);
 														startActivity(intent);
+														dialog.dismiss();
 														finish();
 													}
 												} else {
 
 													Intent intent = new Intent(Stage108.this, Stage113.class);
 													startActivity(intent);
+													dialog.dismiss();
 													finish();
 												}
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage108.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -451,10 +467,11 @@ public class Stage108 extends Activity {
 
 							protected String sendRequest(String... param) {
 
+								HttpURLConnection conn = null;
 								try {
 									URL url = new URL("http://www.game-backend.example/puzzle/");
 
-									HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+									conn = (HttpURLConnection) url.openConnection();
 
 									conn.setReadTimeout(10000);
 									conn.setConnectTimeout(15000);
@@ -470,6 +487,7 @@ public class Stage108 extends Activity {
 									BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 									writer.write(query);
 									writer.flush();
+									writer.close();
 
 									BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -481,11 +499,16 @@ public class Stage108 extends Activity {
 										sb.append(line);
 										sb.append("\n");
 									}
+									in.close();
 
 									return sb.toString();
 
 								} catch (IOException e) {
 									e.printStackTrace();
+								} finally {
+									if (conn != null) {
+										conn.disconnect();
+									}
 								}
 
 								return null;
@@ -498,11 +521,15 @@ public class Stage108 extends Activity {
 							}
 
 							protected void handleResponse(String result) {
+								if (isDestroyed()) {
+									return;
+								}
 								try {
 									progressDialog.dismiss();
 
 									// request failed
 									if (result == null) {
+										Toast.makeText(Stage108.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 										return;
 									}
 
@@ -564,6 +591,7 @@ public class Stage108 extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(Stage108.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 								}
 							}
 						};
