@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -178,9 +179,10 @@ public class Stage11 extends Activity {
                                     @Override
                                     protected String doInBackground(String... params) {
                                         String responseInfo = null;
+                                        HttpURLConnection con = null;
                                         try {
                                             URL url = new URL("http://www.game-server.example/puzzle/");
-                                            HttpURLConnection con = ((HttpURLConnection) url.openConnection());
+                                            con = ((HttpURLConnection) url.openConnection());
                                             con.setReadTimeout(10000);
                                             con.setConnectTimeout(15000);
                                             con.setRequestMethod("POST");
@@ -199,25 +201,35 @@ public class Stage11 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String line ;
                                             while ((line = reader.readLine()) != null)
                                                 sb.append(line).append("\n");
+                                            reader.close();
                                             responseInfo = sb.toString();
 
                                         } catch (IOException ioe) {
                                             ioe.printStackTrace();
+                                        } finally {
+                                            if (con != null) {
+                                                con.disconnect();
+                                            }
                                         }
                                         return responseInfo;
                                     }
 
                                     @Override
                                     protected void onPostExecute(String message) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             if (message == null) {
+                                                Toast.makeText(Stage11.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jObject = new JSONObject(message);
@@ -250,6 +262,7 @@ public class Stage11 extends Activity {
                                                     {
                                                         Intent i = new Intent(Stage11.this, Stage13.class);
                                                         startActivity(i);
+                                                        dialogGame.dismiss();
                                                         finish();
                                                     }
                                                     else
@@ -261,12 +274,14 @@ public class Stage11 extends Activity {
 
                                                         Intent i2 = new Intent(Stage11.this, Main_Menu.class);
                                                         startActivity(i2);
+                                                        dialogGame.dismiss();
                                                         finish();
                                                     }
                                                 } else {
 
                                                     Intent i = new Intent(Stage11.this, Stage13.class);
                                                     startActivity(i);
+                                                    dialogGame.dismiss();
                                                     finish();
                                                 }
                                             }
@@ -274,6 +289,7 @@ public class Stage11 extends Activity {
                                         catch (JSONException e)
                                         {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage11.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -388,9 +404,10 @@ public class Stage11 extends Activity {
                                 @Override
                                 protected String doInBackground(String... params) {
                                     String responseInfo = null;
+                                    HttpURLConnection con = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/puzzle/");
-                                        HttpURLConnection con = ((HttpURLConnection) url.openConnection());
+                                        con = ((HttpURLConnection) url.openConnection());
                                         con.setReadTimeout(10000);
                                         con.setConnectTimeout(15000);
                                         con.setRequestMethod("POST");
@@ -409,25 +426,35 @@ public class Stage11 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line ;
                                         while ((line = reader.readLine()) != null)
                                             sb.append(line).append("\n");
+                                        reader.close();
                                         responseInfo = sb.toString();
 
                                     } catch (IOException ioe) {
                                         ioe.printStackTrace();
+                                    } finally {
+                                        if (con != null) {
+                                            con.disconnect();
+                                        }
                                     }
                                     return responseInfo;
                                 }
 
                                 @Override
                                 protected void onPostExecute(String message) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         if (message == null) {
+                                            Toast.makeText(Stage11.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jObject = new JSONObject(message);
@@ -485,6 +512,7 @@ public class Stage11 extends Activity {
                                     catch (JSONException e)
                                     {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage11.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
