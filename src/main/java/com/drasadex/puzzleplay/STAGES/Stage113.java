@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -178,10 +179,11 @@ public class Stage113 extends Activity{
                                     protected String requestClearStage(String... params) {
 
                                         String response = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.puzzle-server.example/puzzle/");
 
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10 * 1000);
                                             conn.setConnectTimeout(15 * 1000);
                                             conn.setRequestMethod("POST");
@@ -199,6 +201,7 @@ public class Stage113 extends Activity{
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
                                             String output;
@@ -207,19 +210,28 @@ public class Stage113 extends Activity{
                                                 sb.append(output);
                                                 sb.append("\n");
                                             }
+                                            br.close();
                                             response = sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
 
                                         return response;
                                     }
 
                                     protected void handleResponse(String response) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             if (response == null) {
+                                                Toast.makeText(Stage113.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject reponseJson = new JSONObject(response);
@@ -252,6 +264,7 @@ public class Stage113 extends Activity{
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intmenu = new Intent(Stage113.this, Stage116.class);
                                                         startActivity(intmenu);
+                                                        clearGame.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor prefsEdit1 = Stage113.this.getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -260,16 +273,19 @@ public class Stage113 extends Activity{
 
                                                         Intent intmenu = new Intent(Stage113.this, Main_Menu.class);
                                                         startActivity(intmenu);
+                                                        clearGame.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intGame = new Intent(Stage113.this, Stage116.class);
                                                     startActivity(intGame);
+                                                    clearGame.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage113.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -386,10 +402,11 @@ public class Stage113 extends Activity{
                                 protected String requestClearStage(String... params) {
 
                                     String response = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.puzzle-server.example/puzzle/");
 
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10 * 1000);
                                         conn.setConnectTimeout(15 * 1000);
                                         conn.setRequestMethod("POST");
@@ -407,6 +424,7 @@ public class Stage113 extends Activity{
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
                                         String output;
@@ -415,19 +433,28 @@ public class Stage113 extends Activity{
                                             sb.append(output);
                                             sb.append("\n");
                                         }
+                                        br.close();
                                         response = sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
 
                                     return response;
                                 }
 
                                 protected void handleResponse(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         if (response == null) {
+                                            Toast.makeText(Stage113.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject reponseJson = new JSONObject(response);
@@ -476,6 +503,7 @@ public class Stage113 extends Activity{
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage113.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
