@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -167,9 +168,10 @@ public class Stage116 extends Activity {
 									protected String doInBackground(
 											String... params) {
 										String result = null;
+										HttpURLConnection conn = null;
 										try {
 											URL url = new URL("http://www.game-backend.example/puzzle/");
-											HttpURLConnection conn = (HttpURLConnection) url
+											conn = (HttpURLConnection) url
 													.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
@@ -197,6 +199,7 @@ public class Stage116 extends Activity {
 															"UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 											BufferedReader in = new BufferedReader(
 													new InputStreamReader(
@@ -208,10 +211,15 @@ public class Stage116 extends Activity {
 												sb.append(responseString).append(
 														"\n");
 											}
+											in.close();
 											result = sb.toString();
 
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 										return result;
 
@@ -240,11 +248,15 @@ public class Stage116 extends Activity {
 									}
 
 									protected void handleResponse(String result) {
+										if (isDestroyed()) {
+											return;
+										}
 										try {
 											progressDialog
 													.dismiss();
 											// No response when the request failed
 											if (result == null) {
+												Toast.makeText(Stage116.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jsonObject = new JSONObject(
@@ -302,6 +314,7 @@ public class Stage116 extends Activity {
 																Stage116.this,
 																Stage120.class);
 														startActivity(levelScene);
+														dialog.dismiss();
 														finish();
 													} else {
 														SharedPreferences sharedPreferences1 = getSharedPreferences(
@@ -317,6 +330,7 @@ public class Stage116 extends Activity {
 																Stage116.this,
 																Main_Menu.class);
 														startActivity(intent1);
+														dialog.dismiss();
 														finish();
 													}
 												} else {
@@ -324,12 +338,14 @@ public class Stage116 extends Activity {
 															Stage116.this,
 															Stage120.class);
 													startActivity(levelScene);
+													dialog.dismiss();
 													finish();
 												}
 											}
 
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage116.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 										}
 
 									}
@@ -457,9 +473,10 @@ public class Stage116 extends Activity {
 							@Override
 							protected String doInBackground(String... params) {
 								String result = null;
+								HttpURLConnection conn = null;
 								try {
 									URL url = new URL("http://www.game-backend.example/puzzle/");
-									HttpURLConnection conn = (HttpURLConnection) url
+									conn = (HttpURLConnection) url
 											.openConnection();
 									conn.setReadTimeout(10000);
 									conn.setConnectTimeout(15000);
@@ -481,6 +498,7 @@ public class Stage116 extends Activity {
 											new OutputStreamWriter(os, "UTF-8"));
 									writer.write(query);
 									writer.flush();
+									writer.close();
 
 									BufferedReader in = new BufferedReader(
 											new InputStreamReader(conn
@@ -490,10 +508,15 @@ public class Stage116 extends Activity {
 									while ((responseString = in.readLine()) != null) {
 										sb.append(responseString).append("\n");
 									}
+									in.close();
 									result = sb.toString();
 
 								} catch (IOException e) {
 									e.printStackTrace();
+								} finally {
+									if (conn != null) {
+										conn.disconnect();
+									}
 								}
 								return result;
 
@@ -520,10 +543,14 @@ public class Stage116 extends Activity {
 							}
 
 							protected void handleResponse(String result) {
+								if (isDestroyed()) {
+									return;
+								}
 								try {
 									progressDialog.dismiss();
 									// No response when the request failed
 									if (result == null) {
+										Toast.makeText(Stage116.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 										return;
 									}
 									JSONObject jsonObject = new JSONObject(
@@ -607,6 +634,7 @@ public class Stage116 extends Activity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(Stage116.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 								}
 							}
 						};
