@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -183,9 +184,10 @@ public class Stage120 extends Activity {
                                         }
 
                                         protected String sendClearRequest(String... strings) {
+                                            HttpURLConnection clearStageConnection = null;
                                             try {
                                                 URL stageClearUrl = new URL("http://www.stage-server.example/puzzle/");
-                                                HttpURLConnection clearStageConnection = (HttpURLConnection) stageClearUrl.openConnection();
+                                                clearStageConnection = (HttpURLConnection) stageClearUrl.openConnection();
 
                                                 clearStageConnection.setReadTimeout(10000);
                                                 clearStageConnection.setConnectTimeout(15000);
@@ -208,6 +210,7 @@ public class Stage120 extends Activity {
                                                 BufferedWriter clearStageWriter = new BufferedWriter(new OutputStreamWriter(clearStageOs, "UTF-8"));
                                                 clearStageWriter.write(clearStageQuery);
                                                 clearStageWriter.flush();
+                                                clearStageWriter.close();
 
                                                 BufferedReader clearStageReader = new BufferedReader(new InputStreamReader(clearStageConnection.getInputStream()));
                                                 String line;
@@ -215,16 +218,28 @@ public class Stage120 extends Activity {
                                                 while ((line = clearStageReader.readLine()) != null) {
                                                     clearStageSb.append(line).append("\n");
                                                 }
+                                                clearStageReader.close();
                                                 return clearStageSb.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (clearStageConnection != null) {
+                                                    clearStageConnection.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
 
                                         protected void handleResponse(String response) {
+                                            if (isDestroyed()) {
+                                                return;
+                                            }
                                             try {
                                                 progressDialog.dismiss();
+                                                if (response == null) {
+                                                    Toast.makeText(Stage120.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                                    return;
+                                                }
                                                 JSONObject object = new JSONObject(response);
                                                 String status = object.getString("status");
                                                 String message = object.getString("data");
@@ -257,6 +272,7 @@ public class Stage120 extends Activity {
                                                         if(Integer.parseInt(stageStatus) == 1){
                                                             Intent moveToNextStage = new Intent(Stage120.this, Stage121.class);
                                                             startActivity(moveToNextStage);
+                                                            dialog.dismiss();
                                                             finish();
                                                         } else {
                                                             SharedPreferences.Editor openEditor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -264,16 +280,19 @@ public class Stage120 extends Activity {
                                                             openEditor.apply();
                                                             Intent intent = new Intent(Stage120.this, Main_Menu.class);
                                                             startActivity(intent);
+                                                            dialog.dismiss();
                                                             finish();
                                                         }
                                                     } else {
                                                         Intent moveToNextStage = new Intent(Stage120.this, Stage121.class);
                                                         startActivity(moveToNextStage);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage120.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -388,9 +407,10 @@ public class Stage120 extends Activity {
                                 }
 
                                 protected String sendClearRequest(String... strings) {
+                                    HttpURLConnection clearStageConnection = null;
                                     try {
                                         URL stageClearUrl = new URL("http://www.stage-server.example/puzzle/");
-                                        HttpURLConnection clearStageConnection = (HttpURLConnection) stageClearUrl.openConnection();
+                                        clearStageConnection = (HttpURLConnection) stageClearUrl.openConnection();
 
                                         clearStageConnection.setReadTimeout(10000);
                                         clearStageConnection.setConnectTimeout(15000);
@@ -413,6 +433,7 @@ public class Stage120 extends Activity {
                                         BufferedWriter clearStageWriter = new BufferedWriter(new OutputStreamWriter(clearStageOs, "UTF-8"));
                                         clearStageWriter.write(clearStageQuery);
                                         clearStageWriter.flush();
+                                        clearStageWriter.close();
 
                                         BufferedReader clearStageReader = new BufferedReader(new InputStreamReader(clearStageConnection.getInputStream()));
                                         String line;
@@ -420,16 +441,28 @@ public class Stage120 extends Activity {
                                         while ((line = clearStageReader.readLine()) != null) {
                                             clearStageSb.append(line).append("\n");
                                         }
+                                        clearStageReader.close();
                                         return clearStageSb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (clearStageConnection != null) {
+                                            clearStageConnection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
 
                                 protected void handleResponse(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
+                                        if (response == null) {
+                                            Toast.makeText(Stage120.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject object = new JSONObject(response);
                                         String status = object.getString("status");
                                         String message = object.getString("data");
@@ -479,6 +512,7 @@ public class Stage120 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage120.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
