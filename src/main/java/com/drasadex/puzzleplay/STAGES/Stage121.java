@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -205,12 +206,13 @@ public class Stage121 extends Activity {
 									protected String requestServer(String... param) {
 										String result = null;
 										URL url;
+										HttpURLConnection conn = null;
 										try {
 											// Same endpoint and body as the next-stage path except
 											// mode is "0" here.
 											url = new URL("https://www.puzzle-api.example/puzzle/");
 
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 											// 15 s to connect and 10 s to read before an
 											// IOException, which leaves result null.
 											conn.setReadTimeout(10000);
@@ -230,6 +232,7 @@ public class Stage121 extends Activity {
 											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 											BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 											StringBuilder result1 = new StringBuilder();
@@ -241,18 +244,30 @@ public class Stage121 extends Activity {
 												result1.append(line).append("\n");
 											}
 											result = result1.toString();
+											reader.close();
 
 										} catch (IOException e1) {
 											e1.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 										return result;
 									}
 
 									protected void handleResponse(String response) {
+										if (isDestroyed()) {
+											return;
+										}
 										try {
 											// Dismissed before parsing so the non-cancelable
 											// spinner goes away even when the JSON is malformed.
 											progressDialog.dismiss();
+											if (response == null) {
+												Toast.makeText(Stage121.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+												return;
+											}
 											JSONObject jsonObj = new JSONObject(response);
 											String status = jsonObj.getString("status");
 											String data = jsonObj.getString("data");
@@ -293,6 +308,7 @@ public class Stage121 extends Activity {
 													if (Integer.parseInt(stageStatus) == 1) {
 														Intent i = new Intent(Stage121.this, Stage122.class);
 														startActivity(i);
+														dialog.dismiss();
 														finish();
 													} else {
 														SharedPreferences.Editor prefs1 = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
@@ -302,16 +318,19 @@ public class Stage121 extends Activity {
 														prefs1.apply();
 														Intent i = new Intent(Stage121.this, Main_Menu.class);
 														startActivity(i);
+														dialog.dismiss();
 														finish();
 													}
 												} else {
 													Intent i = new Intent(Stage121.this, Stage122.class);
 													startActivity(i);
+													dialog.dismiss();
 													finish();
 												}
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage121.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -422,10 +441,11 @@ public class Stage121 extends Activity {
 								protected String requestServer(String... param) {
 									String result = null;
 									URL url;
+									HttpURLConnection conn = null;
 									try {
 										url = new URL("https://www.puzzle-api.example/puzzle/");
 
-										HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);
 										conn.setRequestMethod("POST");
@@ -441,6 +461,7 @@ public class Stage121 extends Activity {
 										BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 
 										BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 										StringBuilder result1 = new StringBuilder();
@@ -450,16 +471,28 @@ public class Stage121 extends Activity {
 											result1.append(line).append("\n");
 										}
 										result = result1.toString();
+										reader.close();
 
 									} catch (IOException e1) {
 										e1.printStackTrace();
+									} finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
 									}
 									return result;
 								}
 
 								protected void handleResponse(String response) {
+									if (isDestroyed()) {
+										return;
+									}
 									try {
 										progressDialog.dismiss();
+										if (response == null) {
+											Toast.makeText(Stage121.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+											return;
+										}
 										JSONObject jsonObj = new JSONObject(response);
 										String status = jsonObj.getString("status");
 										String data = jsonObj.getString("data");
@@ -506,6 +539,7 @@ public class Stage121 extends Activity {
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage121.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};
