@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -175,10 +176,11 @@ public class Stage122 extends Activity {
 									protected String doInBackground(String... params) {
 
 										String result;
+										HttpURLConnection conn = null;
 
 										try {
 											URL url = new URL("https://www.puzzle-rewards.example/puzzle/");
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000 /* milliseconds */);
 											conn.setConnectTimeout(15000 /* milliseconds */);
 											conn.setRequestMethod("POST");
@@ -198,6 +200,7 @@ public class Stage122 extends Activity {
 													new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 											InputStream is = conn.getInputStream();
 											BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
@@ -206,11 +209,16 @@ public class Stage122 extends Activity {
 											while ((line = bufferedReader.readLine()) != null) {
 												response.append(line).append("\n");
 											}
+											bufferedReader.close();
 											result = response.toString();
 											return result;
 
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 										return null;
 									}
@@ -222,10 +230,14 @@ public class Stage122 extends Activity {
 									}
 
 									protected void handleResult(String jsonString) {
+										if (isDestroyed()) {
+											return;
+										}
 										try {
 											progressDialog.dismiss();
 											// the request failed, nothing to parse
 											if (jsonString == null) {
+												Toast.makeText(Stage122.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jsonObject = new JSONObject(jsonString);
@@ -261,6 +273,7 @@ public class Stage122 extends Activity {
 													if(sStatus == 1){
 														Intent intent = new Intent(Stage122.this, Stage124.class);
 														startActivity(intent);
+														dialog.dismiss();
 														finish();
 
 													}else{
@@ -271,17 +284,20 @@ public class Stage122 extends Activity {
 
 														Intent intent = new Intent(Stage122.this, Main_Menu.class);
 														startActivity(intent);
+														dialog.dismiss();
 														finish();
 													}
 
 												}else{
 													Intent intent = new Intent(Stage122.this, Stage124.class);
 													startActivity(intent);
+													dialog.dismiss();
 													finish();
 												}
 											}
 										}catch (JSONException e){
 											e.printStackTrace();
+											Toast.makeText(Stage122.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -398,10 +414,11 @@ public class Stage122 extends Activity {
 								protected String doInBackground(String... params) {
 
 									String result;
+									HttpURLConnection conn = null;
 
 									try {
 										URL url = new URL("https://www.puzzle-rewards.example/puzzle/");
-										HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000 /* milliseconds */);
 										conn.setConnectTimeout(15000 /* milliseconds */);
 										conn.setRequestMethod("POST");
@@ -421,6 +438,7 @@ public class Stage122 extends Activity {
 												new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 
 										InputStream is = conn.getInputStream();
 										BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
@@ -429,11 +447,16 @@ public class Stage122 extends Activity {
 										while ((line = bufferedReader.readLine()) != null) {
 											response.append(line).append("\n");
 										}
+										bufferedReader.close();
 										result = response.toString();
 										return result;
 
 									} catch (IOException e) {
 										e.printStackTrace();
+									} finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
 									}
 									return null;
 								}
@@ -445,10 +468,14 @@ public class Stage122 extends Activity {
 								}
 
 								protected void handleResult(String jsonString) {
+									if (isDestroyed()) {
+										return;
+									}
 									try {
 										progressDialog.dismiss();
 										// the request failed, nothing to parse
 										if (jsonString == null) {
+											Toast.makeText(Stage122.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 											return;
 										}
 										JSONObject jsonObject = new JSONObject(jsonString);
@@ -503,6 +530,7 @@ public class Stage122 extends Activity {
 										}
 									}catch (JSONException e){
 										e.printStackTrace();
+										Toast.makeText(Stage122.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};
