@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -203,9 +204,10 @@ public class Stage124  extends Activity{
                                     protected String requestStage(String... param)
                                     {
 
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.stage-server.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -223,26 +225,37 @@ public class Stage124  extends Activity{
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String line = null;
                                             while ((line = rd.readLine()) != null) {
                                                 sb.append(line + "\n");
                                             }
+                                            rd.close();
                                             return sb.toString();
                                         } catch (IOException e)
                                         {
                                             e.printStackTrace();
+                                        } finally
+                                        {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
 
                                     protected void handleResponse(String response)
                                     {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try
                                         {
                                             progressDialog.dismiss();
                                             if (response == null) {
+                                                Toast.makeText(Stage124.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(response);
@@ -276,6 +289,7 @@ public class Stage124  extends Activity{
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage124.this, Stage127.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                     else
@@ -288,12 +302,14 @@ public class Stage124  extends Activity{
 
                                                         Intent intent = new Intent(Stage124.this,Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else
                                                     {
                                                     Intent intent = new Intent(Stage124.this, Stage127.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
 
@@ -301,6 +317,7 @@ public class Stage124  extends Activity{
                                         } catch (JSONException e)
                                         {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage124.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -448,9 +465,10 @@ public class Stage124  extends Activity{
 
                             protected String requestStage(String... param) {
 
+                                HttpURLConnection conn = null;
                                 try {
                                     URL url = new URL("http://www.stage-server.example/puzzle/");
-                                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                    conn = (HttpURLConnection) url.openConnection();
                                     conn.setReadTimeout(10000);
                                     conn.setConnectTimeout(15000);
                                     conn.setRequestMethod("POST");
@@ -468,23 +486,33 @@ public class Stage124  extends Activity{
                                             new OutputStreamWriter(os, "UTF-8"));
                                     writer.write(query);
                                     writer.flush();
+                                    writer.close();
                                     BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                     StringBuilder sb = new StringBuilder();
                                     String line = null;
                                     while ((line = rd.readLine()) != null) {
                                         sb.append(line + "\n");
                                     }
+                                    rd.close();
                                     return sb.toString();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (conn != null) {
+                                        conn.disconnect();
+                                    }
                                 }
                                 return null;
                             }
 
                             protected void handleResponse(String response) {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 try {
                                     progressDialog.dismiss();
                                     if (response == null) {
+                                        Toast.makeText(Stage124.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     JSONObject jsonObject = new JSONObject(response);
@@ -535,6 +563,7 @@ public class Stage124  extends Activity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(Stage124.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                 }
                             }
                         };
