@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -197,6 +198,7 @@ public class Stage127 extends Activity {
                                             writer.write(query);
 
                                             writer.flush();
+                                            writer.close();
 
                                             br = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
@@ -206,19 +208,31 @@ public class Stage127 extends Activity {
                                                 sb.append(line);
                                                 sb.append("\n");
                                             }
+                                            br.close();
 
                                             response = sb.toString();
 
                                             return response;
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (con != null) {
+                                                con.disconnect();
+                                            }
                                         }
                                         return responseData;
                                     }
 
                                     protected void handleResponse(String response) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
+                                            if (response == null) {
+                                                Toast.makeText(Stage127.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject jsonObj = new JSONObject(response);
                                             String status = jsonObj.getString("status");
                                             String data = jsonObj.getString("data");
@@ -248,6 +262,7 @@ public class Stage127 extends Activity {
                                                     if(g == 1){
                                                         Intent intent = new Intent(Stage127.this, Stage131.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }else{
                                                         SharedPreferences.Editor editor12 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -256,16 +271,19 @@ public class Stage127 extends Activity {
 
                                                         Intent intent = new Intent(Stage127.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 }else{
                                                     Intent intent = new Intent(Stage127.this, Stage131.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage127.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -405,6 +423,7 @@ public class Stage127 extends Activity {
                                         writer.write(query);
 
                                         writer.flush();
+                                        writer.close();
 
                                         br = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
@@ -414,19 +433,31 @@ public class Stage127 extends Activity {
                                             sb.append(line);
                                             sb.append("\n");
                                         }
+                                        br.close();
 
                                         response = sb.toString();
 
                                         return response;
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (con != null) {
+                                            con.disconnect();
+                                        }
                                     }
                                     return responseData;
                                 }
 
                                 protected void handleResponse(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
+                                        if (response == null) {
+                                            Toast.makeText(Stage127.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject jsonObj = new JSONObject(response);
                                         String status = jsonObj.getString("status");
                                         String data = jsonObj.getString("data");
@@ -473,6 +504,7 @@ public class Stage127 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage127.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
