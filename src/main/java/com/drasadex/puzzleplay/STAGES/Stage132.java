@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -172,9 +173,10 @@ public class Stage132 extends Activity {
                                     @Override
                                     protected String doInBackground(String... voids) {
                                         String response = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://app-backend.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -193,6 +195,7 @@ public class Stage132 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder stringBuilder = new StringBuilder();
@@ -201,10 +204,15 @@ public class Stage132 extends Activity {
                                             while ((line = reader.readLine()) != null) {
                                                 stringBuilder.append(line).append("\n");
                                             }
+                                            reader.close();
                                             response = stringBuilder.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return response;
                                     }
@@ -214,12 +222,16 @@ public class Stage132 extends Activity {
                                     }
 
                                     protected void handleResponse(String response) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
 
                                             progressDialog.dismiss();
 
                                             // request failed, nothing to parse
                                             if (response == null) {
+                                                Toast.makeText(Stage132.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -254,6 +266,7 @@ public class Stage132 extends Activity {
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent i = new Intent(Stage132.this, Stage135.class);
                                                         startActivity(i);
+                                                        myDialog.dismiss();
                                                         finish();
                                                     } else {
 
@@ -263,16 +276,19 @@ public class Stage132 extends Activity {
 
                                                         Intent i = new Intent(Stage132.this, Main_Menu.class);
                                                         startActivity(i);
+                                                        myDialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent i = new Intent(Stage132.this, Stage135.class);
                                                     startActivity(i);
+                                                    myDialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage132.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -400,9 +416,10 @@ public class Stage132 extends Activity {
                             @Override
                             protected String doInBackground(String... voids) {
                                 String response = null;
+                                HttpURLConnection conn = null;
                                 try {
                                     URL url = new URL("http://app-backend.example/puzzle/");
-                                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                    conn = (HttpURLConnection) url.openConnection();
                                     conn.setReadTimeout(10000);
                                     conn.setConnectTimeout(15000);
                                     conn.setRequestMethod("POST");
@@ -421,6 +438,7 @@ public class Stage132 extends Activity {
                                             new OutputStreamWriter(os, "UTF-8"));
                                     writer.write(query);
                                     writer.flush();
+                                    writer.close();
 
                                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                     StringBuilder stringBuilder = new StringBuilder();
@@ -429,10 +447,15 @@ public class Stage132 extends Activity {
                                     while ((line = reader.readLine()) != null) {
                                         stringBuilder.append(line).append("\n");
                                     }
+                                    reader.close();
                                     response = stringBuilder.toString();
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (conn != null) {
+                                        conn.disconnect();
+                                    }
                                 }
                                 return response;
                             }
@@ -442,12 +465,16 @@ public class Stage132 extends Activity {
                             }
 
                             protected void handleResponse(String response) {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 try {
 
                                     progressDialog.dismiss();
 
                                     // request failed, nothing to parse
                                     if (response == null) {
+                                        Toast.makeText(Stage132.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                         return;
                                     }
 
@@ -499,6 +526,7 @@ public class Stage132 extends Activity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(Stage132.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                 }
                             }
                         };
