@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -179,9 +180,10 @@ public class Stage135 extends Activity {
 									
 								protected String sendRequest(String... thread_and_num) {
 									String text = null;
+									HttpURLConnection connection = null;
 									try {
 									URL url = new URL("http://www.game-backend.example/puzzle/");
-									HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+									connection = (HttpURLConnection) url.openConnection();
 									connection.setReadTimeout(10000);
 									connection.setConnectTimeout(15000);
 									connection.setRequestMethod("POST");
@@ -200,6 +202,7 @@ public class Stage135 extends Activity {
 									BufferedWriter bwr = new BufferedWriter(new OutputStreamWriter(os,"UTF-8"));
 									bwr.write(query);
 									bwr.flush();
+									bwr.close();
 
 									BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 									StringBuilder sb = new StringBuilder();
@@ -207,18 +210,30 @@ public class Stage135 extends Activity {
 						            while ((line = in.readLine()) != null) {
 						                sb.append(line).append("\n");
 						                }
+									in.close();
 									text = sb.toString();
 
 									} catch (IOException e) {
 										e.printStackTrace();
+									} finally {
+										if (connection != null) {
+											connection.disconnect();
+										}
 									}
 									return text;
 								}
 									
 									protected void handleResponse(String result)
 									{
+									if (isDestroyed()) {
+										return;
+									}
 									try {
 										progressDialog.dismiss();
+										if (result == null) {
+											Toast.makeText(Stage135.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+											return;
+										}
 										JSONObject json = new JSONObject(result);
 										String status = json.getString("status");
 										String data = json.getString("data");
@@ -252,6 +267,7 @@ public class Stage135 extends Activity {
 												{	
 													Intent in = new Intent(Stage135.this, Stage139.class);
 													startActivity(in);
+													dialog1.dismiss();
 													finish();			
 												}else{
 													
@@ -261,18 +277,21 @@ public class Stage135 extends Activity {
 													
 													Intent in = new Intent(Stage135.this, Main_Menu.class);
 													startActivity(in);	
+													dialog1.dismiss();
 													finish();		
 												}			
 												
 											}else{
 												Intent in = new Intent(Stage135.this, Stage139.class);
 												startActivity(in);
+												dialog1.dismiss();
 												finish();	
 											}
 										}	
 												
 									}catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage135.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 									}
 										
 								}};
@@ -405,9 +424,10 @@ public class Stage135 extends Activity {
 							
 						protected String sendRequest(String... thread_and_num) {
 							String text = null;
+							HttpURLConnection connection = null;
 							try {
 							URL url = new URL("http://www.game-backend.example/puzzle/");
-							HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+							connection = (HttpURLConnection) url.openConnection();
 							connection.setReadTimeout(10000);
 							connection.setConnectTimeout(15000);
 							connection.setRequestMethod("POST");
@@ -426,6 +446,7 @@ public class Stage135 extends Activity {
 							BufferedWriter bwr = new BufferedWriter(new OutputStreamWriter(os,"UTF-8"));
 							bwr.write(query);
 							bwr.flush();
+							bwr.close();
 
 							BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 							StringBuilder sb = new StringBuilder();
@@ -433,18 +454,30 @@ public class Stage135 extends Activity {
 				            while ((line = in.readLine()) != null) {
 				                sb.append(line).append("\n");
 				                }
+							in.close();
 							text = sb.toString();
 
 							} catch (IOException e) {
 								e.printStackTrace();
+							} finally {
+								if (connection != null) {
+									connection.disconnect();
+								}
 							}
 							return text;
 						}
 							
 							protected void handleResponse(String result)
 							{
+							if (isDestroyed()) {
+								return;
+							}
 							try {
 								progressDialog.dismiss();
+								if (result == null) {
+									Toast.makeText(Stage135.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+									return;
+								}
 								JSONObject json = new JSONObject(result);
 								String status = json.getString("status");
 								String data = json.getString("data");
@@ -498,6 +531,7 @@ public class Stage135 extends Activity {
 										
 							}catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(Stage135.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 							}
 								
 						}};
