@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -206,10 +207,11 @@ public class Stage139 extends Activity {
 
                                     protected String requestClearStages(String... params) {
 
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.game-server.example/puzzle/");
 
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -228,6 +230,7 @@ public class Stage139 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder stringBuilder = new StringBuilder();
@@ -237,20 +240,29 @@ public class Stage139 extends Activity {
                                                 stringBuilder.append(line).append("\n");
                                             }
 
+                                            bufferedReader.close();
                                             return stringBuilder.toString();
                                         } catch (IOException e) {
 
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
 
                                     protected void handleResponse(String response) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
 
                                             progressDialog.dismiss();
                                             // request failed, nothing to parse
                                             if (response == null) {
+                                                Toast.makeText(Stage139.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonResponse = new JSONObject(response);
@@ -288,6 +300,7 @@ public class Stage139 extends Activity {
                                                     if (Integer.parseInt(stage_status) == 1) {
 
 
+                                                        dialog.dismiss();
                                                         Intent it = new Intent(Stage139.this, Stage145.class);
                                                         startActivity(it);
                                                         finish();
@@ -296,12 +309,14 @@ public class Stage139 extends Activity {
                                                         edit.putString("play2earn.SHARED_PREFS.REMTIME", stage_time);
                                                         edit.apply();
 
+                                                        dialog.dismiss();
                                                         Intent it = new Intent(Stage139.this, Main_Menu.class);
                                                         startActivity(it);
                                                         finish();
                                                     }
                                                 } else {
 
+                                                    dialog.dismiss();
                                                     Intent it = new Intent(Stage139.this, Stage145.class);
                                                     startActivity(it);
                                                     finish();
@@ -312,6 +327,7 @@ public class Stage139 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage139.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -450,10 +466,11 @@ public class Stage139 extends Activity {
 
                                 protected String requestClearStages(String... params) {
 
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/puzzle/");
 
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -472,6 +489,7 @@ public class Stage139 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder();
@@ -481,20 +499,29 @@ public class Stage139 extends Activity {
                                             stringBuilder.append(line).append("\n");
                                         }
 
+                                        bufferedReader.close();
                                         return stringBuilder.toString();
                                     } catch (IOException e) {
 
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
 
                                 protected void handleResponse(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
 
                                         progressDialog.dismiss();
                                         // request failed, nothing to parse
                                         if (response == null) {
+                                            Toast.makeText(Stage139.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonResponse = new JSONObject(response);
@@ -556,6 +583,7 @@ public class Stage139 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage139.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
 
