@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -184,9 +185,10 @@ public class Stage145 extends Activity {
 
                                     @Override
                                     protected String doInBackground(String... strings) {
+                                        HttpURLConnection conn=null;
                                         try {
                                             URL url=new URL("http://api.example/puzzle/");
-                                            HttpURLConnection conn=(HttpURLConnection) url.openConnection();
+                                            conn=(HttpURLConnection) url.openConnection();
 
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -207,6 +209,7 @@ public class Stage145 extends Activity {
 
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader bufferedReader=new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder stringBuilder=new StringBuilder();
@@ -217,11 +220,16 @@ public class Stage145 extends Activity {
                                             {
                                                 stringBuilder.append(line).append("\n");
                                             }
+                                            bufferedReader.close();
                                             responseBody=stringBuilder.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
 
                                         return responseBody;
@@ -229,10 +237,14 @@ public class Stage145 extends Activity {
 
                                     @Override
                                     protected void onPostExecute(String response) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             // request failed, nothing to parse
                                             if (response == null) {
+                                                Toast.makeText(Stage145.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jso=new JSONObject(response);
@@ -270,6 +282,7 @@ public class Stage145 extends Activity {
                                                     {
                                                         Intent intent = new Intent(Stage145.this, Stage149.class);
                                                         startActivity(intent);
+                                                        dialog1.dismiss();
                                                         finish();
                                                     }
                                                     else
@@ -280,6 +293,7 @@ public class Stage145 extends Activity {
 
                                                         Intent intent = new Intent(Stage145.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog1.dismiss();
                                                         finish();
                                                     }
                                                 }
@@ -287,12 +301,14 @@ public class Stage145 extends Activity {
                                                 {
                                                     Intent intent = new Intent(Stage145.this, Stage149.class);
                                                     startActivity(intent);
+                                                    dialog1.dismiss();
                                                     finish();
                                                 }
                                             }
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage145.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -413,9 +429,10 @@ public class Stage145 extends Activity {
 
                                 @Override
                                 protected String doInBackground(String... strings) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://api.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
 
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
@@ -436,6 +453,7 @@ public class Stage145 extends Activity {
 
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder();
@@ -445,11 +463,16 @@ public class Stage145 extends Activity {
                                         while ((line = bufferedReader.readLine()) != null) {
                                             stringBuilder.append(line).append("\n");
                                         }
+                                        bufferedReader.close();
                                         responseBody = stringBuilder.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
 
                                     return responseBody;
@@ -457,10 +480,14 @@ public class Stage145 extends Activity {
 
                                 @Override
                                 protected void onPostExecute(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         // request failed, nothing to parse
                                         if (response == null) {
+                                            Toast.makeText(Stage145.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jso = new JSONObject(response);
@@ -513,6 +540,7 @@ public class Stage145 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage145.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
