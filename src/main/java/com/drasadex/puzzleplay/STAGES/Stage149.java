@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -180,9 +181,10 @@ public class Stage149 extends Activity {
                                     @Override
                                     protected String doInBackground(String... strings) {
                                         String response = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.puzzle-host.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -201,6 +203,7 @@ public class Stage149 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(
                                                     new InputStreamReader(conn.getInputStream()));
                                             StringBuilder result = new StringBuilder();
@@ -209,17 +212,29 @@ public class Stage149 extends Activity {
                                                 result.append(line).append("\n");
                                             }
                                             response = result.toString();
+                                            reader.close();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return response;
                                     }
 
                                     @Override
                                     protected void onPostExecute(String result) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
 
+                                            if (result == null) {
+                                                Toast.makeText(Stage149.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject jsonObject = new JSONObject(result);
                                             String jsonStatus = jsonObject.getString("status");
                                             String jsonData = jsonObject.getString("data");
@@ -250,6 +265,7 @@ public class Stage149 extends Activity {
                                                     if (Integer.parseInt(jsonStageStatus) == 1) {
                                                         Intent goStage = new Intent(Stage149.this, Stage151.class);
                                                         startActivity(goStage);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor timeEditor = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
@@ -258,16 +274,19 @@ public class Stage149 extends Activity {
 
                                                         final Intent goMenu = new Intent(Stage149.this, Main_Menu.class);
                                                         startActivity(goMenu);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent goStage = new Intent(Stage149.this, Stage151.class);
                                                     startActivity(goStage);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage149.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -370,9 +389,10 @@ public class Stage149 extends Activity {
                                 @Override
                                 protected String doInBackground(String... strings) {
                                     String response = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.puzzle-host.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -391,6 +411,7 @@ public class Stage149 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(
                                                 new InputStreamReader(conn.getInputStream()));
                                         StringBuilder result = new StringBuilder();
@@ -399,17 +420,29 @@ public class Stage149 extends Activity {
                                             result.append(line).append("\n");
                                         }
                                         response = result.toString();
+                                        reader.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return response;
                                 }
 
                                 @Override
                                 protected void onPostExecute(String result) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
 
+                                        if (result == null) {
+                                            Toast.makeText(Stage149.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject jsonObject = new JSONObject(result);
                                         String jsonStatus = jsonObject.getString("status");
                                         String jsonData = jsonObject.getString("data");
@@ -457,6 +490,7 @@ public class Stage149 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage149.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
