@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -168,9 +169,10 @@ public class Stage15 extends Activity {
                                     @Override
                                     protected String doInBackground(String... strings) {
                                         String result = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.gameserver.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000); // milliseconds
                                             conn.setConnectTimeout(15000); // milliseconds
                                             conn.setRequestMethod("POST");
@@ -190,6 +192,7 @@ public class Stage15 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder stringBuilder = new StringBuilder();
@@ -197,10 +200,15 @@ public class Stage15 extends Activity {
                                             while ((line = bufferedReader.readLine()) != null) {
                                                 stringBuilder.append(line).append("\n");
                                             }
+                                            bufferedReader.close();
                                             result = stringBuilder.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -211,10 +219,14 @@ public class Stage15 extends Activity {
                                     }
 
                                     protected void handleResponse(String result) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             pDialog.dismiss();
                                             // the request failed, there is nothing to parse
                                             if (result == null) {
+                                                Toast.makeText(Stage15.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(result);
@@ -247,6 +259,7 @@ public class Stage15 extends Activity {
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage15.this, Stage20.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor settings1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -255,16 +268,19 @@ public class Stage15 extends Activity {
 
                                                         Intent intent = new Intent(Stage15.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage15.this, Stage20.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e1) {
                                             e1.printStackTrace();
+                                            Toast.makeText(Stage15.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -369,9 +385,10 @@ public class Stage15 extends Activity {
                                 @Override
                                 protected String doInBackground(String... strings) {
                                     String result = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.gameserver.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000); // milliseconds
                                         conn.setConnectTimeout(15000); // milliseconds
                                         conn.setRequestMethod("POST");
@@ -391,6 +408,7 @@ public class Stage15 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder();
@@ -398,10 +416,15 @@ public class Stage15 extends Activity {
                                         while ((line = bufferedReader.readLine()) != null) {
                                             stringBuilder.append(line).append("\n");
                                         }
+                                        bufferedReader.close();
                                         result = stringBuilder.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -412,10 +435,14 @@ public class Stage15 extends Activity {
                                 }
 
                                 protected void handleResponse(String result) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         pDialog.dismiss();
                                         // the request failed, there is nothing to parse
                                         if (result == null) {
+                                            Toast.makeText(Stage15.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
@@ -465,6 +492,7 @@ public class Stage15 extends Activity {
                                         }
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
+                                        Toast.makeText(Stage15.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
