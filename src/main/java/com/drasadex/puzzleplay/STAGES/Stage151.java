@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -177,10 +178,11 @@ public class Stage151 extends Activity
                             @Override
                             protected String doInBackground(String... params) {
                                 String result=null;
+                                HttpURLConnection urlConnection = null;
                                 try
                                 {
                                     URL url = new URL("http://www.puzzle-server.example/puzzle/");
-                                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                    urlConnection = (HttpURLConnection) url.openConnection();
                                     urlConnection.setReadTimeout(10000 );
                                     urlConnection.setConnectTimeout(15000 );
                                     urlConnection.setRequestMethod("POST");
@@ -199,6 +201,7 @@ public class Stage151 extends Activity
                                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                     writer.write(query);
                                     writer.flush();
+                                    writer.close();
 
                                     BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                     StringBuilder sb = new StringBuilder();
@@ -211,12 +214,19 @@ public class Stage151 extends Activity
                                         sb.append(line);
                                         sb.append("\n");
                                     }
+                                    reader.close();
                                     result=sb.toString();
                                 }
 
                                 catch(IOException e)
                                 {
                                     e.printStackTrace();
+                                }
+                                finally
+                                {
+                                    if (urlConnection != null) {
+                                        urlConnection.disconnect();
+                                    }
                                 }
                                 return result;
                             }
@@ -240,6 +250,9 @@ public class Stage151 extends Activity
                             //For handling response
                             protected void handleResponse(String jsonResponse)
                             {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 try
                                 {
 
@@ -247,6 +260,7 @@ public class Stage151 extends Activity
 
                                     // No response when the request failed
                                     if (jsonResponse == null) {
+                                        Toast.makeText(Stage151.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                         return;
                                     }
 
@@ -284,6 +298,7 @@ public class Stage151 extends Activity
 
                                                 Intent i=new Intent(Stage151.this, Stage155.class);
                                                 startActivity(i);
+                                                dialog.dismiss();
                                                 finish();
 
                                             } else {
@@ -295,6 +310,7 @@ public class Stage151 extends Activity
 
                                                 Intent i=new Intent(Stage151.this, Main_Menu.class);
                                                 startActivity(i);
+                                                dialog.dismiss();
                                                 finish();
 
                                             }
@@ -305,6 +321,7 @@ public class Stage151 extends Activity
                                         {
                                             Intent i=new Intent(Stage151.this, Stage155.class);
                                             startActivity(i);
+                                            dialog.dismiss();
                                             finish();
                                         }
                                     }
@@ -313,6 +330,7 @@ public class Stage151 extends Activity
                                 catch(JSONException e)
                                 {
                                     e.printStackTrace();
+                                    Toast.makeText(Stage151.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                 }
                             }
                         };
@@ -418,10 +436,11 @@ public class Stage151 extends Activity
                                 @Override
                                 protected String doInBackground(String... params) {
                                     String result=null;
+                                    HttpURLConnection urlConnection = null;
                                     try
                                     {
                                         URL url = new URL("http://www.puzzle-server.example/puzzle/");
-                                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                        urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setReadTimeout(10000 );
                                         urlConnection.setConnectTimeout(15000 );
                                         urlConnection.setRequestMethod("POST");
@@ -440,6 +459,7 @@ public class Stage151 extends Activity
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -452,12 +472,19 @@ public class Stage151 extends Activity
                                             sb.append(line);
                                             sb.append("\n");
                                         }
+                                        reader.close();
                                         result=sb.toString();
                                     }
 
                                     catch(IOException e)
                                     {
                                         e.printStackTrace();
+                                    }
+                                    finally
+                                    {
+                                        if (urlConnection != null) {
+                                            urlConnection.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -481,6 +508,9 @@ public class Stage151 extends Activity
                                 //For handling response
                                 protected void handleResponse(String jsonResponse)
                                 {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try
                                     {
 
@@ -488,6 +518,7 @@ public class Stage151 extends Activity
 
                                         // No response when the request failed
                                         if (jsonResponse == null) {
+                                            Toast.makeText(Stage151.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -553,6 +584,7 @@ public class Stage151 extends Activity
                                     catch(JSONException e)
                                     {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage151.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
