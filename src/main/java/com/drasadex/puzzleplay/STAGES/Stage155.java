@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -198,6 +199,7 @@ public class Stage155 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
@@ -212,20 +214,32 @@ public class Stage155 extends Activity {
                                             while ((line = bufferedReader.readLine()) != null) {
                                                 response.append(line).append('\n');
                                             }
+                                            bufferedReader.close();
                                             result = response.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (client != null) {
+                                                client.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
 
                                     protected void handleResponse(String jsonResponse) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
 
 
                                         String time = null;
 
                                         try {
                                             progressDialog.dismiss();
+                                            if (jsonResponse == null) {
+                                                Toast.makeText(Stage155.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject responseData = new JSONObject(jsonResponse);
                                             String status = responseData.getString("status");
 
@@ -258,6 +272,7 @@ public class Stage155 extends Activity {
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent stage = new Intent(Stage155.this, Stage158.class);
                                                         startActivity(stage);
+                                                        clear.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor sp_edt2 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -265,17 +280,20 @@ public class Stage155 extends Activity {
                                                         sp_edt2.apply();
                                                         Intent mainmenu = new Intent(Stage155.this, Main_Menu.class);
                                                         startActivity(mainmenu);
+                                                        clear.dismiss();
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent stage = new Intent(Stage155.this, Stage158.class);
                                                     startActivity(stage);
+                                                    clear.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage155.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -421,6 +439,7 @@ public class Stage155 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -435,20 +454,32 @@ public class Stage155 extends Activity {
                                         while ((line = bufferedReader.readLine()) != null) {
                                             response.append(line).append('\n');
                                         }
+                                        bufferedReader.close();
                                         result = response.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (client != null) {
+                                            client.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
 
                                 protected void handleResponse(String jsonResponse) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
 
 
                                     String time = null;
 
                                     try {
                                         progressDialog.dismiss();
+                                        if (jsonResponse == null) {
+                                            Toast.makeText(Stage155.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject responseData = new JSONObject(jsonResponse);
                                         String status = responseData.getString("status");
 
@@ -497,6 +528,7 @@ public class Stage155 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage155.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
