@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -184,10 +185,11 @@ public class Stage158  extends Activity  {
 
                                         String result = null;
 
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://api.game-server.example/stages/");
 
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /* milliseconds */);
                                             conn.setConnectTimeout(15000 /* milliseconds */);
                                             conn.setRequestMethod("POST");
@@ -207,6 +209,7 @@ public class Stage158  extends Activity  {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(
                                                     new InputStreamReader(conn.getInputStream()));
@@ -217,20 +220,29 @@ public class Stage158  extends Activity  {
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
                                             result = sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
 
                                     protected void handleClearResponse(String result) {
 
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             // No response when the request failed
                                             if (result == null) {
+                                                Toast.makeText(Stage158.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(result);
@@ -264,6 +276,7 @@ public class Stage158  extends Activity  {
                                                     if(Integer.parseInt(stagestatus) == 1){
                                                         Intent i = new Intent(Stage158.this, Stage163.class);
                                                         startActivity(i);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }else{
                                                         SharedPreferences.Editor editor6 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -271,17 +284,20 @@ public class Stage158  extends Activity  {
                                                         editor6.apply();
                                                         Intent i = new Intent(Stage158.this, Main_Menu.class);
                                                         startActivity(i);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent i = new Intent(Stage158.this, Stage163.class);
                                                     startActivity(i);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage158.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
 
                                     }
@@ -402,10 +418,11 @@ public class Stage158  extends Activity  {
 
                                     String result = null;
 
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://api.game-server.example/stages/");
 
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /* milliseconds */);
                                         conn.setConnectTimeout(15000 /* milliseconds */);
                                         conn.setRequestMethod("POST");
@@ -425,6 +442,7 @@ public class Stage158  extends Activity  {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(
                                                 new InputStreamReader(conn.getInputStream()));
@@ -435,20 +453,29 @@ public class Stage158  extends Activity  {
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
                                         result = sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
 
                                 protected void handleClearResponse(String result) {
 
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (result == null) {
+                                            Toast.makeText(Stage158.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
@@ -500,6 +527,7 @@ public class Stage158  extends Activity  {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage158.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
 
                                 }
