@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -172,9 +173,10 @@ public class Stage163 extends Activity {
                                     protected String doInBackground(String... strings) {
                                         URL url = null;
                                         StringBuilder result = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             url = new URL("http://www.backend.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /*milliseconds*/);
                                             conn.setConnectTimeout(15000 /* milliseconds */);
                                             conn.setRequestMethod("POST");
@@ -195,6 +197,7 @@ public class Stage163 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             //Read data sent from server
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -205,19 +208,28 @@ public class Stage163 extends Activity {
                                                 result.append(line);
                                                 result.append("\n");
                                             }
+                                            reader.close();
                                             return result.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
 
                                     @Override
                                     protected void onPostExecute(String s) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             // Request failed, nothing to parse
                                             if (s == null) {
+                                                Toast.makeText(Stage163.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(s);
@@ -249,6 +261,7 @@ public class Stage163 extends Activity {
                                                     if(Integer.parseInt(stagestatus) == 1){
                                                         Intent intent = new Intent(Stage163.this, Stage164.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -256,17 +269,20 @@ public class Stage163 extends Activity {
                                                         editor1.apply();
                                                         Intent intent = new Intent(Stage163.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent intent = new Intent(Stage163.this, Stage164.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage163.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -376,9 +392,10 @@ public class Stage163 extends Activity {
                                 protected String doInBackground(String... strings) {
                                     URL url = null;
                                     StringBuilder result = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         url = new URL("http://www.backend.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /*milliseconds*/);
                                         conn.setConnectTimeout(15000 /* milliseconds */);
                                         conn.setRequestMethod("POST");
@@ -399,6 +416,7 @@ public class Stage163 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         //Read data sent from server
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -409,19 +427,28 @@ public class Stage163 extends Activity {
                                             result.append(line);
                                             result.append("\n");
                                         }
+                                        reader.close();
                                         return result.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
 
                                 @Override
                                 protected void onPostExecute(String s) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         // Request failed, nothing to parse
                                         if (s == null) {
+                                            Toast.makeText(Stage163.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(s);
@@ -470,6 +497,7 @@ public class Stage163 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage163.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
