@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -216,9 +217,10 @@ public class Stage170 extends Activity {
                                     protected String doRequest(String... args) {
                                         String result = null;
                                         URL url = null;
+                                        HttpURLConnection httpURLConnection = null;
                                         try {
                                             url = new URL("http://www.game-backend.example/puzzle/");
-                                            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                            httpURLConnection = (HttpURLConnection) url.openConnection();
                                             httpURLConnection.setReadTimeout(10 * 1000);
                                             httpURLConnection.setConnectTimeout(15 * 1000);
                                             httpURLConnection.setRequestMethod("POST");
@@ -235,27 +237,37 @@ public class Stage170 extends Activity {
                                             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                             bufferedWriter.write(query);
                                             bufferedWriter.flush();
+                                            bufferedWriter.close();
 
                                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                             StringBuilder stringBuilder = new StringBuilder();
                                             while ((result = bufferedReader.readLine()) != null) {
                                                 stringBuilder.append(result).append("\n");
                                             }
+                                            bufferedReader.close();
 
                                             result = stringBuilder.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             result = null;
+                                        } finally {
+                                            if (httpURLConnection != null) {
+                                                httpURLConnection.disconnect();
+                                            }
                                         }
 
                                         return result;
                                     }
 
                                     protected void handleResponse(String response) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             // no response when the request failed
                                             if (response == null) {
+                                                Toast.makeText(Stage170.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(response);
@@ -289,6 +301,7 @@ public class Stage170 extends Activity {
 
                                                         Intent intent = new Intent(Stage170.this, Stage173.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
 
@@ -298,6 +311,7 @@ public class Stage170 extends Activity {
 
                                                         Intent intent = new Intent(Stage170.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
 
 
@@ -306,12 +320,14 @@ public class Stage170 extends Activity {
                                                 } else {
                                                     Intent intent = new Intent(Stage170.this, Stage173.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
 
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage170.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -420,9 +436,10 @@ public class Stage170 extends Activity {
                                 protected String doRequest(String... args) {
                                     String result = null;
                                     URL url = null;
+                                    HttpURLConnection httpURLConnection = null;
                                     try {
                                         url = new URL("http://www.game-backend.example/puzzle/");
-                                        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                        httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10 * 1000);
                                         httpURLConnection.setConnectTimeout(15 * 1000);
                                         httpURLConnection.setRequestMethod("POST");
@@ -439,27 +456,37 @@ public class Stage170 extends Activity {
                                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                         bufferedWriter.write(query);
                                         bufferedWriter.flush();
+                                        bufferedWriter.close();
 
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder();
                                         while ((result = bufferedReader.readLine()) != null) {
                                             stringBuilder.append(result).append("\n");
                                         }
+                                        bufferedReader.close();
 
                                         result = stringBuilder.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         result = null;
+                                    } finally {
+                                        if (httpURLConnection != null) {
+                                            httpURLConnection.disconnect();
+                                        }
                                     }
 
                                     return result;
                                 }
 
                                 protected void handleResponse(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         // no response when the request failed
                                         if (response == null) {
+                                            Toast.makeText(Stage170.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(response);
@@ -515,6 +542,7 @@ public class Stage170 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage170.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
