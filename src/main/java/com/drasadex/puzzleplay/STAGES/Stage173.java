@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -215,6 +216,7 @@ public class Stage173 extends Activity {
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                     writer.write(query);
                     writer.flush();
+                    writer.close();
                     BufferedReader in = new BufferedReader(
                     new InputStreamReader(con.getInputStream()));
                     StringBuilder response = new StringBuilder();
@@ -224,21 +226,30 @@ public class Stage173 extends Activity {
                     response.append(inputLine);
                     response.append("\n");
                     }
+                    in.close();
 
                     json = response.toString();
                     return  json;
                     }catch (IOException e){
                     e.printStackTrace();
 
+                    }finally {
+                    if (con != null) {
+                    con.disconnect();
+                    }
                     }
                     return null;
 
                     }
                     protected void handleResponse(String response) {
+                    if (isDestroyed()) {
+                    return;
+                    }
                     try {
                     progressDialog.dismiss();
                     // No response when the request failed
                     if (response == null) {
+                    Toast.makeText(Stage173.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                     return;
                     }
                     JSONObject myJson  = new JSONObject(response);
@@ -276,6 +287,7 @@ public class Stage173 extends Activity {
                     {
                     Intent contactIntent = new Intent(Stage173.this, Stage174.class);
                     startActivity(contactIntent);
+                    dialog.dismiss();
                     finish();
                     }
                     else
@@ -287,6 +299,7 @@ public class Stage173 extends Activity {
 
                     Intent contactIntent = new Intent(Stage173.this, Main_Menu.class);
                     startActivity(contactIntent);
+                    dialog.dismiss();
                     finish();
 
                     }
@@ -298,6 +311,7 @@ public class Stage173 extends Activity {
                     {
                     Intent contactIntent = new Intent(Stage173.this, Stage174.class);
                     startActivity(contactIntent);
+                    dialog.dismiss();
                     finish();
                     }
                     }
@@ -307,6 +321,7 @@ public class Stage173 extends Activity {
 
                     }catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(Stage173.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                     }
 
 
@@ -454,6 +469,7 @@ public class Stage173 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader in = new BufferedReader(
                                                 new InputStreamReader(con.getInputStream()));
                                         StringBuilder response = new StringBuilder();
@@ -463,22 +479,31 @@ public class Stage173 extends Activity {
                                             response.append(inputLine);
                                             response.append("\n");
                                         }
+                                        in.close();
 
                                         json = response.toString();
                                         return json;
                                     } catch (IOException e) {
                                         e.printStackTrace();
 
+                                    } finally {
+                                        if (con != null) {
+                                            con.disconnect();
+                                        }
                                     }
                                     return null;
 
                                 }
 
                                 protected void handleResponse(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (response == null) {
+                                            Toast.makeText(Stage173.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject myJson = new JSONObject(response);
@@ -535,6 +560,7 @@ public class Stage173 extends Activity {
                                         }
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
+                                        Toast.makeText(Stage173.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
 
                                 }
