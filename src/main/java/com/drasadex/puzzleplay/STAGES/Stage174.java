@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -185,9 +186,10 @@ public class Stage174 extends Activity {
 						            }
 						            
 						            protected String requestClearStage(String... params) {
+						                HttpURLConnection urlConnection = null;
 						                try {
 						                    URL url = new URL("http://www.puzzle-server.example/puzzle/");
-						                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+						                    urlConnection = (HttpURLConnection) url.openConnection();
 						                    
 						                    urlConnection.setReadTimeout(10000);
 						                    urlConnection.setConnectTimeout(15000);
@@ -210,6 +212,7 @@ public class Stage174 extends Activity {
 						                            new OutputStreamWriter(os,"UTF-8"));
 						                    writer.write(query);
 						                    writer.flush();
+						                    writer.close();
 
 						                    BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
@@ -218,9 +221,14 @@ public class Stage174 extends Activity {
 						                        sb.append(line);
 						                        sb.append("\n");
 						                    }
+						                    in.close();
 						                    return sb.toString();
 						                } catch (IOException e) {
 						                    e.printStackTrace();
+						                } finally {
+						                    if (urlConnection != null) {
+						                        urlConnection.disconnect();
+						                    }
 						                }
 						                return null;
 						            }
@@ -231,10 +239,14 @@ public class Stage174 extends Activity {
 						            }
 						            
 						            protected void handleResponse(String s) {
+										if (isDestroyed()) {
+											return;
+										}
 										try {
 											
 											progressDialog.dismiss();
 											if (s == null) {
+												Toast.makeText(Stage174.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jobj = new JSONObject(s);
@@ -271,6 +283,7 @@ public class Stage174 extends Activity {
 											    		
 												    	Intent myIntent = new Intent(Stage174.this, Stage175.class);
 												    	startActivity(myIntent);
+												    	clearbox.dismiss();
 												    	Stage174.this.finish();
 											    	}else{
 											    		SharedPreferences prefs1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
@@ -280,16 +293,19 @@ public class Stage174 extends Activity {
 											    		
 											    		Intent myIntent = new Intent(Stage174.this, Main_Menu.class);
 												    	startActivity(myIntent);
+												    	clearbox.dismiss();
 												    	Stage174.this.finish();
 											    	}
 									        	}else{
 											    	Intent myIntent = new Intent(Stage174.this, Stage175.class);
 										        	startActivity(myIntent);
+										        	clearbox.dismiss();
 										        	Stage174.this.finish();
 									        	}
 									        }
 									    } catch (JSONException e) {
 									        e.printStackTrace();
+									        Toast.makeText(Stage174.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 									    }
 									}
 								};
@@ -377,9 +393,10 @@ public class Stage174 extends Activity {
 					            }
 					            
 					            protected String requestClearStage(String... params) {
+					                HttpURLConnection urlConnection = null;
 					                try {
 					                    URL url = new URL("http://www.puzzle-server.example/puzzle/");
-					                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+					                    urlConnection = (HttpURLConnection) url.openConnection();
 					                    
 					                    urlConnection.setReadTimeout(10000);
 					                    urlConnection.setConnectTimeout(15000);
@@ -402,6 +419,7 @@ public class Stage174 extends Activity {
 					                            new OutputStreamWriter(os,"UTF-8"));
 					                    writer.write(query);
 					                    writer.flush();
+					                    writer.close();
 
 					                    BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
@@ -410,9 +428,14 @@ public class Stage174 extends Activity {
 					                        sb.append(line);
 					                        sb.append("\n");
 					                    }
+					                    in.close();
 					                    return sb.toString();
 					                } catch (IOException e) {
 					                    e.printStackTrace();
+					                } finally {
+					                    if (urlConnection != null) {
+					                        urlConnection.disconnect();
+					                    }
 					                }
 					                return null;
 					            }
@@ -423,10 +446,14 @@ public class Stage174 extends Activity {
 					            }
 					            
 					            protected void handleResponse(String s) {
+									if (isDestroyed()) {
+										return;
+									}
 									try {
 										
 										progressDialog.dismiss();
 										if (s == null) {
+											Toast.makeText(Stage174.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 											return;
 										}
 										JSONObject jobj = new JSONObject(s);
@@ -481,6 +508,7 @@ public class Stage174 extends Activity {
 									        }
 								    } catch (JSONException e) {
 								        e.printStackTrace();
+								        Toast.makeText(Stage174.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 								    }
 								}
 							};
