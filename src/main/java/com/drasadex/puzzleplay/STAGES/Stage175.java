@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -170,9 +171,10 @@ public class Stage175 extends Activity{
                                         String res = null;
 
                                         URL url;
+                                        HttpURLConnection conn = null;
                                         try {
                                             url = new URL("http://www.server.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /*milliseconds*/);
                                             conn.setConnectTimeout(15000 /*milliseconds*/);
                                             conn.setRequestMethod("POST");
@@ -191,6 +193,7 @@ public class Stage175 extends Activity{
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -199,11 +202,16 @@ public class Stage175 extends Activity{
                                                 sb.append(line);
                                                 sb.append("\n");
                                             }
+                                            in.close();
 
                                             res=sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return res;
                                     }
@@ -214,10 +222,14 @@ public class Stage175 extends Activity{
                                     }
 
                                     protected void handleResponse(String res) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             // Request failed; nothing to parse.
                                             if (res == null) {
+                                                Toast.makeText(Stage175.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject json = new JSONObject(res);
@@ -248,6 +260,7 @@ public class Stage175 extends Activity{
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent i = new Intent(Stage175.this, Stage176.class);
                                                         startActivity(i);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor editor6 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -255,16 +268,19 @@ public class Stage175 extends Activity{
                                                         editor6.apply();
                                                         Intent i = new Intent(Stage175.this, Main_Menu.class);
                                                         startActivity(i);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent i = new Intent(Stage175.this, Stage176.class);
                                                     startActivity(i);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException je) {
                                             je.printStackTrace();
+                                            Toast.makeText(Stage175.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -372,9 +388,10 @@ public class Stage175 extends Activity{
                                     String res = null;
 
                                     URL url;
+                                    HttpURLConnection conn = null;
                                     try {
                                         url = new URL("http://www.server.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /*milliseconds*/);
                                         conn.setConnectTimeout(15000 /*milliseconds*/);
                                         conn.setRequestMethod("POST");
@@ -393,6 +410,7 @@ public class Stage175 extends Activity{
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -401,10 +419,15 @@ public class Stage175 extends Activity{
                                             sb.append(line);
                                             sb.append("\n");
                                         }
+                                        in.close();
                                         res=sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return res;
                                 }
@@ -415,10 +438,14 @@ public class Stage175 extends Activity{
                                 }
 
                                 protected void handleResponse(String res) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         // Request failed; nothing to parse.
                                         if (res == null) {
+                                            Toast.makeText(Stage175.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject json = new JSONObject(res);
@@ -464,6 +491,7 @@ public class Stage175 extends Activity{
                                         }
                                     } catch (JSONException je) {
                                         je.printStackTrace();
+                                        Toast.makeText(Stage175.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
