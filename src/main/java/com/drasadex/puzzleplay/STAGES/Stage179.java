@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -216,14 +217,15 @@ public class Stage179 extends Activity {
 											String... parms) {
 
 										String response = null;
+										HttpURLConnection httpcon = null;
 										try {
 											URL url = new URL(
 													"https://www.puzzlegame.example/puzzle/");
-											HttpURLConnection httpcon = (HttpURLConnection) url
+											httpcon = (HttpURLConnection) url
 													.openConnection();
 											// Reads give up after 10 s and connects after 15 s.
 											// Any IOException leaves response null, which
-											// handleResponse treats as nothing to do.
+											// handleResponse reports with a toast.
 											httpcon.setReadTimeout(10000);
 											httpcon.setConnectTimeout(15000);
 											httpcon.setRequestMethod("POST");
@@ -254,6 +256,7 @@ public class Stage179 extends Activity {
 															"UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 											BufferedReader is = new BufferedReader(
 													new InputStreamReader(
@@ -267,10 +270,15 @@ public class Stage179 extends Activity {
 												// whitespace.
 												sb.append(line).append("\n");
 											}
+											is.close();
 											response = sb.toString();
 
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (httpcon != null) {
+												httpcon.disconnect();
+											}
 										}
 
 										return response;
@@ -285,14 +293,19 @@ public class Stage179 extends Activity {
 									protected void handleResponse(
 											String response) {
 
+										if (isDestroyed()) {
+											return;
+										}
 										try {
 											// The dialog is dismissed before the null check, so it
 											// also closes when the request failed and there is
 											// nothing to parse.
 											progDailog.dismiss();
 											// request failed, nothing to parse
-											if (response == null)
+											if (response == null) {
+												Toast.makeText(Stage179.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 												return;
+											}
 											// The keys status, data and stagestatus are required,
 											// because getString throws JSONException when a key is
 											// missing. That exception is caught below, so the
@@ -375,6 +388,7 @@ public class Stage179 extends Activity {
 																Stage179.this,
 																Stage180.class);
 														startActivity(intent);
+														clearGame.dismiss();
 														finish();
 													} else {
 														SharedPreferences.Editor prefsEditor1 = getSharedPreferences(
@@ -390,6 +404,7 @@ public class Stage179 extends Activity {
 																Stage179.this,
 																Main_Menu.class);
 														startActivity(intent1);
+														clearGame.dismiss();
 														finish();
 													}
 												} else {
@@ -399,12 +414,14 @@ public class Stage179 extends Activity {
 															Stage179.this,
 															Stage180.class);
 													startActivity(toStage4);
+													clearGame.dismiss();
 													finish();
 												}
 											}
 
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage179.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -527,10 +544,11 @@ public class Stage179 extends Activity {
 								protected String sendRequest(String... parms) {
 
 									String response = null;
+									HttpURLConnection httpcon = null;
 									try {
 										URL url = new URL(
 												"https://www.puzzlegame.example/puzzle/");
-										HttpURLConnection httpcon = (HttpURLConnection) url
+										httpcon = (HttpURLConnection) url
 												.openConnection();
 										httpcon.setReadTimeout(10000);
 										httpcon.setConnectTimeout(15000);
@@ -558,6 +576,7 @@ public class Stage179 extends Activity {
 														"UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 
 										BufferedReader is = new BufferedReader(
 												new InputStreamReader(httpcon
@@ -568,10 +587,15 @@ public class Stage179 extends Activity {
 										while ((line = is.readLine()) != null) {
 											sb.append(line).append("\n");
 										}
+										is.close();
 										response = sb.toString();
 
 									} catch (IOException e) {
 										e.printStackTrace();
+									} finally {
+										if (httpcon != null) {
+											httpcon.disconnect();
+										}
 									}
 
 									return response;
@@ -584,11 +608,16 @@ public class Stage179 extends Activity {
 
 								protected void handleResponse(String response) {
 
+									if (isDestroyed()) {
+										return;
+									}
 									try {
 										progDailog.dismiss();
 										// request failed, nothing to parse
-										if (response == null)
+										if (response == null) {
+											Toast.makeText(Stage179.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 											return;
+										}
 										JSONObject jsonObject = new JSONObject(
 												response);
 										String jsonStatus = jsonObject
@@ -675,6 +704,7 @@ public class Stage179 extends Activity {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage179.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};
