@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -166,9 +167,10 @@ public class Stage180 extends Activity
 									}
 									@Override
 									protected String doInBackground(String... params) {
+										HttpURLConnection urlConnection = null;
 										try {
 											URL url = new URL("http://www.puzzle-api.example/puzzle/");
-											HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+											urlConnection = (HttpURLConnection) url.openConnection();
 											urlConnection.setReadTimeout(10000 /* milliseconds */);
 											urlConnection.setConnectTimeout(15000 /* milliseconds */);
 											urlConnection.setRequestMethod("POST");
@@ -184,6 +186,7 @@ public class Stage180 extends Activity
 											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 											BufferedReader bReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 											StringBuilder sBuilder = new StringBuilder();
 
@@ -192,20 +195,29 @@ public class Stage180 extends Activity
 											{
 												sBuilder.append(line).append("\n");
 											}
+											bReader.close();
 											return sBuilder.toString();
 
 										} catch (IOException e) {
 											e.printStackTrace();
 											return null;
+										} finally {
+											if (urlConnection != null) {
+												urlConnection.disconnect();
+											}
 										}
 									}
 
 									@Override
 									protected void onPostExecute(String response) {
+										if (isDestroyed()) {
+											return;
+										}
 										try{
 											progressDialog.dismiss();
 											// No response when the request failed
 											if (response == null) {
+												Toast.makeText(Stage180.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jsonObject = new JSONObject(response);
@@ -234,6 +246,7 @@ public class Stage180 extends Activity
 													if(Integer.parseInt(stagestatus)==1){
 														Intent intent = new Intent(Stage180.this, Stage181.class);
 														startActivity(intent);
+														dialog.dismiss();
 														finish();
 													}
 													else{
@@ -242,18 +255,21 @@ public class Stage180 extends Activity
 														editor1.apply();
 														Intent intent = new Intent(Stage180.this, Main_Menu.class);
 														startActivity(intent);
+														dialog.dismiss();
 														finish();
 													}
 												}
 												else{
 													Intent intent = new Intent(Stage180.this, Stage181.class);
 													startActivity(intent);
+													dialog.dismiss();
 													finish();
 												}
 											}
 
 										}catch (JSONException ex){
 											ex.printStackTrace();
+											Toast.makeText(Stage180.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 										}
 
 									}
@@ -383,9 +399,10 @@ public class Stage180 extends Activity
 							}
 							@Override
 							protected String doInBackground(String... params) {
+								HttpURLConnection urlConnection = null;
 								try {
 									URL url = new URL("http://www.puzzle-api.example/puzzle/");
-									HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+									urlConnection = (HttpURLConnection) url.openConnection();
 									urlConnection.setReadTimeout(10000 /* milliseconds */);
 									urlConnection.setConnectTimeout(15000 /* milliseconds */);
 									urlConnection.setRequestMethod("POST");
@@ -401,6 +418,7 @@ public class Stage180 extends Activity
 									BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 									writer.write(query);
 									writer.flush();
+									writer.close();
 									BufferedReader bReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 									StringBuilder sBuilder = new StringBuilder();
 
@@ -409,20 +427,29 @@ public class Stage180 extends Activity
 									{
 										sBuilder.append(line).append("\n");
 									}
+									bReader.close();
 									return sBuilder.toString();
 
 								} catch (IOException e) {
 									e.printStackTrace();
 									return null;
+								} finally {
+									if (urlConnection != null) {
+										urlConnection.disconnect();
+									}
 								}
 							}
 
 							@Override
 							protected void onPostExecute(String response) {
+								if (isDestroyed()) {
+									return;
+								}
 								try{
 									progressDialog.dismiss();
 									// No response when the request failed
 									if (response == null) {
+										Toast.makeText(Stage180.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 										return;
 									}
 									JSONObject jsonObject = new JSONObject(response);
@@ -470,6 +497,7 @@ public class Stage180 extends Activity
 
 								}catch (JSONException ex){
 									ex.printStackTrace();
+									Toast.makeText(Stage180.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 								}
 
 							}
