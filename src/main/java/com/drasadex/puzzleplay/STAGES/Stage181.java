@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -155,9 +156,10 @@ public class Stage181 extends Activity {
                                @Override
                                protected String doInBackground(String... params) {
                                    String result = null;
+                                   HttpURLConnection conn = null;
                                    try {
                                        URL url = new URL("http://www.stageserver.example/puzzle/");
-                                       HttpURLConnection conn = (HttpURLConnection) url
+                                       conn = (HttpURLConnection) url
                                                .openConnection();
                                        conn.setReadTimeout(10000);
                                        conn.setConnectTimeout(15000);
@@ -174,6 +176,7 @@ public class Stage181 extends Activity {
                                        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                        writer.write(query);
                                        writer.flush();
+                                       writer.close();
                                        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                        StringBuilder sb = new StringBuilder();
                                        String line = null;
@@ -182,10 +185,15 @@ public class Stage181 extends Activity {
                                            // Append server response in string
                                            sb.append(line).append("\n");
                                        }
+                                       reader.close();
 
                                        result = sb.toString();
                                    } catch (IOException ex1) {
                                        ex1.printStackTrace();
+                                   } finally {
+                                       if (conn != null) {
+                                           conn.disconnect();
+                                       }
                                    }
                                    return result;
                                }
@@ -206,10 +214,14 @@ public class Stage181 extends Activity {
                                }
 
                                protected void handleResponse(String httpResponseMsg) {
+                                   if (isDestroyed()) {
+                                       return;
+                                   }
                                    try {
                                        progressDialog.dismiss();
                                        // no response when the request failed
                                        if (httpResponseMsg == null) {
+                                           Toast.makeText(Stage181.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                            return;
                                        }
                                        JSONObject jsonObject = new JSONObject(httpResponseMsg);
@@ -239,6 +251,7 @@ public class Stage181 extends Activity {
                                                editor.apply();
 
                                                if (Integer.parseInt(stageStatus) == 1) {
+                                                   dialog.dismiss();
                                                    Intent intent = new Intent(Stage181.this, Stage182.class);
                                                    startActivity(intent);
                                                    finish();
@@ -248,17 +261,20 @@ public class Stage181 extends Activity {
                                                    editor3.apply();
                                                    Intent intent = new Intent(Stage181.this, Main_Menu.class);
                                                    startActivity(intent);
+                                                   dialog.dismiss();
                                                    finish();
                                                }
                                            } else {
                                                Intent intent = new Intent(Stage181.this, Stage182.class);
                                                startActivity(intent);
+                                               dialog.dismiss();
                                                finish();
                                            }
                                        }
 
                                    } catch (JSONException e) {
                                        e.printStackTrace();
+                                       Toast.makeText(Stage181.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                    }
                                }
                            };
@@ -351,9 +367,10 @@ public class Stage181 extends Activity {
                                 @Override
                                 protected String doInBackground(String... params) {
                                     String result = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.stageserver.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url
+                                        conn = (HttpURLConnection) url
                                                 .openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
@@ -370,6 +387,7 @@ public class Stage181 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line = null;
@@ -378,10 +396,15 @@ public class Stage181 extends Activity {
                                             // Append server response in string
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
 
                                         result = sb.toString();
                                     } catch (IOException ex1) {
                                         ex1.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -402,10 +425,14 @@ public class Stage181 extends Activity {
                                 }
 
                                 protected void handleResponse(String httpResponseMsg) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         // no response when the request failed
                                         if (httpResponseMsg == null) {
+                                            Toast.makeText(Stage181.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(httpResponseMsg);
@@ -454,6 +481,7 @@ public class Stage181 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage181.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
