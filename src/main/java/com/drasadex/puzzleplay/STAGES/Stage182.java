@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -158,10 +159,14 @@ public class Stage182 extends Activity {
                                     }
 
                                     protected void handleResponse(String result) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             // request failed, nothing to parse
                                             if (result == null) {
+                                                Toast.makeText(Stage182.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(result);
@@ -192,6 +197,7 @@ public class Stage182 extends Activity {
                                                     if (Integer.parseInt(stage_status) == 1) {
                                                         Intent intent = new Intent(Stage182.this, Stage183.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor timerEditor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -199,24 +205,28 @@ public class Stage182 extends Activity {
                                                         timerEditor.apply();
                                                         Intent intent = new Intent(Stage182.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage182.this, Stage183.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage182.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                     protected String requestClearStage(String... strings) {
                                         String result;
                                         String url_clear = "http://www.stageserver.example/puzzle/";
+                                        HttpURLConnection httpURLConnection = null;
                                         try {
                                             URL url = new URL(url_clear);
-                                            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                            httpURLConnection = (HttpURLConnection) url.openConnection();
                                             httpURLConnection.setReadTimeout(10000);
                                             httpURLConnection.setConnectTimeout(15000);
                                             httpURLConnection.setRequestMethod("POST");
@@ -234,6 +244,7 @@ public class Stage182 extends Activity {
                                             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             bufferedWriter.write(query);
                                             bufferedWriter.flush();
+                                            bufferedWriter.close();
 
                                             InputStream is = httpURLConnection.getInputStream();
                                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
@@ -242,10 +253,15 @@ public class Stage182 extends Activity {
                                             while ((line = bufferedReader.readLine()) != null) {
                                                 stringBuilder.append(line).append("\n");
                                             }
+                                            bufferedReader.close();
                                             result = stringBuilder.toString();
                                             return result;
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (httpURLConnection != null) {
+                                                httpURLConnection.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -342,10 +358,14 @@ public class Stage182 extends Activity {
                                 }
 
                                 protected void handleResponse(String result) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         // request failed, nothing to parse
                                         if (result == null) {
+                                            Toast.makeText(Stage182.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
@@ -391,14 +411,16 @@ public class Stage182 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage182.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                                 protected String requestClearStage(String... strings) {
                                     String result;
                                     String url_clear = "http://www.stageserver.example/puzzle/";
+                                    HttpURLConnection httpURLConnection = null;
                                     try {
                                         URL url = new URL(url_clear);
-                                        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                        httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10000);
                                         httpURLConnection.setConnectTimeout(15000);
                                         httpURLConnection.setRequestMethod("POST");
@@ -415,6 +437,7 @@ public class Stage182 extends Activity {
                                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         bufferedWriter.write(query);
                                         bufferedWriter.flush();
+                                        bufferedWriter.close();
 
                                         InputStream is = httpURLConnection.getInputStream();
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
@@ -423,10 +446,15 @@ public class Stage182 extends Activity {
                                         while ((line = bufferedReader.readLine()) != null) {
                                             stringBuilder.append(line).append("\n");
                                         }
+                                        bufferedReader.close();
                                         result = stringBuilder.toString();
                                         return result;
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (httpURLConnection != null) {
+                                            httpURLConnection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
