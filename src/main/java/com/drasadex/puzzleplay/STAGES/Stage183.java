@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -184,9 +185,10 @@ public class Stage183 extends Activity {
                                         String stringUrl = "http://www.puzzleplay.example/puzzle/";
                                         String result = null;
                                         String inputLine;
+                                        HttpURLConnection connection = null;
                                         try {
                                             URL myUrl = new URL(stringUrl);
-                                            HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();
+                                            connection = (HttpURLConnection) myUrl.openConnection();
                                             connection.setReadTimeout(10000);
                                             connection.setConnectTimeout(15000);
                                             connection.setRequestMethod("POST");
@@ -204,6 +206,7 @@ public class Stage183 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                             StringBuilder stringBuilder = new StringBuilder();
@@ -212,9 +215,14 @@ public class Stage183 extends Activity {
                                                 stringBuilder.append(inputLine);
                                                 stringBuilder.append("\n");
                                             }
+                                            reader.close();
                                             result = stringBuilder.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (connection != null) {
+                                                connection.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -224,10 +232,14 @@ public class Stage183 extends Activity {
                                     }
 
                                     protected void handleResponse(String response) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             // request failed, nothing to parse
                                             if (response == null) {
+                                                Toast.makeText(Stage183.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(response);
@@ -259,6 +271,7 @@ public class Stage183 extends Activity {
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent intent = new Intent(Stage183.this, Stage186.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -267,17 +280,20 @@ public class Stage183 extends Activity {
 
                                                         Intent intent = new Intent(Stage183.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage183.this, Stage186.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage183.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -385,9 +401,10 @@ public class Stage183 extends Activity {
                                     String stringUrl = "http://www.puzzleplay.example/puzzle/";
                                     String result = null;
                                     String inputLine;
+                                    HttpURLConnection connection = null;
                                     try {
                                         URL myUrl = new URL(stringUrl);
-                                        HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();
+                                        connection = (HttpURLConnection) myUrl.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);
                                         connection.setRequestMethod("POST");
@@ -405,6 +422,7 @@ public class Stage183 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder();
@@ -413,9 +431,14 @@ public class Stage183 extends Activity {
                                             stringBuilder.append(inputLine);
                                             stringBuilder.append("\n");
                                         }
+                                        reader.close();
                                         result = stringBuilder.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -425,10 +448,14 @@ public class Stage183 extends Activity {
                                 }
 
                                 protected void handleResponse(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         // request failed, nothing to parse
                                         if (response == null) {
+                                            Toast.makeText(Stage183.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(response);
@@ -478,6 +505,7 @@ public class Stage183 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage183.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
