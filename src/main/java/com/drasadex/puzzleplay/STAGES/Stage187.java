@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -167,9 +168,10 @@ public class Stage187 extends Activity {
 
                                     @Override
                                     protected String doInBackground(String... args) {
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.puzzle-server.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -186,15 +188,21 @@ public class Stage187 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder stringBuilder = new StringBuilder();
                                             String line;
                                             while ((line = reader.readLine()) != null) {
                                                 stringBuilder.append(line).append("\n");
                                             }
+                                            reader.close();
                                             return stringBuilder.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -204,10 +212,14 @@ public class Stage187 extends Activity {
                                         handleResponse(result);
                                     }
                                     protected void handleResponse(String result){
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             // The request failed, so there is nothing to parse
                                             if (result == null) {
+                                                Toast.makeText(Stage187.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(result);
@@ -239,6 +251,7 @@ public class Stage187 extends Activity {
                                                     if (status_code2 == 1) {
                                                         Intent dlgClosed = new Intent(Stage187.this, Stage193.class);
                                                         startActivity(dlgClosed);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                     else{
@@ -247,6 +260,7 @@ public class Stage187 extends Activity {
                                                         editor11.apply();
                                                         Intent dlgClosed = new Intent(Stage187.this, Main_Menu.class);
                                                         startActivity(dlgClosed);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
 
@@ -254,11 +268,13 @@ public class Stage187 extends Activity {
                                                 else {
                                                     Intent dlgClosed = new Intent(Stage187.this, Stage193.class);
                                                     startActivity(dlgClosed);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage187.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -363,9 +379,10 @@ public class Stage187 extends Activity {
 
                                 @Override
                                 protected String doInBackground(String... args) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.puzzle-server.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -383,15 +400,21 @@ public class Stage187 extends Activity {
                                         writer.write(query);
 
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder();
                                         String line;
                                         while ((line = reader.readLine()) != null) {
                                             stringBuilder.append(line).append("\n");
                                         }
+                                        reader.close();
                                         return stringBuilder.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -401,10 +424,14 @@ public class Stage187 extends Activity {
                                     handleResponse(result);
                                 }
                                 protected void handleResponse(String result){
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         // The request failed, so there is nothing to parse
                                         if (result == null) {
+                                            Toast.makeText(Stage187.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
@@ -453,6 +480,7 @@ public class Stage187 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage187.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
