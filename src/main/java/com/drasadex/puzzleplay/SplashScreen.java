@@ -162,10 +162,11 @@ public class SplashScreen extends Activity {
         protected String sendSignupRequest(String... params) {
             URL url;
             String response = null;
+            HttpURLConnection conn = null;
             try {
 
                 url = new URL("https://www.game-server.example/puzzle/");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setReadTimeout(10000);
                 conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
@@ -182,7 +183,7 @@ public class SplashScreen extends Activity {
                         new OutputStreamWriter(os, "UTF-8"));
                 writer.write(query);
                 writer.flush();
-
+                writer.close();
 
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 StringBuilder sb = new StringBuilder();
@@ -193,16 +194,23 @@ public class SplashScreen extends Activity {
                     sb.append(line + "\n");
                 }
                 response = sb.toString();
-
+                in.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return response;
         }
 
         protected void handleSignupResponse(String response) {
+            if (isDestroyed()) {
+                return;
+            }
             try {
                 //Dismiss Progress Dialog
                 progressDialog.dismiss();
@@ -239,6 +247,7 @@ public class SplashScreen extends Activity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(SplashScreen.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -141,9 +142,10 @@ public class Stage13 extends Activity  {
                                     protected String doInBackground(String... strings) {
                                         String result = null;
                                         String wallURL = "http://www.stage-api.example/puzzle/";
+                                        HttpURLConnection con = null;
                                         try {
                                             URL url = new URL(wallURL);
-                                            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                                            con = (HttpURLConnection) url.openConnection();
                                             con.setReadTimeout(10000);
                                             con.setConnectTimeout(15000);
                                             con.setRequestMethod("POST");
@@ -160,15 +162,21 @@ public class Stage13 extends Activity  {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String line = null;
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
                                             result = sb.toString();
                                         } catch (IOException ex) {
                                             ex.printStackTrace();
+                                        } finally {
+                                            if (con != null) {
+                                                con.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -183,9 +191,13 @@ public class Stage13 extends Activity  {
                                     }
                                     @Override
                                     protected void onPostExecute(String result) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             if (result == null) {
+                                                Toast.makeText(Stage13.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObj = new JSONObject(result);
@@ -217,6 +229,7 @@ public class Stage13 extends Activity  {
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent i = new Intent(Stage13.this, Stage15.class);
                                                         startActivity(i);
+                                                        dialog.dismiss();
                                                         finish();
 
                                                     } else {
@@ -226,16 +239,19 @@ public class Stage13 extends Activity  {
 
                                                         Intent i = new Intent(Stage13.this, Main_Menu.class);
                                                         startActivity(i);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent i = new Intent(Stage13.this, Stage15.class);
                                                     startActivity(i);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage13.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -326,9 +342,10 @@ public class Stage13 extends Activity  {
                                 protected String doInBackground(String... strings) {
                                     String result = null;
                                     String wallURL = "http://www.stage-api.example/puzzle/";
+                                    HttpURLConnection con = null;
                                     try {
                                         URL url = new URL(wallURL);
-                                        HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                                        con = (HttpURLConnection) url.openConnection();
                                         con.setReadTimeout(10000);
                                         con.setConnectTimeout(15000);
                                         con.setRequestMethod("POST");
@@ -345,15 +362,21 @@ public class Stage13 extends Activity  {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line = null;
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
                                         result = sb.toString();
                                     } catch (IOException ex) {
                                         ex.printStackTrace();
+                                    } finally {
+                                        if (con != null) {
+                                            con.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -368,9 +391,13 @@ public class Stage13 extends Activity  {
                                 }
                                 @Override
                                 protected void onPostExecute(String result) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage13.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObj = new JSONObject(result);
@@ -420,6 +447,7 @@ public class Stage13 extends Activity  {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage13.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -213,9 +214,10 @@ public class Stage164 extends Activity  {
 
                                     protected String postRequest(String... data) {
                                         String responseData = null;
+                                        HttpURLConnection httpURLConnection = null;
                                         try {
                                             URL url = new URL("http://www.puzzle-server.example/puzzle/");
-                                            HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                            httpURLConnection = (HttpURLConnection) url.openConnection();
                                             httpURLConnection.setReadTimeout(10000);
                                             httpURLConnection.setConnectTimeout(15000);
                                             httpURLConnection.setRequestMethod("POST");
@@ -233,26 +235,36 @@ public class Stage164 extends Activity  {
                                             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                             bufferedWriter.write(query);
                                             bufferedWriter.flush();
+                                            bufferedWriter.close();
                                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                             StringBuilder stringBuilder = new StringBuilder();
                                             String line;
                                             while ((line = bufferedReader.readLine()) != null) {
                                                 stringBuilder.append(line).append("\n");
                                             }
+                                            bufferedReader.close();
                                             responseData = stringBuilder.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
 
+                                        } finally {
+                                            if (httpURLConnection != null) {
+                                                httpURLConnection.disconnect();
+                                            }
                                         }
                                         return responseData;
                                     }
 
                                     protected void handleResponse(String response) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
 
                                             progressDialog.dismiss();
 
                                             if (response == null) {
+                                                Toast.makeText(Stage164.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -285,6 +297,7 @@ public class Stage164 extends Activity  {
 
                                                         Intent intent = new Intent(Stage164.this, Stage166.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -292,11 +305,13 @@ public class Stage164 extends Activity  {
                                                         editor1.apply();
                                                         Intent intent = new Intent(Stage164.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage164.this, Stage166.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
 
@@ -304,6 +319,7 @@ public class Stage164 extends Activity  {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage164.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -441,9 +457,10 @@ public class Stage164 extends Activity  {
 
                             protected String postRequest(String... data) {
                                 String responseData = null;
+                                HttpURLConnection httpURLConnection = null;
                                 try {
                                     URL url = new URL("http://www.puzzle-server.example/puzzle/");
-                                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                    httpURLConnection = (HttpURLConnection) url.openConnection();
                                     httpURLConnection.setReadTimeout(10000);
                                     httpURLConnection.setConnectTimeout(15000);
                                     httpURLConnection.setRequestMethod("POST");
@@ -460,26 +477,36 @@ public class Stage164 extends Activity  {
                                     BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                     bufferedWriter.write(query);
                                     bufferedWriter.flush();
+                                    bufferedWriter.close();
                                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                     StringBuilder stringBuilder = new StringBuilder();
                                     String line;
                                     while ((line = bufferedReader.readLine()) != null) {
                                         stringBuilder.append(line).append("\n");
                                     }
+                                    bufferedReader.close();
                                     responseData = stringBuilder.toString();
                                 } catch (IOException e) {
                                     e.printStackTrace();
 
+                                } finally {
+                                    if (httpURLConnection != null) {
+                                        httpURLConnection.disconnect();
+                                    }
                                 }
                                 return responseData;
                             }
 
                             protected void handleResponse(String response) {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 try {
 
                                     progressDialog.dismiss();
 
                                     if (response == null) {
+                                        Toast.makeText(Stage164.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                         return;
                                     }
 
@@ -533,6 +560,7 @@ public class Stage164 extends Activity  {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(Stage164.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                 }
                             }
                         };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -239,11 +240,12 @@ public class Stage166 extends Activity {
                                         URL url = null;
                                         String result = null;
                                         String inputLine;
+                                        HttpURLConnection connection = null;
                                         try{
 
                                             url = new URL("http://www.stageserver.example/puzzle/");
 
-                                            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                                            connection = (HttpURLConnection)url.openConnection();
                                             connection.setReadTimeout(10000);
                                             connection.setConnectTimeout(15000);
                                             connection.setRequestMethod("POST");
@@ -263,6 +265,7 @@ public class Stage166 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader=new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                                             StringBuilder stringBuilder = new StringBuilder();
@@ -270,21 +273,34 @@ public class Stage166 extends Activity {
                                             while ((inputLine = reader.readLine()) != null) {
                                                 stringBuilder.append(inputLine).append("\n");
                                             }
+                                            reader.close();
 
                                             result = stringBuilder.toString();
                                         }
                                         catch(IOException e){
                                             e.printStackTrace();
                                         }
+                                        finally {
+                                            if (connection != null) {
+                                                connection.disconnect();
+                                            }
+                                        }
                                         return result;
                                     }
 
                                     protected void handleResult(String result){
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try{
 
 
 
                                             progressDialog.dismiss();
+                                            if (result == null) {
+                                                Toast.makeText(Stage166.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
 
                                             JSONObject responseObject = new JSONObject(result);
 
@@ -331,6 +347,7 @@ public class Stage166 extends Activity {
                                                         Intent i = new Intent(Stage166.this, Stage170.class);
 
                                                         startActivity(i);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
 
@@ -345,6 +362,7 @@ public class Stage166 extends Activity {
                                                         Intent i = new Intent(Stage166.this, Main_Menu.class);
 
                                                         startActivity(i);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 }
@@ -354,6 +372,7 @@ public class Stage166 extends Activity {
                                                     Intent i = new Intent(Stage166.this, Stage170.class);
 
                                                     startActivity(i);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
 
@@ -362,6 +381,7 @@ public class Stage166 extends Activity {
                                         }
                                         catch (JSONException e){
                                             e.printStackTrace();
+                                            Toast.makeText(Stage166.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -498,11 +518,12 @@ public class Stage166 extends Activity {
                                     URL url = null;
                                     String result = null;
                                     String inputLine;
+                                    HttpURLConnection connection = null;
                                     try{
 
                                         url = new URL("http://www.stageserver.example/puzzle/");
 
-                                        HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                                        connection = (HttpURLConnection)url.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);
                                         connection.setRequestMethod("POST");
@@ -522,6 +543,7 @@ public class Stage166 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader=new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                                         StringBuilder stringBuilder = new StringBuilder();
@@ -529,21 +551,34 @@ public class Stage166 extends Activity {
                                         while ((inputLine = reader.readLine()) != null) {
                                             stringBuilder.append(inputLine).append("\n");
                                         }
+                                        reader.close();
 
                                         result = stringBuilder.toString();
                                     }
                                     catch(IOException e){
                                         e.printStackTrace();
                                     }
+                                    finally {
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
+                                    }
                                     return result;
                                 }
 
                                 protected void handleResult(String result){
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try{
 
 
 
                                         progressDialog.dismiss();
+                                        if (result == null) {
+                                            Toast.makeText(Stage166.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
 
                                         JSONObject responseObject = new JSONObject(result);
 
@@ -620,6 +655,7 @@ public class Stage166 extends Activity {
                                     }
                                     catch (JSONException e){
                                         e.printStackTrace();
+                                        Toast.makeText(Stage166.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -194,9 +195,10 @@ public class Stage176 extends Activity {
                                         }
 
                                         protected String sendClearStageRequest(String... strings) {
+                                            HttpURLConnection httpURLConnection = null;
                                             try {
                                                 URL url = new URL("http://www.game-server.example/puzzle/");
-                                                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                                httpURLConnection = (HttpURLConnection) url.openConnection();
                                                 httpURLConnection.setReadTimeout(10000);
                                                 httpURLConnection.setConnectTimeout(15000);
                                                 httpURLConnection.setRequestMethod("POST");
@@ -214,6 +216,7 @@ public class Stage176 extends Activity {
                                                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                                 bufferedWriter.write(query);
                                                 bufferedWriter.flush();
+                                                bufferedWriter.close();
 
                                                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                                 StringBuilder response = new StringBuilder();
@@ -221,17 +224,26 @@ public class Stage176 extends Activity {
                                                 while ((responseLine = bufferedReader.readLine()) != null) {
                                                     response.append(responseLine).append("\n");
                                                 }
+                                                bufferedReader.close();
                                                 return response.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (httpURLConnection != null) {
+                                                    httpURLConnection.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
 
                                         protected void handleResponse(String data) {
+                                            if (isDestroyed()) {
+                                                return;
+                                            }
                                             try {
                                                 progressDialog.dismiss();
                                                 if (data == null) {
+                                                    Toast.makeText(Stage176.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject jsonObject = new JSONObject(data);
@@ -264,6 +276,7 @@ public class Stage176 extends Activity {
                                                         if (Integer.parseInt(stageStatus) == 1) {
                                                             Intent intent = new Intent(Stage176.this, Stage179.class);
                                                             startActivity(intent);
+                                                            dialog.dismiss();
                                                             finish();
                                                         } else {
                                                             SharedPreferences preferences2 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
@@ -272,16 +285,19 @@ public class Stage176 extends Activity {
                                                             editor2.apply();
                                                             Intent intent = new Intent(Stage176.this, Main_Menu.class);
                                                             startActivity(intent);
+                                                            dialog.dismiss();
                                                             finish();
                                                         }
                                                     } else {
                                                         Intent intent = new Intent(Stage176.this, Stage179.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage176.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -391,9 +407,10 @@ public class Stage176 extends Activity {
                                 }
 
                                 protected String sendClearStageRequest(String... strings) {
+                                    HttpURLConnection httpURLConnection = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/puzzle/");
-                                        HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                                        httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10000);
                                         httpURLConnection.setConnectTimeout(15000);
                                         httpURLConnection.setRequestMethod("POST");
@@ -411,6 +428,7 @@ public class Stage176 extends Activity {
                                         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                         bufferedWriter.write(query);
                                         bufferedWriter.flush();
+                                        bufferedWriter.close();
 
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                                         StringBuilder response = new StringBuilder();
@@ -418,17 +436,26 @@ public class Stage176 extends Activity {
                                         while ((responseLine = bufferedReader.readLine()) != null) {
                                             response.append(responseLine).append("\n");
                                         }
+                                        bufferedReader.close();
                                         return response.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (httpURLConnection != null) {
+                                            httpURLConnection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
 
                                 protected void handleResponse(String data) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         if (data == null) {
+                                            Toast.makeText(Stage176.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(data);
@@ -478,6 +505,7 @@ public class Stage176 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage176.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -189,9 +190,10 @@ public class Stage186 extends Activity {
                                     protected String doInBackground(String... params) {
                                         String response=null;
 
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.game-backend.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url
+                                            conn = (HttpURLConnection) url
                                                     .openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -212,6 +214,7 @@ public class Stage186 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader in=new BufferedReader(new
                                                     InputStreamReader(conn.getInputStream()));
@@ -226,12 +229,17 @@ public class Stage186 extends Activity {
                                                 sb.append(line);
                                                 sb.append("\n");
                                             }
+                                            in.close();
 
                                             // Pass data to onPostExecute method
                                             return(sb.toString());
 
                                         }catch (IOException e){
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
 
                                         return(response);
@@ -251,9 +259,13 @@ public class Stage186 extends Activity {
                                     @Override
                                     protected void onPostExecute(String result) {
 
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try
                                         {       progressDialog.dismiss();
                                             if (result == null) {
+                                                Toast.makeText(Stage186.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(result);
@@ -289,6 +301,7 @@ public class Stage186 extends Activity {
                                                     if(Integer.parseInt(stagestatus)==1){
                                                         Intent mIntent = new Intent(Stage186.this, Stage187.class);
                                                         startActivity(mIntent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }else{
                                                         SharedPreferences prefsTime = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
@@ -297,11 +310,13 @@ public class Stage186 extends Activity {
                                                         preditor.apply();
                                                         Intent intent = new Intent(Stage186.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 }else {
                                                     Intent mIntent = new Intent(Stage186.this, Stage187.class);
                                                     startActivity(mIntent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
@@ -312,6 +327,7 @@ public class Stage186 extends Activity {
 
                                         catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage186.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -374,9 +390,10 @@ public class Stage186 extends Activity {
                             protected String doInBackground(String... params) {
                                 String response=null;
 
+                                HttpURLConnection conn = null;
                                 try {
                                     URL url = new URL("http://www.game-backend.example/puzzle/");
-                                    HttpURLConnection conn = (HttpURLConnection) url
+                                    conn = (HttpURLConnection) url
                                             .openConnection();
                                     conn.setReadTimeout(10000);
                                     conn.setConnectTimeout(15000);
@@ -397,6 +414,7 @@ public class Stage186 extends Activity {
                                             new OutputStreamWriter(os, "UTF-8"));
                                     writer.write(query);
                                     writer.flush();
+                                    writer.close();
 
                                     BufferedReader in=new BufferedReader(new
                                             InputStreamReader(conn.getInputStream()));
@@ -411,12 +429,17 @@ public class Stage186 extends Activity {
                                         sb.append(line);
                                         sb.append("\n");
                                     }
+                                    in.close();
 
                                     // Pass data to onPostExecute method
                                     return(sb.toString());
 
                                 }catch (IOException e){
                                     e.printStackTrace();
+                                } finally {
+                                    if (conn != null) {
+                                        conn.disconnect();
+                                    }
                                 }
 
                                 return(response);
@@ -438,9 +461,13 @@ public class Stage186 extends Activity {
                             @Override
                             protected void onPostExecute(String result) {
 
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 try
                                 {       progressDialog.dismiss();
                                     if (result == null) {
+                                        Toast.makeText(Stage186.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     JSONObject jsonObject = new JSONObject(result);
@@ -499,6 +526,7 @@ public class Stage186 extends Activity {
 
                                 catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(Stage186.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                 }
                             }
                         };

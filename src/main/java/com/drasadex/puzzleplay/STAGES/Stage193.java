@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -173,10 +174,11 @@ public class Stage193 extends Activity{
 
                                     protected String requestClearStage(String... arg0) {
                                         String link, response;
+                                        HttpURLConnection conn = null;
                                         try {
                                             link = "http://api.stageserver.example/puzzle/";
                                             URL url = new URL(link);
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -193,24 +195,34 @@ public class Stage193 extends Activity{
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             while ((response = reader.readLine()) != null) {
                                                 sb.append(response);
                                                 sb.append("\n");
                                             }
+                                            reader.close();
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                     }
 
                                     protected void handleResponse(String jsonResponse) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             // the request failed, there is nothing to parse
                                             if (jsonResponse == null) {
+                                                Toast.makeText(Stage193.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             String notifyServerCode = null;
@@ -243,6 +255,7 @@ public class Stage193 extends Activity{
                                                     if (Integer.parseInt(buttonCode) == 1) {
                                                         Intent j = new Intent(Stage193.this, Stage194.class);
                                                         startActivity(j);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor editor2 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -250,16 +263,19 @@ public class Stage193 extends Activity{
                                                         editor2.apply();
                                                         Intent j = new Intent(Stage193.this, Main_Menu.class);
                                                         startActivity(j);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent j = new Intent(Stage193.this, Stage194.class);
                                                     startActivity(j);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage193.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -382,10 +398,11 @@ public class Stage193 extends Activity{
 
                                 protected String requestClearStage(String... arg0) {
                                     String link, response;
+                                    HttpURLConnection conn = null;
                                     try {
                                         link = "http://api.stageserver.example/puzzle/";
                                         URL url = new URL(link);
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -402,24 +419,34 @@ public class Stage193 extends Activity{
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         while ((response = reader.readLine()) != null) {
                                             sb.append(response);
                                             sb.append("\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                 }
 
                                 protected void handleResponse(String jsonResponse) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         // the request failed, there is nothing to parse
                                         if (jsonResponse == null) {
+                                            Toast.makeText(Stage193.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         String notifyServerCode = null;
@@ -467,6 +494,7 @@ public class Stage193 extends Activity{
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage193.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -192,9 +193,10 @@ protected void onCreate(Bundle savedInstanceState) {
 
 									protected String requestClearStage(String... arg0) {
 										StringBuilder response  = new StringBuilder();
+										HttpURLConnection conn = null;
 										try {
 											URL url = new URL("http://www.backend.example/puzzle/");
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
 											conn.setRequestMethod("POST");
@@ -211,6 +213,7 @@ protected void onCreate(Bundle savedInstanceState) {
 													new OutputStreamWriter(os, "UTF-8"));
 											writer.write(v);
 											writer.flush();
+											writer.close();
 											BufferedReader reader = new BufferedReader(
 											new InputStreamReader(conn.getInputStream()));
 
@@ -218,19 +221,28 @@ protected void onCreate(Bundle savedInstanceState) {
 											while ((responseLine = reader.readLine()) != null) {
 												response.append(responseLine).append("\n");
 											}
+											reader.close();
 											return response.toString();
 										} catch (IOException iOException) {
 											iOException.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 										return null;
 									}
 
 
 									protected void handleResponse(String response){
+										if (isDestroyed()) {
+											return;
+										}
 										try {
 											progressDialog.dismiss();
 											// No response when the request failed
 											if (response == null) {
+												Toast.makeText(Stage194.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jObj;
@@ -260,6 +272,7 @@ protected void onCreate(Bundle savedInstanceState) {
 													if(Integer.parseInt(stageStatus)==1){
 														Intent intent = new Intent(Stage194.this,Main_Menu.class);
 														startActivity(intent);
+														dialog.dismiss();
 														finish();
 													}else{
 														SharedPreferences.Editor edito = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -267,18 +280,21 @@ protected void onCreate(Bundle savedInstanceState) {
 														edito.apply();
 														Intent intent = new Intent(Stage194.this,Main_Menu.class);
 														startActivity(intent);
+														dialog.dismiss();
 														finish();
 													}
 
 												}else{
 													Intent intent = new Intent(Stage194.this,Main_Menu.class);
 													startActivity(intent);
+													dialog.dismiss();
 													finish();
 												}
 											}
 
 										} catch (JSONException ex) {
 											ex.printStackTrace();
+											Toast.makeText(Stage194.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -355,9 +371,10 @@ protected void onCreate(Bundle savedInstanceState) {
 
 								protected String requestClearStage(String... arg0) {
 									StringBuilder response  = new StringBuilder();
+									HttpURLConnection conn = null;
 										try {
 											URL url = new URL("http://www.backend.example/puzzle/");
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
 											conn.setRequestMethod("POST");
@@ -374,6 +391,7 @@ protected void onCreate(Bundle savedInstanceState) {
 												new OutputStreamWriter(os, "UTF-8"));
 											writer.write(v);
 											writer.flush();
+											writer.close();
 											BufferedReader reader = new BufferedReader(
 											new InputStreamReader(conn.getInputStream()));
 
@@ -381,18 +399,27 @@ protected void onCreate(Bundle savedInstanceState) {
 											while ((responseLine = reader.readLine()) != null) {
 												response.append(responseLine).append("\n");
 											}
+											reader.close();
 											return response.toString();
 										}catch(IOException iOException){
 											iOException.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 									return null;
 								}
 
 								protected void handleResponse(String response){
+									if (isDestroyed()) {
+										return;
+									}
 									try {
 										progressDialog.dismiss();
 										// No response when the request failed
 										if (response == null) {
+											Toast.makeText(Stage194.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 											return;
 										}
 										JSONObject jObj;
@@ -441,6 +468,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 									} catch (JSONException ex) {
 										ex.printStackTrace();
+										Toast.makeText(Stage194.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};

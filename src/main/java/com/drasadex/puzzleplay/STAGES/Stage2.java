@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -205,9 +206,10 @@ public class Stage2 extends Activity {
                                     }
 
                                     protected String requestClearStage(String... params) {
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.game-server.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
 
                                             conn.setReadTimeout(10000 /* milliseconds */);
                                             conn.setConnectTimeout(15000 /* milliseconds */);
@@ -228,6 +230,7 @@ public class Stage2 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader in = new BufferedReader(
                                                     new InputStreamReader(conn.getInputStream()));
@@ -237,19 +240,28 @@ public class Stage2 extends Activity {
                                             while ((line = in.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            in.close();
 
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                     }
 
                                     protected void handleResponse(String response) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             // request failed, nothing to parse
                                             if (response == null) {
+                                                Toast.makeText(Stage2.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jObj = new JSONObject(response);
@@ -280,6 +292,7 @@ public class Stage2 extends Activity {
 
                                                         Intent i = new Intent(Stage2.this, Stage8.class);
                                                         startActivity(i);
+                                                        dialog.dismiss();
                                                         finish();
 
                                                     } else {
@@ -288,12 +301,14 @@ public class Stage2 extends Activity {
                                                         editor1.apply();
                                                         Intent i = new Intent(Stage2.this, Main_Menu.class);
                                                         startActivity(i);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent i = new Intent(Stage2.this, Stage8.class);
                                                     startActivity(i);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
@@ -301,6 +316,7 @@ public class Stage2 extends Activity {
                                         } catch (JSONException e) {
                                             // JSON error
                                             e.printStackTrace();
+                                            Toast.makeText(Stage2.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -381,9 +397,10 @@ public class Stage2 extends Activity {
                                 }
 
                                 protected String requestClearStage(String... params) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.game-server.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
 
                                         conn.setReadTimeout(10000 /* milliseconds */);
                                         conn.setConnectTimeout(15000 /* milliseconds */);
@@ -404,6 +421,7 @@ public class Stage2 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader in = new BufferedReader(
                                                 new InputStreamReader(conn.getInputStream()));
@@ -413,19 +431,28 @@ public class Stage2 extends Activity {
                                         while ((line = in.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        in.close();
 
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                 }
 
                                 protected void handleResponse(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         // request failed, nothing to parse
                                         if (response == null) {
+                                            Toast.makeText(Stage2.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jObj = new JSONObject(response);
@@ -479,6 +506,7 @@ public class Stage2 extends Activity {
                                     } catch (JSONException e) {
                                         // JSON error
                                         e.printStackTrace();
+                                        Toast.makeText(Stage2.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -245,9 +246,10 @@ public class Stage20 extends Activity {
 										String line;
 										String result = null;
 										
+										HttpURLConnection conn = null;
 										try {
 											url = new URL("https://www.game-backend.example/puzzle/");
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
 											conn.setRequestMethod("POST");
@@ -268,6 +270,7 @@ public class Stage20 extends Activity {
 											
 											writer.write(query);
 											writer.flush();
+											writer.close();
 											BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 											StringBuilder sb = new StringBuilder();
 											
@@ -275,11 +278,16 @@ public class Stage20 extends Activity {
 												sb.append(line);
 												sb.append("\n");
 											}
+											reader.close();
 										
 											result = sb.toString();
 											
 										} catch (IOException e) {
 											e.printStackTrace();
+										} finally {
+											if (conn != null) {
+												conn.disconnect();
+											}
 										}
 										return result;
 									}
@@ -292,10 +300,14 @@ public class Stage20 extends Activity {
 									
 									protected void handleResult(String result) {
 										
+										if (isDestroyed()) {
+											return;
+										}
 										try {
 											progressDialog.dismiss();
 											// The request failed, there is no response to parse
 											if (result == null) {
+												Toast.makeText(Stage20.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 											JSONObject jobj = new JSONObject(result);
@@ -336,6 +348,7 @@ public class Stage20 extends Activity {
 															
 															Intent i = new Intent(Stage20.this,Stage21.class); 
 															startActivity(i);
+															dialog.dismiss();
 															finish();
 															
 														}else {	
@@ -348,6 +361,7 @@ public class Stage20 extends Activity {
 																
 															Intent i = new Intent(Stage20.this,Main_Menu.class);
 															startActivity(i);
+															dialog.dismiss();
 															finish();
 														}
 													
@@ -356,12 +370,14 @@ public class Stage20 extends Activity {
 												else{
 														Intent i = new Intent(Stage20.this,Stage21.class);
 														startActivity(i);
+														dialog.dismiss();
 														finish();
 												}
 											}
 											
 										}  catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage20.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 										}
 								    }
 								};
@@ -454,9 +470,10 @@ public class Stage20 extends Activity {
 								String line;
 								String result = null;
 								
+								HttpURLConnection conn = null;
 								try {
 									url = new URL("https://www.game-backend.example/puzzle/");
-									HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+									conn = (HttpURLConnection) url.openConnection();
 									conn.setReadTimeout(10000);
 									conn.setConnectTimeout(15000);
 									conn.setRequestMethod("POST");
@@ -476,17 +493,23 @@ public class Stage20 extends Activity {
 									
 									writer.write(query);
 									writer.flush();
+									writer.close();
 									BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 									StringBuilder sb = new StringBuilder();
 									while((line=reader.readLine())!=null) {
 										sb.append(line);
 										sb.append("\n");
 									}
+									reader.close();
 								
 									result = sb.toString();
 									
 								} catch (IOException e) {
 									e.printStackTrace();
+								} finally {
+									if (conn != null) {
+										conn.disconnect();
+									}
 								}
 								
 								return result;
@@ -500,10 +523,14 @@ public class Stage20 extends Activity {
 							
 							protected void handleResult(String result) {
 								
+								if (isDestroyed()) {
+									return;
+								}
 								try {
 									progressDialog.dismiss();
 									// The request failed, there is no response to parse
 									if (result == null) {
+										Toast.makeText(Stage20.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 										return;
 									}
 									JSONObject jobj = new JSONObject(result);
@@ -564,6 +591,7 @@ public class Stage20 extends Activity {
 									
 								}  catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(Stage20.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 								}
 							}   
 						};

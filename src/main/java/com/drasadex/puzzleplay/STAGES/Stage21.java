@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -200,11 +201,12 @@ public class Stage21 extends Activity {
                                     protected String requestStage(String... strings){
                                         java.net.URL url;
                                         String response = null;
+                                        HttpURLConnection urlConnection = null;
                                         try {
 
                                             url = new URL("http://www.game-backend.example/puzzle/");
 
-                                            HttpURLConnection urlConnection = (HttpURLConnection) url
+                                            urlConnection = (HttpURLConnection) url
                                                     .openConnection();
 
                                             urlConnection.setReadTimeout(10000);
@@ -230,6 +232,7 @@ public class Stage21 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
 
                                             BufferedReader reader = new BufferedReader(
@@ -244,6 +247,7 @@ public class Stage21 extends Activity {
                                                 // Append server response in string
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
 
                                             // Append Server Response To Content String
                                             response = sb.toString();
@@ -252,14 +256,26 @@ public class Stage21 extends Activity {
                                         catch (IOException e) {
                                             e.printStackTrace();
                                         }
+                                        finally {
+                                            if (urlConnection != null) {
+                                                urlConnection.disconnect();
+                                            }
+                                        }
 
                                         return response;
 
                                     }
 
                                     protected void handleResponse(String response){
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try{
                                             progressDialog.dismiss();
+                                            if (response == null) {
+                                                Toast.makeText(Stage21.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
 
                                             JSONObject root = new JSONObject(response);
                                             String status = root.getString("status");
@@ -296,6 +312,7 @@ public class Stage21 extends Activity {
                                                     if(Integer.parseInt(stage_status)==1){
                                                         Intent intent = new Intent(Stage21.this, Stage27.class);
                                                         startActivity(intent);
+                                                        cleargame.dismiss();
                                                         finish();
 
                                                     }
@@ -307,6 +324,7 @@ public class Stage21 extends Activity {
 
                                                         Intent intent = new Intent(Stage21.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        cleargame.dismiss();
                                                         finish();
 
                                                     }
@@ -315,12 +333,14 @@ public class Stage21 extends Activity {
 
                                                     Intent intent = new Intent(Stage21.this, Stage27.class);
                                                     startActivity(intent);
+                                                    cleargame.dismiss();
                                                     finish();
                                                 }
                                             }
                                         }
                                         catch(JSONException e){
                                             e.printStackTrace();
+                                            Toast.makeText(Stage21.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -462,11 +482,12 @@ public class Stage21 extends Activity {
                                 protected String requestStage(String... strings){
                                     java.net.URL url;
                                     String response = null;
+                                    HttpURLConnection urlConnection = null;
                                     try {
 
                                         url = new URL("http://www.game-backend.example/puzzle/");
 
-                                        HttpURLConnection urlConnection = (HttpURLConnection) url
+                                        urlConnection = (HttpURLConnection) url
                                                 .openConnection();
 
                                         urlConnection.setReadTimeout(10000);
@@ -492,6 +513,7 @@ public class Stage21 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
 
                                         BufferedReader reader = new BufferedReader(
@@ -506,6 +528,7 @@ public class Stage21 extends Activity {
                                             // Append server response in string
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
 
                                         // Append Server Response To Content String
                                         response = sb.toString();
@@ -514,14 +537,26 @@ public class Stage21 extends Activity {
                                     catch (IOException e) {
                                         e.printStackTrace();
                                     }
+                                    finally {
+                                        if (urlConnection != null) {
+                                            urlConnection.disconnect();
+                                        }
+                                    }
 
                                     return response;
 
                                 }
 
                                 protected void handleResponse(String response){
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try{
                                         progressDialog.dismiss();
+                                        if (response == null) {
+                                            Toast.makeText(Stage21.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
 
                                         JSONObject root = new JSONObject(response);
                                         String status = root.getString("status");
@@ -581,6 +616,7 @@ public class Stage21 extends Activity {
                                     }
                                     catch(JSONException e){
                                         e.printStackTrace();
+                                        Toast.makeText(Stage21.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
 

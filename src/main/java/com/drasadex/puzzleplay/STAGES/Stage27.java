@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -241,11 +242,12 @@ public class Stage27 extends Activity {
 				    														
 											protected String requestClearStage(String... urls){
 				    														    	
+												HttpURLConnection connection = null;
 												try {
 				    							 														
 												URL url = new URL("https://api.gameserver.example/puzzle/");
 				    															
-												HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+												connection = (HttpURLConnection) url.openConnection();
 
 												connection.setReadTimeout(10000);
 												connection.setConnectTimeout(15000);				    												
@@ -267,6 +269,7 @@ public class Stage27 extends Activity {
 
 												writer.write(query);
 												writer.flush();
+												writer.close();
 													
 												BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
@@ -278,6 +281,7 @@ public class Stage27 extends Activity {
 											    {												    		
 											    	sb.append(line).append("\n");
 											    }
+											    reader.close();
 										 													
 												return sb.toString();
 												}
@@ -285,14 +289,27 @@ public class Stage27 extends Activity {
 												{
 													e.printStackTrace();
 												}
+												finally
+												{
+													if (connection != null) {
+														connection.disconnect();
+													}
+												}
 												return null;
 											}
 				    														
 											protected void handleClearResponse(String result){
 													
+											   if (isDestroyed()) {
+											   	return;
+											   }
 											   try{
 						
 												   progressDialog.dismiss();
+												   if (result == null) {
+												   	Toast.makeText(Stage27.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+												   	return;
+												   }
 					
 												   JSONObject jsonObj 		= new JSONObject(result);
 					
@@ -332,6 +349,7 @@ public class Stage27 extends Activity {
 														    	
 														    	Intent intent = new Intent(Stage27.this, Stage28.class);
 												    			startActivity(intent);
+												    			clearDialog.dismiss();
 												    			finish();
 														    }else{
 														    	
@@ -343,6 +361,7 @@ public class Stage27 extends Activity {
 										        	    		
 										        	    		Intent intent = new Intent(Stage27.this, Main_Menu.class);
 												    			startActivity(intent);
+												    			clearDialog.dismiss();
 												    			finish();
 														    }
 					
@@ -350,11 +369,13 @@ public class Stage27 extends Activity {
 														    	
 															Intent intent = new Intent(Stage27.this, Stage28.class);
 											    			startActivity(intent);
+											    			clearDialog.dismiss();
 											    			finish();
 														}
 												   }
 											   } catch (JSONException e) {
 													e.printStackTrace();
+													Toast.makeText(Stage27.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 											   }
 										   }
 				    					   };
@@ -462,11 +483,12 @@ public class Stage27 extends Activity {
 		    														
 									protected String requestClearStage(String... urls){
 		    														    	
+										HttpURLConnection connection = null;
 										try {
 		    							 														
 										  URL url = new URL("https://api.gameserver.example/puzzle/");
 		    															
-										  HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+										  connection = (HttpURLConnection) url.openConnection();
 
 										  connection.setReadTimeout(10000);
 									      connection.setConnectTimeout(15000);				    												
@@ -488,6 +510,7 @@ public class Stage27 extends Activity {
 
 										  writer.write(query);
 										  writer.flush();
+										  writer.close();
 											
 										  BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
@@ -499,6 +522,7 @@ public class Stage27 extends Activity {
 										  {												    		
 											sb.append(line).append("\n");
 										  }
+										  reader.close();
 								 													
 										  return sb.toString();
 										}
@@ -506,14 +530,27 @@ public class Stage27 extends Activity {
 										{
 											e.printStackTrace();
 										}
+										finally
+										{
+											if (connection != null) {
+												connection.disconnect();
+											}
+										}
 										return null;
 									}
 		    														
 									protected void handleClearResponse(String result){
 											
+									   if (isDestroyed()) {
+									   	return;
+									   }
 									   try{
 			
 										   progressDialog.dismiss();
+										   if (result == null) {
+										   	Toast.makeText(Stage27.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+										   	return;
+										   }
 			
 										   JSONObject jsonObj 		= new JSONObject(result);
 			
@@ -575,6 +612,7 @@ public class Stage27 extends Activity {
 										}
 									} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage27.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 		    					};

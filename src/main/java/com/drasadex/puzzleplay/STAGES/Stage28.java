@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -214,9 +215,10 @@ public class Stage28 extends Activity {
                                     protected String sendClearStageRequest(final String... commands) {
                                         String url = "http://puzzle-server.example/puzzle/";
                                         String response = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL obj = new URL(url);
-                                            HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                                            conn = (HttpURLConnection) obj.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -236,6 +238,7 @@ public class Stage28 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -244,22 +247,31 @@ public class Stage28 extends Activity {
                                             while ((inputLine = in.readLine()) != null) {
                                                 sb.append(inputLine).append("\n");
                                             }
+                                            in.close();
                                             response = sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return response;
                                     }
 
                                     protected void handleResponse(String response) {
 
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
 
                                             String amount;
                                             String status, data, stagestatus;
                                             progressDialog.dismiss();
                                             if (response == null) {
+                                                Toast.makeText(Stage28.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             String stageTime = null;
@@ -294,6 +306,7 @@ public class Stage28 extends Activity {
 
                                                         Intent intent = new Intent(Stage28.this, Stage29.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
 
                                                     } else {
@@ -303,6 +316,7 @@ public class Stage28 extends Activity {
                                                         myEditor1.apply();
                                                         Intent intent = new Intent(Stage28.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
 
                                                     }
@@ -311,6 +325,7 @@ public class Stage28 extends Activity {
 
                                                     Intent intent = new Intent(Stage28.this, Stage29.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
 
                                                 }
@@ -321,6 +336,7 @@ public class Stage28 extends Activity {
                                         } catch (JSONException e) {
 
                                             e.printStackTrace();
+                                            Toast.makeText(Stage28.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
 
                                     }
@@ -477,9 +493,10 @@ public class Stage28 extends Activity {
                             protected String sendClearStageRequest(final String... commands) {
                                 String url = "http://puzzle-server.example/puzzle/";
                                 String response = null;
+                                HttpURLConnection conn = null;
                                 try {
                                     URL obj = new URL(url);
-                                    HttpURLConnection conn = (HttpURLConnection) obj.openConnection();
+                                    conn = (HttpURLConnection) obj.openConnection();
                                     conn.setReadTimeout(10000);
                                     conn.setConnectTimeout(15000);
                                     conn.setRequestMethod("POST");
@@ -499,6 +516,7 @@ public class Stage28 extends Activity {
                                             new OutputStreamWriter(os, "UTF-8"));
                                     writer.write(query);
                                     writer.flush();
+                                    writer.close();
 
                                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -507,22 +525,31 @@ public class Stage28 extends Activity {
                                     while ((inputLine = in.readLine()) != null) {
                                         sb.append(inputLine).append("\n");
                                     }
+                                    in.close();
                                     response = sb.toString();
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (conn != null) {
+                                        conn.disconnect();
+                                    }
                                 }
                                 return response;
                             }
 
                             protected void handleResponse(String response) {
 
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 try {
 
                                     String amount, total_coin;
                                     String status, data, stagestatus;
                                     progressDialog.dismiss();
                                     if (response == null) {
+                                        Toast.makeText(Stage28.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     String stageTime = null;
@@ -583,6 +610,7 @@ public class Stage28 extends Activity {
                                 } catch (JSONException e) {
 
                                     e.printStackTrace();
+                                    Toast.makeText(Stage28.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                 }
 
                             }

@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -213,10 +214,11 @@ public class Stage29 extends Activity {
 			    		             protected String postRequest(String... params) {
 			    		                 String response = null;
 
+			    		                 HttpURLConnection httpurlconnection = null;
 			    		                 try {
 			    		                     URL url = new URL("https://www.stage-server.example/puzzle/");   
 
-			    		                     HttpURLConnection httpurlconnection = (HttpURLConnection) url.openConnection();  
+			    		                     httpurlconnection = (HttpURLConnection) url.openConnection();  
 			    		                     httpurlconnection.setReadTimeout(10000 /* milliseconds */);
 			    		                     httpurlconnection.setConnectTimeout(15000 /* milliseconds */);
 			    		                     httpurlconnection.setRequestMethod("POST");
@@ -235,6 +237,7 @@ public class Stage29 extends Activity {
 			    		                     BufferedWriter buffwriter = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 			    		                     buffwriter.write(query);
 			    		                     buffwriter.flush();
+			    		                     buffwriter.close();
 			    		                     BufferedReader reader = new BufferedReader(new InputStreamReader(httpurlconnection.getInputStream()));
 
 			    		                     StringBuilder sb = new StringBuilder();
@@ -246,19 +249,28 @@ public class Stage29 extends Activity {
 			    		                            // Append server response in string
 			    		                            sb.append(line).append("\n");
 			    		                     }
+			    		                     reader.close();
 
 			    		                     response = sb.toString();
 			    		                 } catch (IOException e) {
 			    		                     e.printStackTrace();
-			    		                 } 
+			    		                 } finally {
+			    		                     if (httpurlconnection != null) {
+			    		                         httpurlconnection.disconnect();
+			    		                     }
+			    		                 }
 			    		                 return response;
 			    		             }
 
 								protected void handleResponse(String result) {
+									if (isDestroyed()) {
+										return;
+									}
 									try {
 										progressDialog.dismiss();
 										// The request failed; there is nothing to parse
 										if(result == null){
+											Toast.makeText(Stage29.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 											return;
 										}
 										String stagetime = null, status,data,stagestatus;
@@ -294,6 +306,7 @@ public class Stage29 extends Activity {
 												if(Integer.parseInt(stagestatus) == 1){
 													Intent i = new Intent(Stage29.this,Stage30.class);
 													startActivity(i);
+													dialog.dismiss();
 													Stage29.this.finish();
 												}else{
 													SharedPreferences prefs1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
@@ -303,18 +316,21 @@ public class Stage29 extends Activity {
 
 													Intent i = new Intent(Stage29.this,Main_Menu.class);
 													startActivity(i);
+													dialog.dismiss();
 													Stage29.this.finish();
 												}
 											}
 											else{
 												Intent i = new Intent(Stage29.this,Stage30.class);
 												startActivity(i);
+												dialog.dismiss();
 												Stage29.this.finish();
 											}
 																						
 										}
 									} catch (JSONException e) {        
 										e.printStackTrace();
+										Toast.makeText(Stage29.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 									} 
 								}
 			    			};
@@ -401,10 +417,11 @@ public class Stage29 extends Activity {
 	   		             protected String postRequest(String... params) {
 	   		                 String response = null;
 
+	   		                 HttpURLConnection httpurlconnection = null;
 	   		                 try {
 	   		                     URL url = new URL("https://www.stage-server.example/puzzle/");   
 
-	   		                     HttpURLConnection httpurlconnection = (HttpURLConnection) url.openConnection();  
+	   		                     httpurlconnection = (HttpURLConnection) url.openConnection();  
 	   		                     httpurlconnection.setReadTimeout(10000 /* milliseconds */);
 	   		                     httpurlconnection.setConnectTimeout(15000 /* milliseconds */);
 	   		                     httpurlconnection.setRequestMethod("POST");
@@ -423,6 +440,7 @@ public class Stage29 extends Activity {
 	   		                     BufferedWriter buffwriter = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 	   		                     buffwriter.write(query);
 	   		                     buffwriter.flush();
+	   		                     buffwriter.close();
 	   		                     BufferedReader reader = new BufferedReader(new InputStreamReader(httpurlconnection.getInputStream()));
 
 	   		                     StringBuilder sb = new StringBuilder();
@@ -434,19 +452,28 @@ public class Stage29 extends Activity {
 	   		                            // Append server response in string
 	   		                            sb.append(line).append("\n");
 	   		                     }
+	   		                     reader.close();
 
 	   		                     response = sb.toString();
 	   		                 } catch (IOException e) {
 	   		                     e.printStackTrace();
-	   		                 } 
+	   		                 } finally {
+	   		                     if (httpurlconnection != null) {
+	   		                         httpurlconnection.disconnect();
+	   		                     }
+	   		                 }
 	   		                 return response;
 	   		             }
 
 						protected void handleResponse(String result) {
+							if (isDestroyed()) {
+								return;
+							}
 							try {
 								progressDialog.dismiss();
 								// The request failed; there is nothing to parse
 								if(result == null){
+									Toast.makeText(Stage29.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 									return;
 								}
 								String stagetime = null, status,data,stagestatus;
@@ -502,6 +529,7 @@ public class Stage29 extends Activity {
 								}
 							} catch (JSONException e) {        
 								e.printStackTrace();
+								Toast.makeText(Stage29.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 							} 
 						}
 	    			};

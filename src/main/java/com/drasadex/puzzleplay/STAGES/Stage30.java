@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -163,9 +164,10 @@ public class Stage30 extends Activity {
                                     protected String doInBackground(String... lol) {
 
 
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.game-backend.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -182,17 +184,23 @@ public class Stage30 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String line = null;
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
                                             return sb.toString();
                                         } catch (IOException e) {
 
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                     }
 
@@ -200,10 +208,14 @@ public class Stage30 extends Activity {
                                     @Override
                                     protected void onPostExecute(String result) {
                                         //this method will be running on UI thread
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             Pdialog.dismiss();
                                             // No response when the request failed
                                             if (result == null) {
+                                                Toast.makeText(Stage30.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(result);
@@ -232,6 +244,7 @@ public class Stage30 extends Activity {
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent next = new Intent(Stage30.this, Stage33.class);
                                                         startActivity(next);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor timeEditor = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -239,16 +252,19 @@ public class Stage30 extends Activity {
                                                         timeEditor.apply();
                                                         Intent menu = new Intent(Stage30.this, Main_Menu.class);
                                                         startActivity(menu);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent next = new Intent(Stage30.this, Stage33.class);
                                                     startActivity(next);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage30.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
 
@@ -416,9 +432,10 @@ public class Stage30 extends Activity {
                                 protected String doInBackground(String... lol) {
 
 
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.game-backend.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -435,17 +452,23 @@ public class Stage30 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line = null;
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
                                     } catch (IOException e) {
 
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                 }
 
@@ -453,10 +476,14 @@ public class Stage30 extends Activity {
                                 @Override
                                 protected void onPostExecute(String result) {
                                     //this method will be running on UI thread
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         Pdialog.dismiss();
                                         // No response when the request failed
                                         if (result == null) {
+                                            Toast.makeText(Stage30.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
@@ -501,6 +528,7 @@ public class Stage30 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage30.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
 

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -204,9 +205,10 @@ public class Stage33  extends Activity {
 
                                     }
                                     protected String sendRequest(String... args ) {
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.puzzle-server.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -230,6 +232,7 @@ public class Stage33  extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader rd = new BufferedReader(
                                                     new InputStreamReader(conn.getInputStream()));
@@ -239,17 +242,29 @@ public class Stage33  extends Activity {
                                             while ((line = rd.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            rd.close();
 
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                     }
                                     protected void handleResult(String jsonString ) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
 
                                             progressDialog.dismiss();
+                                            if (jsonString == null) {
+                                                Toast.makeText(Stage33.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
 
                                             JSONObject jsonObject = new JSONObject(jsonString);
                                             String status = jsonObject.getString("status");
@@ -287,6 +302,7 @@ public class Stage33  extends Activity {
 
                                                         Intent intent = new Intent(Stage33.this, Stage34.class);
                                                         startActivity(intent);
+                                                        clearGameDialog.dismiss();
                                                         finish();
 
                                                     }else {
@@ -298,16 +314,19 @@ public class Stage33  extends Activity {
 
                                                         Intent intent = new Intent(Stage33.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        clearGameDialog.dismiss();
                                                         finish();
                                                     }
                                                 }else {
                                                     Intent intent = new Intent(Stage33.this, Stage34.class);
                                                     startActivity(intent);
+                                                    clearGameDialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         }catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage33.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 
                                         }
                                     }
@@ -435,9 +454,10 @@ public class Stage33  extends Activity {
 
                                 }
                                 protected String sendRequest(String... args ) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.puzzle-server.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -461,6 +481,7 @@ public class Stage33  extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader rd = new BufferedReader(
                                                 new InputStreamReader(conn.getInputStream()));
@@ -470,17 +491,29 @@ public class Stage33  extends Activity {
                                         while ((line = rd.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        rd.close();
 
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                 }
                                 protected void handleResult(String jsonString ) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
 
                                         progressDialog.dismiss();
+                                        if (jsonString == null) {
+                                            Toast.makeText(Stage33.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
 
                                         JSONObject jsonObject = new JSONObject(jsonString);
                                         String status = jsonObject.getString("status");
@@ -538,6 +571,7 @@ public class Stage33  extends Activity {
                                         }
                                     }catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage33.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 
                                     }
                                 }

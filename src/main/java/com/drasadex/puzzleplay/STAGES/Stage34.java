@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -195,10 +196,11 @@ public class Stage34 extends Activity {
 
                                         String strUrl = "http://server.example/puzzle/";
                                         OutputStream out = null;
+                                        HttpURLConnection urlConnection = null;
                                         try
                                         {
                                             URL url = new URL( strUrl );
-                                            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                            urlConnection = (HttpURLConnection) url.openConnection();
                                             urlConnection.setReadTimeout( 10000 );
                                             urlConnection.setConnectTimeout( 15000 );
                                             urlConnection.setRequestMethod( "POST" );
@@ -219,6 +221,7 @@ public class Stage34 extends Activity {
                                                     new OutputStreamWriter( out , "UTF-8" ) );
                                             writer.write( query );
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( urlConnection.getInputStream() ) );
                                             StringBuilder stringBuilder = new StringBuilder();
@@ -229,6 +232,7 @@ public class Stage34 extends Activity {
                                                 stringBuilder.append( line );
                                                 stringBuilder.append( "\n" );
                                             }
+                                            bufferedReader.close();
                                             return stringBuilder.toString();
 
                                         }
@@ -236,19 +240,33 @@ public class Stage34 extends Activity {
                                         {
                                             e.printStackTrace();
                                         }
+                                        finally
+                                        {
+                                            if( urlConnection != null )
+                                            {
+                                                urlConnection.disconnect();
+                                            }
+                                        }
 
                                         return null;
                                     }
 
                                     protected void handleResponse( String s )
                                     {
+                                        if( isDestroyed() )
+                                        {
+                                            return;
+                                        }
                                         try
                                         {
                                             progressDialog.dismiss();
 
                                             // The request failed
                                             if( s == null )
+                                            {
+                                                Toast.makeText(Stage34.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
+                                            }
 
                                             JSONObject obj = new JSONObject( s );
                                             String status = obj.getString( "status" );
@@ -285,6 +303,7 @@ public class Stage34 extends Activity {
                                                     {
                                                         Intent in = new Intent( Stage34.this , Stage36.class );
                                                         startActivity( in );
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                     else
@@ -295,6 +314,7 @@ public class Stage34 extends Activity {
 
                                                         Intent in = new Intent( Stage34.this , Main_Menu.class );
                                                         startActivity( in );
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 }
@@ -302,6 +322,7 @@ public class Stage34 extends Activity {
                                                 {
                                                     Intent in = new Intent( Stage34.this , Stage36.class );
                                                     startActivity( in );
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
 
@@ -313,6 +334,7 @@ public class Stage34 extends Activity {
                                         catch ( JSONException e )
                                         {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage34.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -456,10 +478,11 @@ public class Stage34 extends Activity {
 
                                     String strUrl = "http://server.example/puzzle/";
                                     OutputStream out = null;
+                                    HttpURLConnection urlConnection = null;
                                     try
                                     {
                                         URL url = new URL( strUrl );
-                                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                        urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setReadTimeout( 10000 );
                                         urlConnection.setConnectTimeout( 15000 );
                                         urlConnection.setRequestMethod( "POST" );
@@ -479,6 +502,7 @@ public class Stage34 extends Activity {
                                                 new OutputStreamWriter( out , "UTF-8" ) );
                                         writer.write( query );
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader bufferedReader = new BufferedReader( new InputStreamReader( urlConnection.getInputStream() ) );
                                         StringBuilder stringBuilder = new StringBuilder();
@@ -489,6 +513,7 @@ public class Stage34 extends Activity {
                                             stringBuilder.append( line );
                                             stringBuilder.append( "\n" );
                                         }
+                                        bufferedReader.close();
                                         return stringBuilder.toString();
 
                                     }
@@ -496,19 +521,33 @@ public class Stage34 extends Activity {
                                     {
                                         e.printStackTrace();
                                     }
+                                    finally
+                                    {
+                                        if( urlConnection != null )
+                                        {
+                                            urlConnection.disconnect();
+                                        }
+                                    }
 
                                     return null;
                                 }
 
                                 protected void handleResponse( String s )
                                 {
+                                    if( isDestroyed() )
+                                    {
+                                        return;
+                                    }
                                     try
                                     {
                                         progressDialog.dismiss();
 
                                         // The request failed
                                         if( s == null )
+                                        {
+                                            Toast.makeText(Stage34.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
+                                        }
 
                                         JSONObject obj = new JSONObject( s );
                                         String status = obj.getString( "status" );
@@ -572,6 +611,7 @@ public class Stage34 extends Activity {
                                     catch ( JSONException e )
                                     {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage34.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

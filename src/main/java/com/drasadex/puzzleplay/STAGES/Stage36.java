@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -227,11 +228,12 @@ public class Stage36 extends Activity {
                                     }
 
                                     protected String fetchStage(String... arg0) {
+                                        HttpURLConnection conn = null;
                                         try {
 
                                             String link = "http://www.stage-server.example/puzzle/";
                                             URL url = new URL(link);
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 ); // milliseconds
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -252,6 +254,7 @@ public class Stage36 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
 
                                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -263,6 +266,7 @@ public class Stage36 extends Activity {
                                             while ((line = bufferedReader.readLine()) != null) {
                                                 stringBuilder.append(line).append("\n");
                                             }
+                                            bufferedReader.close();
                                             return  stringBuilder.toString();
 
                                         }
@@ -270,13 +274,22 @@ public class Stage36 extends Activity {
                                             e.printStackTrace();
 
                                         }
+                                        finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
+                                        }
                                         return null;
                                     }
                                     protected void handleResult(String result) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             // request failed, nothing to parse
                                             if (result == null) {
+                                                Toast.makeText(Stage36.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject mainObject =new JSONObject(result);
@@ -313,6 +326,7 @@ public class Stage36 extends Activity {
                                                     {
                                                         Intent intent=new Intent(Stage36.this,Stage37.class);
                                                         startActivity(intent);
+                                                        dialog1.dismiss();
                                                         finish();
                                                     }
                                                     else
@@ -322,6 +336,7 @@ public class Stage36 extends Activity {
                                                         editor1.apply();
                                                         Intent   intent=new Intent(Stage36.this,Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog1.dismiss();
                                                         finish();
                                                     }
                                                 }
@@ -329,11 +344,13 @@ public class Stage36 extends Activity {
                                                 {
                                                     Intent intent=new Intent(Stage36.this,Stage37.class);
                                                     startActivity(intent);
+                                                    dialog1.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage36.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -439,11 +456,12 @@ public class Stage36 extends Activity {
                             }
 
                             protected String fetchStage(String... arg0) {
+                                HttpURLConnection conn = null;
                                 try {
 
                                     String link = "http://www.stage-server.example/puzzle/";
                                     URL url = new URL(link);
-                                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                    conn = (HttpURLConnection) url.openConnection();
                                     conn.setReadTimeout(10000 ); // milliseconds
                                     conn.setConnectTimeout(15000);
                                     conn.setRequestMethod("POST");
@@ -464,6 +482,7 @@ public class Stage36 extends Activity {
                                             new OutputStreamWriter(os, "UTF-8"));
                                     writer.write(query);
                                     writer.flush();
+                                    writer.close();
 
 
                                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -475,6 +494,7 @@ public class Stage36 extends Activity {
                                     while ((line = bufferedReader.readLine()) != null) {
                                         stringBuilder.append(line).append("\n");
                                     }
+                                    bufferedReader.close();
                                     return  stringBuilder.toString();
 
                                 }
@@ -482,13 +502,22 @@ public class Stage36 extends Activity {
                                     e.printStackTrace();
 
                                 }
+                                finally {
+                                    if (conn != null) {
+                                        conn.disconnect();
+                                    }
+                                }
                                 return null;
                             }
                             protected void handleResult(String result) {
+                                if (isDestroyed()) {
+                                    return;
+                                }
                                 try {
                                     progressDialog.dismiss();
                                     // request failed, nothing to parse
                                     if (result == null) {
+                                        Toast.makeText(Stage36.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                     JSONObject mainObject =new JSONObject(result);
@@ -546,6 +575,7 @@ public class Stage36 extends Activity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(Stage36.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                 }
 
 

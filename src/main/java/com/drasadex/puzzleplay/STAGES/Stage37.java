@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -175,7 +176,7 @@ public class Stage37 extends Activity{
                                     }
 
                                     protected String sendClearStage(String... params) {
-                                        HttpURLConnection connection;
+                                        HttpURLConnection connection = null;
                                         OutputStream outputStream;
                                         BufferedWriter bufferedWriter;
 
@@ -198,6 +199,7 @@ public class Stage37 extends Activity{
                                             bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                             bufferedWriter.write(query);
                                             bufferedWriter.flush();
+                                            bufferedWriter.close();
 
                                             //Reading Response
                                             reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -208,19 +210,28 @@ public class Stage37 extends Activity{
                                                 resultFromServer.append(line);
                                                 resultFromServer.append("\n");
                                             }
+                                            reader.close();
                                             return resultFromServer.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (connection != null) {
+                                                connection.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
 
                                     protected void handleResponse(String resultFromServer) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         String data, amount, total_coin, clearstage, skipstage, stagestatus, stagetime, pay;
                                         try{
                                             progressDialog.dismiss();
                                             // No response when the request failed
                                             if (resultFromServer == null) {
+                                                Toast.makeText(Stage37.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObj = null;
@@ -253,6 +264,7 @@ public class Stage37 extends Activity{
                                                         Intent i = null;
                                                         i = new Intent(Stage37.this, Stage42.class);
                                                         startActivity(i);
+                                                        mysDialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", Activity.MODE_PRIVATE).edit();
@@ -260,12 +272,14 @@ public class Stage37 extends Activity{
                                                         editor1.apply();
                                                         Intent l = new Intent(Stage37.this, Main_Menu.class);
                                                         startActivity(l);
+                                                        mysDialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent i = null;
                                                     i = new Intent(Stage37.this, Stage42.class);
                                                     startActivity(i);
+                                                    mysDialog.dismiss();
                                                     finish();
                                                 }
 
@@ -273,6 +287,7 @@ public class Stage37 extends Activity{
 
                                         } catch (JSONException ex) {
                                             ex.printStackTrace();
+                                            Toast.makeText(Stage37.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -393,7 +408,7 @@ public class Stage37 extends Activity{
                                 }
 
                                 protected String sendClearStage(String... params) {
-                                    HttpURLConnection connection;
+                                    HttpURLConnection connection = null;
                                     OutputStream outputStream;
                                     BufferedWriter bufferedWriter;
 
@@ -416,6 +431,7 @@ public class Stage37 extends Activity{
                                         bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
                                         bufferedWriter.write(query);
                                         bufferedWriter.flush();
+                                        bufferedWriter.close();
 
                                         //Reading Response
                                         reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -426,19 +442,28 @@ public class Stage37 extends Activity{
                                             resultFromServer.append(line);
                                             resultFromServer.append("\n");
                                         }
+                                        reader.close();
                                         return resultFromServer.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
 
                                 protected void handleResponse(String resultFromServer) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     String data, amount, total_coin, clearstage, skipstage, stagestatus, stagetime, pay;
                                     try{
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (resultFromServer == null) {
+                                            Toast.makeText(Stage37.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObj = null;
@@ -493,6 +518,7 @@ public class Stage37 extends Activity{
 
                                     } catch (JSONException ex) {
                                         ex.printStackTrace();
+                                        Toast.makeText(Stage37.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

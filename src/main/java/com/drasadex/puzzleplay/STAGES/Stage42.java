@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -188,7 +189,7 @@ public class Stage42 extends Activity {
 			        			        
 			        			        @Override
 			        					protected void onPostExecute(String result){		    		            
-			        			        	handleClearStageResponse(result);
+			        			        	handleClearStageResponse(result, dialog);
 			        				    }
 			        			    };
 			        			    
@@ -207,9 +208,10 @@ public class Stage42 extends Activity {
 			}
 
 			protected String postClearStage(String... arg0) {
+				HttpURLConnection conn = null;
 				try{
 			    	URL url = new URL("http://www.backend.example/puzzle/");
-			    	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			    	conn = (HttpURLConnection) url.openConnection();
 			    	conn.setReadTimeout(10000 /* milliseconds */);
 			    	conn.setConnectTimeout(15000 /* milliseconds */);
 			    	conn.setRequestMethod("POST");
@@ -227,6 +229,7 @@ public class Stage42 extends Activity {
 			    	BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 			    	writer.write(query);
 			    	writer.flush();
+			    	writer.close();
 			    	
 			    	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			        StringBuilder sb = new StringBuilder();
@@ -236,6 +239,7 @@ public class Stage42 extends Activity {
 			            sb.append(line);
 			            sb.append("\n");
 			        }
+			        in.close();
 			    	
 			    	return sb.toString();	    		       
 			    } 
@@ -243,13 +247,22 @@ public class Stage42 extends Activity {
 			        e.printStackTrace();
 			        return null;
 			    }
+			    finally {
+				    if (conn != null) {
+					    conn.disconnect();
+				    }
+			    }
 			}
 			
-			protected void handleClearStageResponse(String result) {
+			protected void handleClearStageResponse(String result, Dialog dialog) {
+			  	if (isDestroyed()) {
+			  		return;
+			  	}
 			  	try {
 			    	progressDialog.dismiss();
 			    	// No response when the request failed
 			    	if (result == null) {
+			    		Toast.makeText(Stage42.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 			    		return;
 			    	}
 			    	JSONObject jsonObj;
@@ -284,6 +297,7 @@ public class Stage42 extends Activity {
 			      			if(Integer.parseInt(stage_status) == 1){
 				      			Intent intent = new Intent(Stage42.this, Stage46.class);
 			  					startActivity(intent);
+			  					dialog.dismiss();
 			  					finish();
 			      			}
 			      			else{
@@ -292,17 +306,20 @@ public class Stage42 extends Activity {
 			      				editor6.apply();
 			      				Intent intent = new Intent(Stage42.this, Main_Menu.class);
 			  	  				startActivity(intent);
+			  	  				dialog.dismiss();
 			  	  				finish();
 			      			}			    			
 			    		}
 			    		else{
 			    			Intent intent = new Intent(Stage42.this, Stage46.class);
 		  					startActivity(intent);
+		  					dialog.dismiss();
 		  					finish();
 			    		}			    			
 			    	}
 				} catch (JSONException e) {
 			    	e.printStackTrace();
+			    	Toast.makeText(Stage42.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 			    } 
 			}
 			 
@@ -401,9 +418,10 @@ public class Stage42 extends Activity {
 	    			 	}
 
 						protected String postClearStage(String... arg0) {
+							HttpURLConnection conn = null;
 							try{
 						    	URL url = new URL("http://www.backend.example/puzzle/");
-						    	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						    	conn = (HttpURLConnection) url.openConnection();
 						    	conn.setReadTimeout(10000 /* milliseconds */);
 						    	conn.setConnectTimeout(15000 /* milliseconds */);
 						    	conn.setRequestMethod("POST");
@@ -421,6 +439,7 @@ public class Stage42 extends Activity {
 						    	BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 						    	writer.write(query);
 						    	writer.flush();
+						    	writer.close();
 						    	
 						    	BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 						        StringBuilder sb = new StringBuilder();
@@ -430,6 +449,7 @@ public class Stage42 extends Activity {
 						            sb.append(line);
 						            sb.append("\n");
 						        }
+						        in.close();
 						    	
 						    	return sb.toString();	    		       
 						    } 
@@ -437,13 +457,22 @@ public class Stage42 extends Activity {
 						        e.printStackTrace();
 						        return null;
 						    }
+						    finally {
+							    if (conn != null) {
+								    conn.disconnect();
+							    }
+						    }
 						}
 						
 						protected void handleClearStageResponse(String result) {
+						  	if (isDestroyed()) {
+						  		return;
+						  	}
 						  	try {
 						    	progressDialog.dismiss();
 						    	// No response when the request failed
 						    	if (result == null) {
+						    		Toast.makeText(Stage42.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 						    		return;
 						    	}
 						    	JSONObject jsonObj;
@@ -496,6 +525,7 @@ public class Stage42 extends Activity {
 						    	}
 							} catch (JSONException e) {
 						    	e.printStackTrace();
+						    	Toast.makeText(Stage42.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 						    } 
 						}
 			});

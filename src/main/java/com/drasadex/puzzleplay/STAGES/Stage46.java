@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -183,9 +184,10 @@ public class Stage46 extends Activity {
                                     }
 
                                     protected String sendClearRequest(String... params) {
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.stageserver.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -202,22 +204,35 @@ public class Stage46 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder data = new StringBuilder();
                                             for (String line; (line = reader.readLine()) != null; ) {
                                                 data.append(line).append("\n");
                                             }
+                                            reader.close();
                                             return data.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
 
                                     protected void handleResponse(String result) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
 
                                             progressDialog.dismiss();
+                                            if (result == null) {
+                                                Toast.makeText(Stage46.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject object = new JSONObject(result);
                                             String errCode = object.getString("status");
                                             String mainData = object.getString("data");
@@ -245,6 +260,7 @@ public class Stage46 extends Activity {
                                                     if (Integer.parseInt(stage_status) == 1) {
                                                         Intent intent = new Intent(Stage46.this, Stage47.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor editor1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -252,11 +268,13 @@ public class Stage46 extends Activity {
                                                         editor1.apply();
                                                         Intent intent = new Intent(Stage46.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage46.this, Stage47.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
@@ -264,6 +282,7 @@ public class Stage46 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage46.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -377,9 +396,10 @@ public class Stage46 extends Activity {
                                 }
 
                                 protected String sendClearRequest(String... params) {
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.stageserver.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -396,21 +416,34 @@ public class Stage46 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder data = new StringBuilder();
                                         for (String line; (line = reader.readLine()) != null; ) {
                                             data.append(line).append("\n");
                                         }
+                                        reader.close();
                                         return data.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
 
                                 protected void handleResponse(String result) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
+                                        if (result == null) {
+                                            Toast.makeText(Stage46.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject object = new JSONObject(result);
                                         String errCode = object.getString("status");
                                         String mainData= object.getString("data");
@@ -458,6 +491,7 @@ public class Stage46 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage46.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

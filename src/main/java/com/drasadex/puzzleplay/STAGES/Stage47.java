@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -205,10 +206,11 @@ public class Stage47 extends Activity{
 
                                         String resp = null;
 
+                                        HttpURLConnection connection = null;
                                         try {
 
                                             URL url = new URL("https://www.puzzleserver.example/puzzle/");
-                                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                            connection = (HttpURLConnection) url.openConnection();
                                             connection.setReadTimeout(10000);
                                             connection.setConnectTimeout(15000);
                                             connection.setRequestMethod("POST");
@@ -224,6 +226,7 @@ public class Stage47 extends Activity{
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                             StringBuilder response = new StringBuilder();
@@ -233,20 +236,29 @@ public class Stage47 extends Activity{
 
                                                 response.append(line).append("\n");
                                             }
+                                            in.close();
                                             resp = response.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (connection != null) {
+                                                connection.disconnect();
+                                            }
                                         }
                                         return resp;
                                     }
 
                                     protected void handleResponse(String response) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
 
                                             progressDialog.dismiss();
 
                                             // the request failed, nothing to parse
                                             if (response == null) {
+                                                Toast.makeText(Stage47.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
 
@@ -284,6 +296,7 @@ public class Stage47 extends Activity{
                                                     if(Integer.parseInt(stage_status)==1) {
                                                         Intent intent = new Intent(Stage47.this, Stage48.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }else{
 
@@ -293,6 +306,7 @@ public class Stage47 extends Activity{
 
                                                         Intent intent = new Intent(Stage47.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
 
@@ -300,6 +314,7 @@ public class Stage47 extends Activity{
 
                                                     Intent intent = new Intent(Stage47.this, Stage48.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
 
@@ -309,6 +324,7 @@ public class Stage47 extends Activity{
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage47.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -440,10 +456,11 @@ public class Stage47 extends Activity{
 
                                     String resp = null;
 
+                                    HttpURLConnection connection = null;
                                     try {
 
                                         URL url = new URL("https://www.puzzleserver.example/puzzle/");
-                                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                        connection = (HttpURLConnection) url.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);
                                         connection.setRequestMethod("POST");
@@ -459,6 +476,7 @@ public class Stage47 extends Activity{
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                         StringBuilder response = new StringBuilder();
@@ -468,20 +486,29 @@ public class Stage47 extends Activity{
 
                                             response.append(line).append("\n");
                                         }
+                                        in.close();
                                         resp = response.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
                                     }
                                     return resp;
                                 }
 
                                 protected void handleResponse(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
 
                                         progressDialog.dismiss();
 
                                         // the request failed, nothing to parse
                                         if (response == null) {
+                                            Toast.makeText(Stage47.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -542,6 +569,7 @@ public class Stage47 extends Activity{
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage47.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

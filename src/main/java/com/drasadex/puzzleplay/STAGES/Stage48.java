@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -204,10 +205,11 @@ public class Stage48 extends Activity {
 
                                         //post the cleared stage to the server
                                         protected String fetchClearStages() {
+                                            HttpURLConnection conn = null;
                                             try {
                                                 String stringUrl = "http://www.stage-server.example/puzzle/";
                                                 URL url = new URL(stringUrl);
-                                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                                conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
                                                 conn.setRequestMethod("POST");
@@ -224,6 +226,7 @@ public class Stage48 extends Activity {
                                                         new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
                                                 BufferedReader reader = new BufferedReader
                                                         (new InputStreamReader(conn.getInputStream()));
                                                 StringBuilder stringBuilder = new StringBuilder();
@@ -233,18 +236,27 @@ public class Stage48 extends Activity {
                                                     stringBuilder.append(line).append("\n");
 
                                                 }
+                                                reader.close();
                                                 return stringBuilder.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return null;
                                         }
 
                                         //parse the server response and store the progress
                                         protected void handleResult(String result) {
+                                            if (isDestroyed()) {
+                                                return;
+                                            }
                                             try {
                                                 progressDialog.dismiss();
                                                 if (result == null) {
+                                                    Toast.makeText(Stage48.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
                                                 JSONObject mainObject = new JSONObject(result);
@@ -275,6 +287,7 @@ public class Stage48 extends Activity {
                                                         if (Integer.parseInt(stageStatus) == 1) {
                                                             Intent intent = new Intent(Stage48.this, Stage49.class);
                                                             startActivity(intent);
+                                                            optionDialog.dismiss();
                                                             finish();
                                                         }else {
                                                             SharedPreferences sp1 = Stage48.this.getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE);
@@ -283,16 +296,19 @@ public class Stage48 extends Activity {
                                                             editor1.apply();
                                                             Intent intent = new Intent(Stage48.this, Main_Menu.class);
                                                             startActivity(intent);
+                                                            optionDialog.dismiss();
                                                             finish();
                                                         }
                                                     }else{
                                                         Intent intent = new Intent(Stage48.this, Stage49.class);
                                                         startActivity(intent);
+                                                        optionDialog.dismiss();
                                                         finish();
                                                     }
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                Toast.makeText(Stage48.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     };
@@ -377,10 +393,11 @@ public class Stage48 extends Activity {
 											}
 											//post the skipped stage to the server
 											protected String fetchClearStages() {
+												HttpURLConnection conn = null;
 												try {
 													String stringUrl = "http://www.stage-server.example/puzzle/";
 													URL url = new URL(stringUrl);
-													HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+													conn = (HttpURLConnection) url.openConnection();
 													conn.setReadTimeout(10000);
 													conn.setConnectTimeout(15000);
 													conn.setRequestMethod("POST");
@@ -397,6 +414,7 @@ public class Stage48 extends Activity {
 															new OutputStreamWriter(os, "UTF-8"));
 													writer.write(query);
 													writer.flush();
+													writer.close();
 													BufferedReader reader = new BufferedReader
 															(new InputStreamReader(conn.getInputStream()));
 													StringBuilder stringBuilder = new StringBuilder();
@@ -406,18 +424,27 @@ public class Stage48 extends Activity {
 														stringBuilder.append(line).append("\n");
 
 													}
+													reader.close();
 													return stringBuilder.toString();
 												} catch (IOException e) {
 													e.printStackTrace();
+												} finally {
+													if (conn != null) {
+														conn.disconnect();
+													}
 												}
 												return null;
 											}
 
 											//parse the server response and store the progress
 											protected void handleResult(String result) {
+												if (isDestroyed()) {
+													return;
+												}
 												try {
 													progressDialog.dismiss();
 													if (result == null) {
+														Toast.makeText(Stage48.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 														return;
 													}
 													JSONObject mainObject = new JSONObject(result);
@@ -466,6 +493,7 @@ public class Stage48 extends Activity {
 													}
 												} catch (JSONException e) {
 													e.printStackTrace();
+													Toast.makeText(Stage48.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 												}
 											}
 									};

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -179,9 +180,10 @@ public class Stage49 extends Activity {
                                     protected String doInBackground(String... strings) {
 
                                         String result=null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.puzzle-server.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -198,17 +200,23 @@ public class Stage49 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder stringBuilder = new StringBuilder();
                                             while ((result = bufferedReader.readLine()) != null) {
                                                 stringBuilder.append(result).append("\n");
                                             }
+                                            bufferedReader.close();
                                             result = stringBuilder.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             result = null;
 
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return result;
                                     }
@@ -220,10 +228,14 @@ public class Stage49 extends Activity {
 
                                     protected void handleResult(String jsonResult) {
 
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             String rem_time=null;
                                             progressDialog.dismiss();
                                             if (jsonResult == null) {
+                                                Toast.makeText(Stage49.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject json = new JSONObject(jsonResult);
@@ -254,6 +266,7 @@ public class Stage49 extends Activity {
                                                     {
                                                         Intent g = new Intent(Stage49.this, Stage50.class);
                                                         Stage49.this.startActivity(g);
+                                                        stageCleared.dismiss();
                                                         Stage49.this.finish();
                                                     }
                                                     else {
@@ -262,12 +275,14 @@ public class Stage49 extends Activity {
                                                         e.apply();
                                                         Intent g = new Intent(Stage49.this, Main_Menu.class);
                                                         Stage49.this.startActivity(g);
+                                                        stageCleared.dismiss();
                                                         Stage49.this.finish();
                                                     }
                                                 }
                                                 else {
                                                     Intent g = new Intent(Stage49.this, Stage50.class);
                                                     Stage49.this.startActivity(g);
+                                                    stageCleared.dismiss();
                                                     Stage49.this.finish();
                                                 }
 
@@ -279,6 +294,7 @@ public class Stage49 extends Activity {
                                         catch (JSONException  e)
                                         {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage49.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -372,9 +388,10 @@ public class Stage49 extends Activity {
                                 protected String doInBackground(String... strings) {
 
                                     String result = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.puzzle-server.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -391,17 +408,23 @@ public class Stage49 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder();
                                         while ((result = bufferedReader.readLine()) != null) {
                                             stringBuilder.append(result).append("\n");
                                         }
+                                        bufferedReader.close();
                                         result = stringBuilder.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         result = null;
 
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -413,10 +436,14 @@ public class Stage49 extends Activity {
 
                                 protected void handleResult(String jsonResult) {
 
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         String rem_time=null;
                                         progressDialog.dismiss();
                                         if (jsonResult == null) {
+                                            Toast.makeText(Stage49.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject json = new JSONObject(jsonResult);
@@ -471,6 +498,7 @@ public class Stage49 extends Activity {
                                     catch (JSONException  e)
                                     {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage49.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

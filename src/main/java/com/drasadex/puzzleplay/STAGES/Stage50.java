@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -164,6 +165,7 @@ public class Stage50 extends Activity {
 
                                     @Override
                                     protected String doInBackground(String... params) {
+                                        HttpURLConnection connection = null;
                                         try {
                                             // Create the API endpoint URL
                                             String urlString = "http://www.api-host.example/puzzle/";
@@ -172,7 +174,7 @@ public class Stage50 extends Activity {
                                             URL url = new URL(urlString);
 
                                             // Create a new HTTP URL connection
-                                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                            connection = (HttpURLConnection) url.openConnection();
 
                                             // Set the timeouts and request method
                                             connection.setReadTimeout(10000);
@@ -195,6 +197,7 @@ public class Stage50 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(parameters);
                                             writer.flush();
+                                            writer.close();
 
                                             // Read the response from the server
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -204,12 +207,17 @@ public class Stage50 extends Activity {
                                             while ((line = reader.readLine()) != null) {
                                                 stringBuilder.append(line).append("\n");
                                             }
+                                            reader.close();
 
                                             // Return the response as a String
                                             return stringBuilder.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (connection != null) {
+                                                connection.disconnect();
+                                            }
                                         }
                                     }
 
@@ -219,9 +227,13 @@ public class Stage50 extends Activity {
                                     }
 
                                     protected void handleResult(String result) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             if (result == null) {
+                                                Toast.makeText(Stage50.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(result);
@@ -257,6 +269,7 @@ public class Stage50 extends Activity {
                                                     if(Integer.parseInt(stagestatus)==1) {
                                                         Intent intent2 = new Intent(Stage50.this, Stage52.class);
                                                         startActivity(intent2);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }else{
                                                         SharedPreferences.Editor editors = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
@@ -266,12 +279,14 @@ public class Stage50 extends Activity {
                                                         // Navigate to the Main_Menu activity
                                                         Intent intent = new Intent(Stage50.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
 
                                                     Intent intent = new Intent(Stage50.this, Stage52.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
 
                                                 }
@@ -280,6 +295,7 @@ public class Stage50 extends Activity {
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage50.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -380,6 +396,7 @@ public class Stage50 extends Activity {
 
                                 @Override
                                 protected String doInBackground(String... params) {
+                                    HttpURLConnection connection = null;
                                     try {
                                         // Create the API endpoint URL
                                         String urlString = "http://www.api-host.example/puzzle/";
@@ -388,7 +405,7 @@ public class Stage50 extends Activity {
                                         URL url = new URL(urlString);
 
                                         // Create a new HTTP URL connection
-                                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                        connection = (HttpURLConnection) url.openConnection();
 
                                         // Set the timeouts and request method
                                         connection.setReadTimeout(10000);
@@ -411,6 +428,7 @@ public class Stage50 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(parameters);
                                         writer.flush();
+                                        writer.close();
 
                                         // Read the response from the server
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -420,12 +438,17 @@ public class Stage50 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             stringBuilder.append(line).append("\n");
                                         }
+                                        reader.close();
 
                                         // Return the response as a String
                                         return stringBuilder.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
                                     }
                                 }
 
@@ -435,9 +458,13 @@ public class Stage50 extends Activity {
                                 }
 
                                 protected void handleResult(String result) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage50.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
@@ -495,6 +522,7 @@ public class Stage50 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage50.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

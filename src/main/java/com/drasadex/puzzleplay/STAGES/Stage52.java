@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -162,9 +163,10 @@ public class Stage52 extends Activity {
                                     @Override
                                     protected String doInBackground(String... params) {
                                         String result = null;
+                                        HttpURLConnection httpConnectionObject = null;
                                         try {
                                             URL url = new URL("http://www.puzzle-api.example/puzzle/");
-                                            HttpURLConnection httpConnectionObject = (HttpURLConnection) url.openConnection();
+                                            httpConnectionObject = (HttpURLConnection) url.openConnection();
                                             httpConnectionObject.setReadTimeout(10000);
                                             httpConnectionObject.setConnectTimeout(15000);
                                             httpConnectionObject.setRequestMethod("POST");
@@ -180,18 +182,28 @@ public class Stage52 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(queryString);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(httpConnectionObject.getInputStream()));
                                             StringBuilder sb = new StringBuilder();String line = null;
                                             while ((line = reader.readLine()) != null) {sb.append(line).append("\n");}
+                                            reader.close();
                                             result = sb.toString();
-                                        } catch (IOException e) {e.printStackTrace();}
+                                        } catch (IOException e) {e.printStackTrace();} finally {
+                                            if (httpConnectionObject != null) {
+                                                httpConnectionObject.disconnect();
+                                            }
+                                        }
                                         return result;
                                     }
                                     protected void onPostExecute(String jsonObjectString) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try{
                                             progressDialog.dismiss();
                                             // request failed, nothing to parse
                                             if (jsonObjectString == null) {
+                                                Toast.makeText(Stage52.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(jsonObjectString);
@@ -218,6 +230,7 @@ public class Stage52 extends Activity {
                                                     if(Integer.parseInt(stagestatus)==1){
                                                         Intent Intent53 = new Intent(Stage52.this, Stage55.class);
                                                         startActivity(Intent53);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                     else{
@@ -227,16 +240,21 @@ public class Stage52 extends Activity {
                                                         editor1.apply();
                                                         Intent DoneToday = new Intent(Stage52.this, Main_Menu.class);
                                                         startActivity(DoneToday);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 }
                                                 else{
                                                     Intent Intent53 = new Intent(Stage52.this, Stage55.class);
                                                     startActivity(Intent53);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
-                                        }catch(JSONException e){ e.printStackTrace(); }
+                                        }catch(JSONException e){
+                                            e.printStackTrace();
+                                            Toast.makeText(Stage52.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
+                                        }
                                     }
                                 };
                                 requestTask.execute();
@@ -356,9 +374,10 @@ public class Stage52 extends Activity {
                     @Override
                     protected String doInBackground(String... params) {
                         String result = null;
+                        HttpURLConnection httpConnectionObject = null;
                         try {
                             URL url = new URL("http://www.puzzle-api.example/puzzle/");
-                            HttpURLConnection httpConnectionObject = (HttpURLConnection) url.openConnection();
+                            httpConnectionObject = (HttpURLConnection) url.openConnection();
                             httpConnectionObject.setReadTimeout(10000);
                             httpConnectionObject.setConnectTimeout(15000);
 
@@ -376,18 +395,28 @@ public class Stage52 extends Activity {
                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                             writer.write(queryString);
                             writer.flush();
+                            writer.close();
                             BufferedReader reader = new BufferedReader(new InputStreamReader(httpConnectionObject.getInputStream()));
                             StringBuilder sb = new StringBuilder();String line = null;
                             while ((line = reader.readLine()) != null) {sb.append(line).append("\n");}
+                            reader.close();
                             result = sb.toString();
-                        } catch (IOException e) {e.printStackTrace();}
+                        } catch (IOException e) {e.printStackTrace();} finally {
+                            if (httpConnectionObject != null) {
+                                httpConnectionObject.disconnect();
+                            }
+                        }
                         return result;
                     }
                     protected void onPostExecute(String jsonObjectString) {
+                        if (isDestroyed()) {
+                            return;
+                        }
                         try{
                             progressDialog.dismiss();
                             // request failed, nothing to parse
                             if (jsonObjectString == null) {
+                                Toast.makeText(Stage52.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                 return;
                             }
                             JSONObject jsonObject = new JSONObject(jsonObjectString);
@@ -431,7 +460,10 @@ public class Stage52 extends Activity {
                                     finish();
                                 }
                             }
-                        }catch(JSONException e){ e.printStackTrace(); }
+                        }catch(JSONException e){
+                            e.printStackTrace();
+                            Toast.makeText(Stage52.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
+                        }
                     }
                 };
                requestTask.execute();

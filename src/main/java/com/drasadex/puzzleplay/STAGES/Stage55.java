@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -219,9 +220,10 @@ public class Stage55 extends Activity {
 									URL url;
 									String response = null;
 									String forUrl = "http://www.stage-server.example/puzzle/";
+									HttpURLConnection conn = null;
 									try {
 										url = new URL(forUrl);
-										HttpURLConnection conn = (HttpURLConnection) url
+										conn = (HttpURLConnection) url
 												.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);
@@ -245,6 +247,7 @@ public class Stage55 extends Activity {
 														"UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 										// getting response from server
 										BufferedReader in = new BufferedReader(
 												new InputStreamReader(conn
@@ -255,11 +258,16 @@ public class Stage55 extends Activity {
 										while ((line = in.readLine()) != null) {
 											sb.append(line).append("\n");
 										}
+										in.close();
 										response = sb.toString();
 
 										return response;
 									} catch (IOException e) {
 										e.printStackTrace();
+									} finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
 									}
 
 									return response;
@@ -268,10 +276,17 @@ public class Stage55 extends Activity {
 								@Override
 								protected void onPostExecute(String result) {
 
+									if (isDestroyed()) {
+										return;
+									}
 									String status, data, stagestatus, stagetime = null;
 									
 									try {
 										progressDialog.dismiss();
+										if (result == null) {
+											Toast.makeText(Stage55.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+											return;
+										}
 										
 										JSONObject j = new JSONObject(result);
 										status = j.getString("status");
@@ -315,6 +330,7 @@ public class Stage55 extends Activity {
 															Stage55.this,
 															Stage61.class);
 													startActivity(i);
+													dialog.dismiss();
 													finish();
 												} else {
 													SharedPreferences.Editor editor1 = getSharedPreferences(
@@ -328,6 +344,7 @@ public class Stage55 extends Activity {
 															Stage55.this,
 															Main_Menu.class);
 													startActivity(i);
+													dialog.dismiss();
 													finish();
 												}
 
@@ -336,6 +353,7 @@ public class Stage55 extends Activity {
 														Stage55.this,
 														Stage61.class);
 												startActivity(i);
+												dialog.dismiss();
 												finish();
 											}
 
@@ -343,6 +361,7 @@ public class Stage55 extends Activity {
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage55.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 
@@ -437,9 +456,10 @@ public class Stage55 extends Activity {
 								URL url;
 								String response = null;
 								String forUrl = "http://www.stage-server.example/puzzle/";
+								HttpURLConnection conn = null;
 								try {
 									url = new URL(forUrl);
-									HttpURLConnection conn = (HttpURLConnection) url
+									conn = (HttpURLConnection) url
 											.openConnection();
 									conn.setReadTimeout(10000);
 									conn.setConnectTimeout(15000);
@@ -463,6 +483,7 @@ public class Stage55 extends Activity {
 													"UTF-8"));
 									writer.write(query);
 									writer.flush();
+									writer.close();
 									// getting response from server
 									BufferedReader in = new BufferedReader(
 											new InputStreamReader(conn
@@ -473,11 +494,16 @@ public class Stage55 extends Activity {
 									while ((line = in.readLine()) != null) {
 										sb.append(line).append("\n");
 									}
+									in.close();
 									response = sb.toString();
 
 									return response;
 								} catch (IOException e) {
 									e.printStackTrace();
+								} finally {
+									if (conn != null) {
+										conn.disconnect();
+									}
 								}
 
 								return response;
@@ -486,10 +512,17 @@ public class Stage55 extends Activity {
 							@Override
 							protected void onPostExecute(String result) {
 
+								if (isDestroyed()) {
+									return;
+								}
 								String status, data, stagestatus, stagetime = null;
 								
 								try {
 									progressDialog.dismiss();
+									if (result == null) {
+										Toast.makeText(Stage55.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+										return;
+									}
 									
 									JSONObject j = new JSONObject(result);
 									status = j.getString("status");
@@ -559,6 +592,7 @@ public class Stage55 extends Activity {
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(Stage55.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 								}
 							}
 

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -206,10 +207,11 @@ public class Stage61 extends Activity{
 									@Override
 									protected String doInBackground(String... params) {
 										String result = null;
+										HttpURLConnection conn = null;
 										try
 										{
 											URL url = new URL("http://www.gameserver.example/puzzle/");
-											HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
 											conn.setRequestMethod("POST");
@@ -229,6 +231,7 @@ public class Stage61 extends Activity{
 													(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 											BufferedReader reader = new BufferedReader(
 													new InputStreamReader(conn.getInputStream()));
@@ -241,23 +244,39 @@ public class Stage61 extends Activity{
 												sb.append(line);
 												sb.append("\n");
 											}
+											reader.close();
 											result = sb.toString();
 										}
 										catch (IOException e)
 										{
 											e.printStackTrace();
 										}
+										finally
+										{
+											if (conn != null)
+											{
+												conn.disconnect();
+											}
+										}
 										return result;
 									}
 
 									@Override
 									protected void onPostExecute(String s) {
+										if (isDestroyed())
+										{
+											return;
+										}
 										try
 										{
 											progressDialog.dismiss();
 
 											// request failed, nothing to parse
-											if(s == null) return;
+											if(s == null)
+											{
+												Toast.makeText(Stage61.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+												return;
+											}
 
 											JSONObject mainJSONObject = new JSONObject(s);
 
@@ -302,6 +321,7 @@ public class Stage61 extends Activity{
 														Intent nextStage_intent = new Intent
 																(Stage61.this, Stage70.class);
 														startActivity(nextStage_intent);
+														dialog.dismiss();
 														Stage61.this.finish();
 													}
 													else
@@ -317,6 +337,7 @@ public class Stage61 extends Activity{
 														Intent completed_intent = new Intent
 																(Stage61.this, Main_Menu.class);
 														startActivity(completed_intent);
+														dialog.dismiss();
 														Stage61.this.finish();
 													}
 
@@ -326,6 +347,7 @@ public class Stage61 extends Activity{
 													Intent nextStage_intent = new Intent
 															(Stage61.this, Stage70.class);
 													startActivity(nextStage_intent);
+													dialog.dismiss();
 													Stage61.this.finish();
 												}
 
@@ -334,6 +356,7 @@ public class Stage61 extends Activity{
 										catch (JSONException e)
 										{
 											e.printStackTrace();
+											Toast.makeText(Stage61.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -421,10 +444,11 @@ public class Stage61 extends Activity{
 								@Override
 								protected String doInBackground(String... params) {
 									String result = null;
+									HttpURLConnection conn = null;
 									try
 									{
 										URL url = new URL("http://www.gameserver.example/puzzle/");
-										HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);
 										conn.setRequestMethod("POST");
@@ -444,6 +468,7 @@ public class Stage61 extends Activity{
 												(new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 
 										BufferedReader reader = new BufferedReader(
 												new InputStreamReader(conn.getInputStream()));
@@ -456,23 +481,39 @@ public class Stage61 extends Activity{
 											sb.append(line);
 											sb.append("\n");
 										}
+										reader.close();
 										result = sb.toString();
 									}
 									catch (IOException e)
 									{
 										e.printStackTrace();
 									}
+									finally
+									{
+										if (conn != null)
+										{
+											conn.disconnect();
+										}
+									}
 									return result;
 								}
 
 								@Override
 								protected void onPostExecute(String s) {
+									if (isDestroyed())
+									{
+										return;
+									}
 									try
 									{
 										progressDialog.dismiss();
 
 										// request failed, nothing to parse
-										if(s == null) return;
+										if(s == null)
+										{
+											Toast.makeText(Stage61.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+											return;
+										}
 
 										JSONObject mainJSONObject = new JSONObject(s);
 
@@ -546,6 +587,7 @@ public class Stage61 extends Activity{
 									catch (JSONException e)
 									{
 										e.printStackTrace();
+										Toast.makeText(Stage61.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};

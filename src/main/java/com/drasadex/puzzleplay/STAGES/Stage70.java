@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -180,10 +181,11 @@ public class Stage70 extends Activity {
 
                                     protected String request(String... strings) {
                                         String response = null;
+                                        HttpURLConnection urlConnection = null;
                                         try {
                                             URL url = new URL("http://server.example/puzzle/");
 
-                                            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                            urlConnection = (HttpURLConnection) url.openConnection();
 
                                             urlConnection.setReadTimeout(10000);
                                             urlConnection.setConnectTimeout(15000);
@@ -204,6 +206,7 @@ public class Stage70 extends Activity {
 
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
@@ -212,14 +215,22 @@ public class Stage70 extends Activity {
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (urlConnection != null) {
+                                                urlConnection.disconnect();
+                                            }
                                         }
                                         return response;
                                     }
 
                                     protected void handleResponse(String response) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         String status,data, stagestatus, rem_time;
 
                                         try
@@ -227,6 +238,7 @@ public class Stage70 extends Activity {
                                             progressDialog.dismiss();
                                             // No response when the request failed
                                             if (response == null) {
+                                                Toast.makeText(Stage70.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(response);
@@ -257,6 +269,7 @@ public class Stage70 extends Activity {
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage70.this, Stage79.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor editor2 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -264,17 +277,20 @@ public class Stage70 extends Activity {
                                                         editor2.apply();
                                                         Intent intent = new Intent(Stage70.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent intent = new Intent(Stage70.this, Stage79.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         }catch (JSONException e1){
                                             e1.printStackTrace();
+                                            Toast.makeText(Stage70.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -408,10 +424,11 @@ public class Stage70 extends Activity {
 
                                 protected String request(String... strings) {
                                     String response = null;
+                                    HttpURLConnection urlConnection = null;
                                     try {
                                         URL url = new URL("http://server.example/puzzle/");
 
-                                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                        urlConnection = (HttpURLConnection) url.openConnection();
 
                                         urlConnection.setReadTimeout(10000);
                                         urlConnection.setConnectTimeout(15000);
@@ -432,6 +449,7 @@ public class Stage70 extends Activity {
 
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
@@ -440,14 +458,22 @@ public class Stage70 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (urlConnection != null) {
+                                            urlConnection.disconnect();
+                                        }
                                     }
                                     return response;
                                 }
 
                                 protected void handleResponse(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     String status,data, stagestatus, rem_time;
 
                                     try
@@ -455,6 +481,7 @@ public class Stage70 extends Activity {
                                         progressDialog.dismiss();
                                         // No response when the request failed
                                         if (response == null) {
+                                            Toast.makeText(Stage70.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(response);
@@ -502,6 +529,7 @@ public class Stage70 extends Activity {
                                         }
                                     }catch (JSONException e1){
                                         e1.printStackTrace();
+                                        Toast.makeText(Stage70.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

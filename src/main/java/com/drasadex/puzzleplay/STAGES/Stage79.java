@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -180,9 +181,10 @@ public class Stage79 extends Activity {
 								}
 								
 								protected String requestClearStage(String... params) {
+									HttpURLConnection conn = null;
 									try {
 										URL url = new URL("http://www.puzzlestages.example/puzzle/");
-										HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);
 										conn.setRequestMethod("POST");
@@ -198,16 +200,22 @@ public class Stage79 extends Activity {
 										BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 										writer.write(query);
 										writer.flush();
+										writer.close();
 										BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 										StringBuilder stringBuilder = new StringBuilder();
 										String line;
 										while ((line = bufferedReader.readLine()) != null) {
 											stringBuilder.append(line).append("\n");
 										}
+										bufferedReader.close();
 										return stringBuilder.toString();			
 									} catch (IOException e) {
 										e.printStackTrace();
 										return null;
+									} finally {
+										if (conn != null) {
+											conn.disconnect();
+										}
 									}
 								}
 								
@@ -217,8 +225,15 @@ public class Stage79 extends Activity {
 								}
 								
 								protected void handleResponse(String jsonResponse) {
+									if (isDestroyed()) {
+										return;
+									}
 									try {
 										progressDialog.dismiss();
+										if (jsonResponse == null) {
+											Toast.makeText(Stage79.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+											return;
+										}
 										JSONObject object = new JSONObject(jsonResponse);
 										String status = object.getString("status");
 										String data = object.getString("data");
@@ -245,6 +260,7 @@ public class Stage79 extends Activity {
 												if (Integer.parseInt(stageStatus) == 1) {
 													Intent intent = new Intent(Stage79.this, Stage81.class);
 											    	startActivity(intent);
+											    	dialog.dismiss();
 											    	finish();
 												}	
 												else {
@@ -253,17 +269,20 @@ public class Stage79 extends Activity {
 													editor6.apply();
 													Intent intent = new Intent(Stage79.this, Main_Menu.class);
 													startActivity(intent);
+													dialog.dismiss();
 													finish();
 												}
 											}
 											else {
 												Intent intent = new Intent(Stage79.this, Stage81.class);
 										    	startActivity(intent);
+										    	dialog.dismiss();
 										    	finish();
 											}
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast.makeText(Stage79.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 									}
 								}
 							};
@@ -329,9 +348,10 @@ public class Stage79 extends Activity {
 							return requestClearStage(params);
 						}						
 						protected String requestClearStage(String... params) {
+							HttpURLConnection conn = null;
 							try {
 								URL url = new URL("http://www.puzzlestages.example/puzzle/");
-								HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+								conn = (HttpURLConnection) url.openConnection();
 								conn.setReadTimeout(10000);
 								conn.setConnectTimeout(15000);
 								conn.setRequestMethod("POST");
@@ -347,16 +367,22 @@ public class Stage79 extends Activity {
 								BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 								writer.write(query);
 								writer.flush();
+								writer.close();
 								BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 								StringBuilder stringBuilder = new StringBuilder();
 								String line;
 								while ((line = bufferedReader.readLine()) != null) {
 									stringBuilder.append(line).append("\n");
 								}
+								bufferedReader.close();
 								return stringBuilder.toString();			
 							} catch (IOException e) {
 								e.printStackTrace();
 								return null;
+							} finally {
+								if (conn != null) {
+									conn.disconnect();
+								}
 							}
 						}						
 						@Override
@@ -364,8 +390,15 @@ public class Stage79 extends Activity {
 							handleResponse(result);
 						}				
 						protected void handleResponse(String jsonResponse) {
+							if (isDestroyed()) {
+								return;
+							}
 							try {
 								progressDialog.dismiss();
+								if (jsonResponse == null) {
+									Toast.makeText(Stage79.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+									return;
+								}
 								JSONObject object = new JSONObject(jsonResponse);
 								String status = object.getString("status");
 								String data = object.getString("data");
@@ -410,6 +443,7 @@ public class Stage79 extends Activity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(Stage79.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 							}
 						}
 					};

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -182,9 +183,10 @@ public class Stage8 extends Activity {
                                                 }
                                                 protected String requestClearStage(String...params){
                                                     String result=null;
+                                                    HttpURLConnection connection = null;
                                                     try {
                                                         URL url = new URL("http://www.backend.example/puzzle/");
-                                                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                                        connection = (HttpURLConnection) url.openConnection();
                                                         connection.setReadTimeout(10000);
                                                         connection.setConnectTimeout(15000);
                                                         connection.setRequestMethod("POST");
@@ -200,6 +202,7 @@ public class Stage8 extends Activity {
                                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                                         writer.write(query);
                                                         writer.flush();
+                                                        writer.close();
                                                         BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                                         StringBuilder sb = new StringBuilder();
                                                         String line = null;
@@ -207,18 +210,27 @@ public class Stage8 extends Activity {
                                                             sb.append(line);
                                                             sb.append("\n");
                                                         }
+                                                        in.close();
                                                         result = sb.toString();
 
                                                     } catch (IOException e) {
                                                         e.printStackTrace();
+                                                    } finally {
+                                                        if (connection != null) {
+                                                            connection.disconnect();
+                                                        }
                                                     }
                                                     return result;
                                                 }
                                                 protected void handleResponse(String response){
+                                                    if (isDestroyed()) {
+                                                        return;
+                                                    }
                                                     try {
                                                         progressDialog.dismiss();
                                                         // request failed, nothing to parse
                                                         if(response == null){
+                                                            Toast.makeText(Stage8.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                             return;
                                                         }
                                                         JSONObject jObj = new JSONObject(response);
@@ -248,6 +260,7 @@ public class Stage8 extends Activity {
                                                                 if(Integer.parseInt(pstatus)==1){
                                                                     Intent intent = new Intent(Stage8.this, Stage9.class);
                                                                     Stage8.this.startActivity(intent);
+                                                                    dialog.dismiss();
                                                                     Stage8.this.finish();
                                                                 }
                                                                 else{
@@ -256,17 +269,20 @@ public class Stage8 extends Activity {
                                                                     ed1.apply();
                                                                     Intent intent = new Intent(Stage8.this, Main_Menu.class);
                                                                     Stage8.this.startActivity(intent);
+                                                                    dialog.dismiss();
                                                                     Stage8.this.finish();
                                                                 }
                                                             }
                                                             else{
                                                                 Intent intent = new Intent(Stage8.this, Stage9.class);
                                                                 Stage8.this.startActivity(intent);
+                                                                dialog.dismiss();
                                                                 Stage8.this.finish();
                                                             }
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        Toast.makeText(Stage8.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                                     }
                                                 }
                                             };
@@ -377,9 +393,10 @@ public class Stage8 extends Activity {
                                 }
                                 protected String requestClearStage(String...params){
                                     String result=null;
+                                    HttpURLConnection connection = null;
                                     try {
                                         URL url = new URL("http://www.backend.example/puzzle/");
-                                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                        connection = (HttpURLConnection) url.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);
                                         connection.setRequestMethod("POST");
@@ -395,6 +412,7 @@ public class Stage8 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line = null;
@@ -402,18 +420,27 @@ public class Stage8 extends Activity {
                                             sb.append(line);
                                             sb.append("\n");
                                         }
+                                        in.close();
                                         result = sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
                                 protected void handleResponse(String response){
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         // request failed, nothing to parse
                                         if(response == null){
+                                            Toast.makeText(Stage8.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jObj = new JSONObject(response);
@@ -461,6 +488,7 @@ public class Stage8 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage8.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -153,10 +154,11 @@ public class Stage81 extends Activity{
 			                              @Override
 			                              protected String doInBackground(String... uri) {
 			                            	  String output = null;
+			                         		HttpURLConnection conn = null;
 			                         		try {
 
 			                         			URL url = new URL("http://www.stageserver.example/puzzle/");
-			                         			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			                         			conn = (HttpURLConnection) url.openConnection();
 			                         			conn.setReadTimeout(10000);
 			                         			conn.setConnectTimeout(15000);
 			                         			conn.setRequestMethod("POST");
@@ -176,6 +178,7 @@ public class Stage81 extends Activity{
 			                         					new OutputStreamWriter(os, "UTF-8"));
 			                         			writer.write(query);
 			                         			writer.flush();
+			                         			writer.close();
 			                         		
 			                         			BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				            				      
@@ -184,10 +187,15 @@ public class Stage81 extends Activity{
 			    	                    	      while ((line = br.readLine()) != null) {
 			    	                    	          sb.append(line).append("\n");
 			    	                    	      }
+			    	                    	      br.close();
 			    	                    	    output=sb.toString();
 			                    	       return output;
 			                    	    } catch (IOException e) {
 			                    	       e.printStackTrace();
+			                    	    } finally {
+			                    	    	if (conn != null) {
+			                    	    		conn.disconnect();
+			                    	    	}
 			                    	    }
 			                    	    return null;
 			                    	}
@@ -211,11 +219,15 @@ public class Stage81 extends Activity{
 			                              }
 			                              protected void handleResult(String result){
 				                                
+				                                if (isDestroyed()) {
+				                                	return;
+				                                }
 				                                try {
 				                                	
 				                                	progressDialog.dismiss(); 
 				                                	// No response when the request failed
 				                                	if (result == null) {
+				                                		Toast.makeText(Stage81.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 				                                		return;
 				                                	}
 												JSONObject jsonObject = new JSONObject(result);
@@ -249,6 +261,7 @@ public class Stage81 extends Activity{
 					    					    	        		  
 					    					    	        		   Intent intent=new Intent(Stage81.this,Stage82.class);
 						    							              	startActivity(intent);
+						    							              	dialog.dismiss();
 						    							              	finish();
 					    					    	        	   }
 					    					    	        	   else{
@@ -257,6 +270,7 @@ public class Stage81 extends Activity{
 						    	    		    	        	         editor1.apply();
 						    					    	        		 Intent intent=new Intent(Stage81.this,Main_Menu.class);
 						    							              	 startActivity(intent);
+						    							              	 dialog.dismiss();
 						    							              	 finish();
 												                     } 
 					    					    	        	   
@@ -266,6 +280,7 @@ public class Stage81 extends Activity{
 					    			                			
 					    			                			   Intent intent=new Intent(Stage81.this,Stage82.class);
 					    			                			    startActivity(intent);
+					    						              	    dialog.dismiss();
 					    						              	    finish();
 					    			                			
 					    			                		}
@@ -274,6 +289,7 @@ public class Stage81 extends Activity{
 												
 												  catch (JSONException e) {
 													e.printStackTrace();
+													Toast.makeText(Stage81.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 												}
 			                              
 			                              }
@@ -374,10 +390,11 @@ public class Stage81 extends Activity{
 		                              @Override
 		                              protected String doInBackground(String... uri) {
 		                            	  String output = null;
+		                         		HttpURLConnection conn = null;
 		                         		try {
 
 		                         			URL url = new URL("http://www.stageserver.example/puzzle/");
-		                         			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		                         			conn = (HttpURLConnection) url.openConnection();
 		                         			conn.setReadTimeout(10000);
 		                         			conn.setConnectTimeout(15000);
 		                         			conn.setRequestMethod("POST");
@@ -397,6 +414,7 @@ public class Stage81 extends Activity{
 		                         					new OutputStreamWriter(os, "UTF-8"));
 		                         			writer.write(query);
 		                         			writer.flush();
+		                         			writer.close();
 		                         			
 		                         			BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			            				      
@@ -405,10 +423,15 @@ public class Stage81 extends Activity{
 			    	                    	      while ((line = br.readLine()) != null) {
 			    	                    	          sb.append(line).append("\n");
 			    	                    	      }
+			    	                    	      br.close();
 			    	                    	    output=sb.toString();
 		                    	       return output;
 		                    	    } catch (IOException e) {
 		                    	       e.printStackTrace();
+		                    	    } finally {
+		                    	    	if (conn != null) {
+		                    	    		conn.disconnect();
+		                    	    	}
 		                    	    }
 		                    	    return null;
 		                    	}
@@ -432,11 +455,15 @@ public class Stage81 extends Activity{
 		                              }
 		                              protected void handleResult(String result){
 			                                
+			                                if (isDestroyed()) {
+			                                	return;
+			                                }
 			                                try {
 			                                	
 			                                	progressDialog.dismiss(); 
 			                                	// No response when the request failed
 			                                	if (result == null) {
+			                                		Toast.makeText(Stage81.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 			                                		return;
 			                                	}
 											JSONObject jsonObject = new JSONObject(result);
@@ -493,6 +520,7 @@ public class Stage81 extends Activity{
 											
 											  catch (JSONException e) {
 												e.printStackTrace();
+												Toast.makeText(Stage81.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 											}
 			                              
 			                              }

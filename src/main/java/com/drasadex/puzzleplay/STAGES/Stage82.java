@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -161,9 +162,9 @@ public class Stage82 extends Activity {
 
 
                                     protected String requestClearStage(String... params) {
+                                        HttpURLConnection urlConnection = null;
                                         try {
                                             URL url;
-                                            HttpURLConnection urlConnection;
                                             url = new URL("http://www.stageserver.example/puzzle/");
                                             urlConnection = (HttpURLConnection) url.openConnection();
                                             urlConnection.setReadTimeout(10000);
@@ -183,6 +184,7 @@ public class Stage82 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                             StringBuilder stringBuilder = new StringBuilder();
@@ -190,19 +192,28 @@ public class Stage82 extends Activity {
                                             while ((line = reader.readLine()) != null) {
                                                 stringBuilder.append(line).append("\n");
                                             }
+                                            reader.close();
                                             return stringBuilder.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (urlConnection != null) {
+                                                urlConnection.disconnect();
+                                            }
                                         }
                                     }
 
                                     protected void handleStageResult(String result) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try{
                                             progressDialog.dismiss();
                                             // request failed, nothing to parse
                                             if (result == null) {
+                                                Toast.makeText(Stage82.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             String data,amount,total_coin,clearstage,skipstage,pay,time=null;
@@ -236,6 +247,7 @@ public class Stage82 extends Activity {
                                                     if (Integer.parseInt(stagestatus) == 1) {
                                                         Intent intent = new Intent(Stage82.this, Stage83.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences sp1 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE);
@@ -245,16 +257,19 @@ public class Stage82 extends Activity {
 
                                                         Intent intent = new Intent(Stage82.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage82.this, Stage83.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage82.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -357,9 +372,9 @@ public class Stage82 extends Activity {
 
 
                                 protected String requestClearStage(String... params) {
+                                    HttpURLConnection urlConnection = null;
                                     try {
                                         URL url;
-                                        HttpURLConnection urlConnection;
                                         url = new URL("http://www.stageserver.example/puzzle/");
                                         urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setReadTimeout(10000);
@@ -379,6 +394,7 @@ public class Stage82 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                         StringBuilder stringBuilder = new StringBuilder();
@@ -386,19 +402,28 @@ public class Stage82 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             stringBuilder.append(line).append("\n");
                                         }
+                                        reader.close();
                                         return stringBuilder.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (urlConnection != null) {
+                                            urlConnection.disconnect();
+                                        }
                                     }
                                 }
 
                                 protected void handleStageResult(String result) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try{
                                         progressDialog.dismiss();
                                         // request failed, nothing to parse
                                         if (result == null) {
+                                            Toast.makeText(Stage82.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         String data,amount,clearstage,skipstage,pay,time=null;
@@ -450,6 +475,7 @@ public class Stage82 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage82.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -181,9 +182,10 @@ public class Stage83 extends Activity {
 						   		  		    		progressDialog.show();
 						   				    	}
 						   		  		    	String requestClearStage(String... params) {
+						   		  		    		HttpURLConnection conn = null;
 						   		  		    		try {
 						   		  		    			URL url = new URL("http://www.puzzle-server.example/puzzle/");
-						   		  		    			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						   		  		    			conn = (HttpURLConnection) url.openConnection();
 						   		  		    			conn.setReadTimeout(10000);
 						   		  		    			conn.setConnectTimeout(15000);
 						   		  		    			conn.setRequestMethod("POST");
@@ -195,6 +197,7 @@ public class Stage83 extends Activity {
 						   		  		    			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 						   		  		    			writer.write(query);
 						   		  		    			writer.flush();
+						   		  		    			writer.close();
 						   		  		    			BufferedReader in=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 						   		  		    			StringBuilder sb = new StringBuilder();
 						   		  		    			String line = null;
@@ -202,17 +205,26 @@ public class Stage83 extends Activity {
 						   		  		    	            sb.append(line);
 						   		  		    	            sb.append("\n");
 						   		  		    	        }   
+						   		  		    	        in.close();
 						   		  		    			return sb.toString();   
 						   		  		    		} catch (IOException e) {
 						   		  		    			e.printStackTrace();
+						   		  		    		} finally {
+						   		  		    			if (conn != null) {
+						   		  		    				conn.disconnect();
+						   		  		    			}
 						   		  		    		}
 						   		  		    		return null;
 						   		  		    	}
 						   		  		    	void handleStageResult(String result) {
+						   		  		    		if (isDestroyed()) {
+						   		  		    			return;
+						   		  		    		}
 						   		  		    		try {	
 						   		  		    			progressDialog.dismiss();
 						   		  		    			// request failed, nothing to parse
 						   		  		    			if(result==null){
+						   		  		    				Toast.makeText(Stage83.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 						   		  		    				return;
 						   		  		    			}
 						   		  		    			JSONObject root = new JSONObject(result);
@@ -244,6 +256,7 @@ public class Stage83 extends Activity {
 						   	  		    						if(i==1){
 						   	  		    							Intent start = new Intent(Stage83.this, Stage90.class);
 						   	  		    							startActivity(start);
+						   	  		    							dialog.dismiss();
 						   	  		    							finish();
 							   	  		    					}else{
 							   	  		    						SharedPreferences.Editor editor2 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -251,16 +264,19 @@ public class Stage83 extends Activity {
 							   	  			  					editor2.apply();
 							   	  		    						Intent start = new Intent(Stage83.this, Main_Menu.class);
 							   	  		    						startActivity(start);
+							   	  		    						dialog.dismiss();
 							   	  		    						finish();
 							   	  		    					}
 						   		  		    				}else{
 						   		  		    					Intent start = new Intent(Stage83.this, Stage90.class);
 					   		  		    						startActivity(start);
+					   		  		    						dialog.dismiss();
 					   		  		    						finish();
 						   		  		    				}
 						   		  		    			}
 						   		  		    		} catch (JSONException e) {
 						   		  		    			e.printStackTrace();
+						   		  		    			Toast.makeText(Stage83.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 						   		  		    		}
 						   		  		    	}			   		  		   };
 						   		  		    requestTask.execute();	
@@ -341,9 +357,10 @@ public class Stage83 extends Activity {
 							  		    		progressDialog.show();
 							  				}
 							  		    	String requestClearStage(String... params) {
+							  		    		HttpURLConnection conn = null;
 							  		    		try {
 							  		    			URL url = new URL("http://www.puzzle-server.example/puzzle/");
-							  		    			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+							  		    			conn = (HttpURLConnection) url.openConnection();
 							  		    			conn.setReadTimeout(10000);
 							  		    			conn.setConnectTimeout(15000);
 							  		    			conn.setRequestMethod("POST");
@@ -355,6 +372,7 @@ public class Stage83 extends Activity {
 							  		    			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 							  		    			writer.write(query);
 							  		    			writer.flush();
+							  		    			writer.close();
 							  		    			BufferedReader in=new BufferedReader(new InputStreamReader(conn.getInputStream()));
 							  		    			StringBuilder sb = new StringBuilder();
 							  		    			String line = null;
@@ -362,18 +380,27 @@ public class Stage83 extends Activity {
 							  		    	            sb.append(line);
 							  		    	            sb.append("\n");
 							  		    	        }   
+							  		    	        in.close();
 							  		    			return sb.toString();   
 							  		    		} catch (IOException e) {
 							  		    			e.printStackTrace();
+							  		    		} finally {
+							  		    			if (conn != null) {
+							  		    				conn.disconnect();
+							  		    			}
 							  		    		}
 							  		    		return null;
 							  		    	}
 							  		    	void handleStageResult(String result) {
+							  		    		if (isDestroyed()) {
+							  		    			return;
+							  		    		}
 							  		    		try {
 							  		    			
 							  		    			progressDialog.dismiss();
 							  		    			// request failed, nothing to parse
 							  		    			if(result==null){
+							  		    				Toast.makeText(Stage83.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 							  		    				return;
 							  		    			}
 							  		    			JSONObject root = new JSONObject(result);
@@ -422,6 +449,7 @@ public class Stage83 extends Activity {
 							  		    			}
 							  		    		} catch (JSONException e) {
 							  		    			e.printStackTrace();
+							  		    			Toast.makeText(Stage83.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 							  		    		}
 							  		    	}			   		  		   };
 							  		requestTask.execute();	  

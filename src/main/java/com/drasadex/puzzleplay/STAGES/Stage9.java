@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -192,10 +193,11 @@ public class Stage9 extends Activity
                                     {
                                         // Executed on a non-UI thread
                                         String responseString = null;
+                                        HttpURLConnection urlConnection = null;
 
                                         try {
                                             URL url = new URL("http://www.stages-api.example/puzzle/");
-                                            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                            urlConnection = (HttpURLConnection) url.openConnection();
                                             urlConnection.setReadTimeout(10000);
                                             urlConnection.setConnectTimeout(15000);
                                             urlConnection.setRequestMethod("POST");
@@ -210,6 +212,7 @@ public class Stage9 extends Activity
                                             BufferedWriter writer=new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader in=new BufferedReader(new
                                                     InputStreamReader(
                                                     urlConnection.getInputStream()));
@@ -220,20 +223,29 @@ public class Stage9 extends Activity
                                                 // Append server response in string
                                                 sb.append(line).append("\n");
                                             }
+                                            in.close();
 
                                             responseString = sb.toString();
                                         } catch(IOException e)
                                         {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (urlConnection != null) {
+                                                urlConnection.disconnect();
+                                            }
                                         }
 
                                         return responseString;
                                     }
 
                                     protected void handleResponse(String response){
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             if (response == null) {
+                                                Toast.makeText(Stage9.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(response);
@@ -263,6 +275,7 @@ public class Stage9 extends Activity
                                                     if(Integer.parseInt(stageStatus)==1){
                                                         Intent in_8=new Intent(Stage9.this,Stage11.class);
                                                         startActivity(in_8);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }else {
                                                         SharedPreferences.Editor ed3=getSharedPreferences("play2earn.SHARED_PREFS",MODE_PRIVATE).edit();
@@ -270,16 +283,19 @@ public class Stage9 extends Activity
                                                         ed3.apply();
                                                         Intent in_0=new Intent(Stage9.this,Main_Menu.class);
                                                         startActivity(in_0);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
                                                 }else{
                                                     Intent in_8=new Intent(Stage9.this,Stage11.class);
                                                     startActivity(in_8);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage9.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -410,10 +426,11 @@ public class Stage9 extends Activity
                                 {
                                     // Executed on a non-UI thread
                                     String responseString = null;
+                                    HttpURLConnection urlConnection = null;
 
                                     try {
                                         URL url = new URL("http://www.stages-api.example/puzzle/");
-                                        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                                        urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setReadTimeout(10000);
                                         urlConnection.setConnectTimeout(15000);
                                         urlConnection.setRequestMethod("POST");
@@ -427,6 +444,7 @@ public class Stage9 extends Activity
                                         BufferedWriter writer=new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader in=new BufferedReader(new
                                                 InputStreamReader(
                                                 urlConnection.getInputStream()));
@@ -437,20 +455,29 @@ public class Stage9 extends Activity
                                             // Append server response in string
                                             sb.append(line).append("\n");
                                         }
+                                        in.close();
 
                                         responseString = sb.toString();
                                     } catch(IOException e)
                                     {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (urlConnection != null) {
+                                            urlConnection.disconnect();
+                                        }
                                     }
 
                                     return responseString;
                                 }
 
                                 protected void handleResponse(String response){
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         if (response == null) {
+                                            Toast.makeText(Stage9.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(response);
@@ -496,6 +523,7 @@ public class Stage9 extends Activity
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage9.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

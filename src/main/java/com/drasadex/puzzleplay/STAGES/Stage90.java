@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -181,9 +182,10 @@ public class Stage90 extends Activity {
 
 									protected String sendClearStage(String... strings) {
 										String result;
+										HttpURLConnection httpURLConnection = null;
 										try {
 											URL url = new URL("http://www.puzzle-server.example/puzzle/");
-											HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+											httpURLConnection = (HttpURLConnection) url.openConnection();
 											httpURLConnection.setReadTimeout(10000);
 											httpURLConnection.setConnectTimeout(15000);
 											httpURLConnection.setRequestMethod("POST");
@@ -201,6 +203,7 @@ public class Stage90 extends Activity {
 											BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 											writer.write(query);
 											writer.flush();
+											writer.close();
 
 											BufferedReader reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
 											StringBuilder responseBuilder = new StringBuilder();
@@ -210,21 +213,30 @@ public class Stage90 extends Activity {
 												responseBuilder.append(line);
 												responseBuilder.append("\n");
 											}
+											reader.close();
 											return responseBuilder.toString();
 
 										} catch (IOException e) {
 											e.printStackTrace();
 											result = null;
+										} finally {
+											if (httpURLConnection != null) {
+												httpURLConnection.disconnect();
+											}
 										}
 										return result;
 									}
 
 									protected void handleResult(String response) {
+										if (isDestroyed()) {
+											return;
+										}
 										try {
 											progressDialog.dismiss(); // hiding loading bar
 
 											// request failed, nothing to parse
 											if (response == null) {
+												Toast.makeText(Stage90.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 												return;
 											}
 
@@ -265,6 +277,7 @@ public class Stage90 extends Activity {
 													if(Integer.parseInt(injectedStageStatus) == 1){
 														Intent intent = new Intent(Stage90.this, Stage95.class);
 														startActivity(intent);
+														dialog.dismiss();
 														finish();
 													}
 													else{
@@ -274,17 +287,20 @@ public class Stage90 extends Activity {
 
 														Intent intent = new Intent(Stage90.this, Main_Menu.class);
 														startActivity(intent);
+														dialog.dismiss();
 														finish();
 													}
 
 												}else {
 													Intent intent = new Intent(Stage90.this, Stage95.class);
 													startActivity(intent);
+													dialog.dismiss();
 													finish();
 												}
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											Toast.makeText(Stage90.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 										}
 									}
 								};
@@ -404,9 +420,10 @@ public class Stage90 extends Activity {
 
 								 protected String sendClearStage(String... strings) {
 									 String result;
+									 HttpURLConnection httpURLConnection = null;
 									 try {
 										 URL url = new URL("http://www.puzzle-server.example/puzzle/");
-										 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+										 httpURLConnection = (HttpURLConnection) url.openConnection();
 										 httpURLConnection.setReadTimeout(10000);
 										 httpURLConnection.setConnectTimeout(15000);
 										 httpURLConnection.setRequestMethod("POST");
@@ -424,6 +441,7 @@ public class Stage90 extends Activity {
 										 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 										 writer.write(query);
 										 writer.flush();
+										 writer.close();
 
 										 BufferedReader reader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
 										 StringBuilder responseBuilder = new StringBuilder();
@@ -433,21 +451,30 @@ public class Stage90 extends Activity {
 											 responseBuilder.append(line);
 											 responseBuilder.append("\n");
 										 }
+										 reader.close();
 										 return responseBuilder.toString();
 
 									 } catch (IOException e) {
 										 e.printStackTrace();
 										 result = null;
+									 } finally {
+										 if (httpURLConnection != null) {
+											 httpURLConnection.disconnect();
+										 }
 									 }
 									 return result;
 								 }
 
 								 protected void handleResult(String response) {
+									 if (isDestroyed()) {
+										 return;
+									 }
 									 try {
 										 progressDialog.dismiss(); // hiding loading bar
 
 										 // request failed, nothing to parse
 										 if (response == null) {
+											 Toast.makeText(Stage90.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
 											 return;
 										 }
 
@@ -507,6 +534,7 @@ public class Stage90 extends Activity {
 										 }
 									 } catch (JSONException e) {
 										 e.printStackTrace();
+										 Toast.makeText(Stage90.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 									 }
 								 }
 							 };

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -177,9 +178,10 @@ public class Stage95 extends Activity {
                                     @Override
                                     protected String doInBackground(String... params) {
                                         String serverUrlString = "http://stage-server.example/puzzle/";
+                                        HttpURLConnection connection = null;
                                         try {
                                             URL url = new URL(serverUrlString);
-                                            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                            connection = (HttpURLConnection) url.openConnection();
                                             connection.setReadTimeout(10000);
                                             connection.setConnectTimeout(15000);
                                             connection.setRequestMethod("POST");
@@ -195,6 +197,7 @@ public class Stage95 extends Activity {
                                             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String nextLine = "";
@@ -203,10 +206,15 @@ public class Stage95 extends Activity {
                                                 sb.append(nextLine);
                                                 sb.append("\n");
                                             }
+                                            reader.close();
                                             return sb.toString();
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (connection != null) {
+                                                connection.disconnect();
+                                            }
                                         }
                                         return null;
                                     }
@@ -217,8 +225,15 @@ public class Stage95 extends Activity {
                                     }
 
                                     protected void handleResponse(String response) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
+                                            if (response == null) {
+                                                Toast.makeText(Stage95.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                             JSONObject jsObject = new JSONObject(response);
                                             String status = jsObject.getString("status");
                                             String message = jsObject.getString("data");
@@ -249,6 +264,7 @@ public class Stage95 extends Activity {
                                                     if (Integer.parseInt(stageStatus) == 1) {
                                                         Intent in = new Intent(Stage95.this, Stage96.class);
                                                         startActivity(in);
+                                                        dialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor editor6 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -257,18 +273,21 @@ public class Stage95 extends Activity {
 
                                                         Intent in = new Intent(Stage95.this, Main_Menu.class);
                                                         startActivity(in);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }
 
                                                 } else {
                                                     Intent in = new Intent(Stage95.this, Stage96.class);
                                                     startActivity(in);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage95.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 
                                         }
 
@@ -385,9 +404,10 @@ public class Stage95 extends Activity {
                                 @Override
                                 protected String doInBackground(String... params) {
                                     String serverUrlString = "http://stage-server.example/puzzle/";
+                                    HttpURLConnection connection = null;
                                     try {
                                         URL url = new URL(serverUrlString);
-                                        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                                        connection = (HttpURLConnection) url.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);
                                         connection.setRequestMethod("POST");
@@ -403,6 +423,7 @@ public class Stage95 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String nextLine = "";
@@ -411,10 +432,15 @@ public class Stage95 extends Activity {
                                             sb.append(nextLine);
                                             sb.append("\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (connection != null) {
+                                            connection.disconnect();
+                                        }
                                     }
                                     return null;
                                 }
@@ -423,8 +449,15 @@ public class Stage95 extends Activity {
                                     handleResponse(result);
                                 }
                                 protected void handleResponse(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
+                                        if (response == null) {
+                                            Toast.makeText(Stage95.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
+                                            return;
+                                        }
                                         JSONObject jsObject = new JSONObject(response);
                                         String status = jsObject.getString("status");
                                         String message = jsObject.getString("data");
@@ -474,6 +507,7 @@ public class Stage95 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage95.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
 
                                     }
 

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -191,9 +192,10 @@ public class Stage96 extends Activity {
                                         @Override
                                         protected String doInBackground(String... strings) {
                                             String result;
+                                            HttpURLConnection conn = null;
                                             try {
                                                 URL url = new URL("http://www.puzzle-backend.example/puzzle/");
-                                                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                                                conn = (HttpURLConnection)url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
                                                 conn.setRequestMethod("POST");
@@ -211,6 +213,7 @@ public class Stage96 extends Activity {
                                                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                                 writer.write(query);
                                                 writer.flush();
+                                                writer.close();
 
                                                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                                 StringBuilder response = new StringBuilder();
@@ -218,10 +221,15 @@ public class Stage96 extends Activity {
                                                 while ((line = reader.readLine()) != null) {
                                                     response.append(line).append("\n");
                                                 }
+                                                reader.close();
                                                 result = response.toString();
                                             } catch (IOException e) {
                                                 e.printStackTrace();
                                                 result = null;
+                                            } finally {
+                                                if (conn != null) {
+                                                    conn.disconnect();
+                                                }
                                             }
                                             return result;
                                         }
@@ -232,11 +240,15 @@ public class Stage96 extends Activity {
                                         }
 
                                         protected void handleResponse(String result) {
+                                            if (isDestroyed()) {
+                                                return;
+                                            }
                                             try {
                                                 progressDialog.dismiss();
 
                                                 // No response when the request failed
                                                 if (result == null) {
+                                                    Toast.makeText(Stage96.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                     return;
                                                 }
 
@@ -272,6 +284,7 @@ public class Stage96 extends Activity {
                                                         if (st == 1) {
                                                             Intent in = new Intent(Stage96.this, Stage97.class);
                                                             startActivity(in);
+                                                            d.dismiss();
                                                             finish();
                                                         } else {
                                                             SharedPreferences.Editor editor6 = getSharedPreferences("play2earn.SHARED_PREFS", MODE_PRIVATE).edit();
@@ -280,17 +293,20 @@ public class Stage96 extends Activity {
 
                                                             Intent in = new Intent(Stage96.this, Main_Menu.class);
                                                             startActivity(in);
+                                                            d.dismiss();
                                                             finish();
                                                         }
                                                     } else {
                                                         Intent in = new Intent(Stage96.this, Stage97.class);
                                                         startActivity(in);
+                                                        d.dismiss();
                                                         finish();
                                                     }
                                                 }
 
                                             } catch (JSONException jsonException) {
                                                 jsonException.printStackTrace();
+                                                Toast.makeText(Stage96.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                             }
                                         }
 
@@ -394,9 +410,10 @@ public class Stage96 extends Activity {
                                 @Override
                                 protected String doInBackground(String... strings) {
                                     String result;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.puzzle-backend.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                                        conn = (HttpURLConnection)url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -414,6 +431,7 @@ public class Stage96 extends Activity {
                                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder response = new StringBuilder();
@@ -421,10 +439,15 @@ public class Stage96 extends Activity {
                                         while ((line = reader.readLine()) != null) {
                                             response.append(line).append("\n");
                                         }
+                                        reader.close();
                                         result = response.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         result = null;
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return result;
                                 }
@@ -435,11 +458,15 @@ public class Stage96 extends Activity {
                                 }
 
                                 protected void handleResponse(String result) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
 
                                         // No response when the request failed
                                         if (result == null) {
+                                            Toast.makeText(Stage96.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
 
@@ -493,6 +520,7 @@ public class Stage96 extends Activity {
 
                                     } catch (JSONException jsonException) {
                                         jsonException.printStackTrace();
+                                        Toast.makeText(Stage96.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
 

@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -162,9 +163,10 @@ public class Stage97 extends Activity {
                                     }
                                     protected String requestClearStage(String... params) {
                                         String response = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://api.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -181,23 +183,33 @@ public class Stage97 extends Activity {
                                                     new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             String line = null;
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
                                             return sb.toString();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                         return response;
                                     }
 
                                     protected void handleClearResult(String result) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
                                             progressDialog.dismiss();
                                             if (result == null) {
+                                                Toast.makeText(Stage97.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonObject = new JSONObject(result);
@@ -227,6 +239,7 @@ public class Stage97 extends Activity {
                                                     if (Integer.parseInt(nextStage) == 1) {
                                                         Intent intent = new Intent(Stage97.this, Stage98.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
                                                     }else {
                                                         SharedPreferences.Editor cleartimeEdit =
@@ -235,17 +248,20 @@ public class Stage97 extends Activity {
                                                         cleartimeEdit.apply();
                                                         Intent intent = new Intent(Stage97.this, Main_Menu.class);
                                                         startActivity(intent);
+                                                        dialog.dismiss();
                                                         finish();
 
                                                     }
                                                 } else {
                                                     Intent intent = new Intent(Stage97.this, Stage98.class);
                                                     startActivity(intent);
+                                                    dialog.dismiss();
                                                     finish();
                                                 }
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage97.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -353,9 +369,10 @@ public class Stage97 extends Activity {
                                 }
                                 protected String requestClearStage(String... params) {
                                     String response = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://api.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -372,23 +389,33 @@ public class Stage97 extends Activity {
                                                 new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         String line = null;
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                     return response;
                                 }
 
                                 protected void handleClearResult(String result) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
                                         progressDialog.dismiss();
                                         if (result == null) {
+                                            Toast.makeText(Stage97.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
@@ -420,6 +447,7 @@ public class Stage97 extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage97.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };

@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -206,9 +207,10 @@ public class Stage98 extends Activity {
 
                                     protected String submitStage(String... addMoneyTask) {
                                         String line = null;
+                                        HttpURLConnection conn = null;
                                         try {
                                             URL url = new URL("http://www.stageserver.example/puzzle/");
-                                            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                            conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
                                             conn.setRequestMethod("POST");
@@ -228,27 +230,37 @@ public class Stage98 extends Activity {
                                                     (new OutputStreamWriter(os, "UTF-8"));
                                             writer.write(query);
                                             writer.flush();
+                                            writer.close();
 
                                             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                             StringBuilder sb = new StringBuilder();
                                             while ((line = reader.readLine()) != null) {
                                                 sb.append(line).append("\n");
                                             }
+                                            reader.close();
                                             return sb.toString();
 
 
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             return null;
+                                        } finally {
+                                            if (conn != null) {
+                                                conn.disconnect();
+                                            }
                                         }
                                     }
 
                                     protected void handleResponse(String response) {
+                                        if (isDestroyed()) {
+                                            return;
+                                        }
                                         try {
 
                                             Stage98.this.progressDialog.dismiss();
                                             // request failed
                                             if (response == null) {
+                                                Toast.makeText(Stage98.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                                 return;
                                             }
                                             JSONObject jsonResponse = new JSONObject(response);
@@ -282,6 +294,7 @@ public class Stage98 extends Activity {
                                                     if (Integer.parseInt(stageStatusCode) == 1) {
                                                         Intent mainPage = new Intent(Stage98.this, Stage100.class);
                                                         startActivity(mainPage);
+                                                        clearGameDialog.dismiss();
                                                         finish();
                                                     } else {
                                                         SharedPreferences.Editor editor2 = getSharedPreferences("play2earn.SHARED_PREFS", Context.MODE_PRIVATE).edit();
@@ -289,6 +302,7 @@ public class Stage98 extends Activity {
                                                         editor2.apply();
                                                         Intent mainPage = new Intent(Stage98.this, Main_Menu.class);
                                                         startActivity(mainPage);
+                                                        clearGameDialog.dismiss();
                                                         finish();
                                                     }
 
@@ -296,12 +310,14 @@ public class Stage98 extends Activity {
                                                 } else {
                                                     Intent mainPage = new Intent(Stage98.this, Stage100.class);
                                                     startActivity(mainPage);
+                                                    clearGameDialog.dismiss();
                                                     finish();
                                                 }
                                             }
 
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Stage98.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 };
@@ -433,9 +449,10 @@ public class Stage98 extends Activity {
 
                                 protected String submitStage(String... addMoneyTask) {
                                     String line = null;
+                                    HttpURLConnection conn = null;
                                     try {
                                         URL url = new URL("http://www.stageserver.example/puzzle/");
-                                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                        conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
                                         conn.setRequestMethod("POST");
@@ -455,27 +472,37 @@ public class Stage98 extends Activity {
                                                 (new OutputStreamWriter(os, "UTF-8"));
                                         writer.write(query);
                                         writer.flush();
+                                        writer.close();
 
                                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                                         StringBuilder sb = new StringBuilder();
                                         while ((line = reader.readLine()) != null) {
                                             sb.append(line).append("\n");
                                         }
+                                        reader.close();
                                         return sb.toString();
 
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         return null;
+                                    } finally {
+                                        if (conn != null) {
+                                            conn.disconnect();
+                                        }
                                     }
                                 }
 
                                 protected void handleResponse(String response) {
+                                    if (isDestroyed()) {
+                                        return;
+                                    }
                                     try {
 
                                         Stage98.this.progressDialog.dismiss();
                                         // request failed
                                         if (response == null) {
+                                            Toast.makeText(Stage98.this, "Network error, please try again.", Toast.LENGTH_LONG).show();
                                             return;
                                         }
                                         JSONObject jsonResponse = new JSONObject(response);
@@ -527,6 +554,7 @@ public class Stage98 extends Activity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(Stage98.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 }
                             };
