@@ -146,7 +146,9 @@ public class AccountTest extends AppTestBase {
         String me = signUpNewInstall();
         Email_change screen = Robolectric.buildActivity(Email_change.class).setup().get();
 
+        submit(screen, "   ");
         submit(screen, taken);
+        assertEquals(View.GONE, screen.findViewById(R.id.mailerror).getVisibility());
         idleUntil("server answer", () -> ShadowToast.getLatestToast() != null);
 
         assertEquals("This email address is already in use.", toastText());
@@ -172,6 +174,7 @@ public class AccountTest extends AppTestBase {
 
         shadowOf(cm).setActiveNetworkInfo(online);
         offline.findViewById(R.id.btn).performClick();
+        assertFalse(offline.isShowing());
         idleUntil("email saved", () -> pref("EMAIL").equals(address));
         assertEquals(address, server.user(uid).email);
     }

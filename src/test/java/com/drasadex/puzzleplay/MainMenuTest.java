@@ -11,12 +11,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,6 +34,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -264,22 +267,34 @@ public class MainMenuTest extends AppTestBase {
         Intent newAccount = signUp();
         GameServer.User user = server.user(pref("U_ID"));
 
+        // OK while the launch requests still wait (a slow network): each closes its own spinner.
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                slowNetwork.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         Main_Menu menu = openMenu(newAccount);
         Dialog dialog = dialogWith(R.id.refer_code);
-        idleUntil("stage grid", () -> grid(menu).getAdapter() != null);
         TextView code = (TextView) dialog.findViewById(R.id.refer_code);
         View ok = dialog.findViewById(R.id.btn);
+        code.setText("WRONG");
+        ok.performClick();
+        slowNetwork.countDown();
+        idleUntil("refused code", () -> text(dialog, R.id.error_text).equals("Code is not valid"));
+        idleUntil("stage grid", () -> grid(menu).getAdapter() != null);
+        assertTrue(dialog.isShowing());
+        for (Dialog shownDialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("spinner left open", shownDialog instanceof ProgressDialog && shownDialog.isShowing());
+        }
 
         code.setText("  ");
         int shown = ShadowDialog.getShownDialogs().size();
         ok.performClick();
         assertEquals("Please enter Code.", text(dialog, R.id.error_text));
         assertEquals("no request (no spinner) sent", shown, ShadowDialog.getShownDialogs().size());
-
-        code.setText("WRONG");
-        ok.performClick();
-        idleUntil("refused code", () -> text(dialog, R.id.error_text).equals("Code is not valid"));
-        assertTrue(dialog.isShowing());
 
         int before = user.amount;
         code.setText(otherCode);

@@ -40,8 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-// Jobs 5 and 6 for each of the 71 stages, played through the stage's own screen as the app opens it.
+// Jobs 5 and 6 for each of the 71 stages, played through the stage's own screen as the app opens it,
+// and with the server down.
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class StagesTest extends AppTestBase {
     // The stages the project holds, in the order of the grid (ExtraFiles.StageGridAdapter).
@@ -176,6 +178,33 @@ public class StagesTest extends AppTestBase {
         ActivityController<? extends Activity> fourth = open();
         fourth.get().findViewById(R.id.menuButton).performClick();
         opens(fourth, Main_Menu.class);
+    }
+
+    @Test
+    public void serverDownKeepsTheStageAndSaysSo() throws Exception {
+        signUp();
+        ActivityController<? extends Activity> controller = open();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn).performClick(); // the intro
+        server.close();
+        server = null;
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            clear(controller, "Earned 10 Coins from this question.");
+            Dialog cleared = ShadowDialog.getLatestDialog();
+            idleUntil("claim failed", () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("Network error, please try again.", ShadowToast.getTextOfLatestToast());
+            assertTrue("the clear dialog stays for another try", cleared.isShowing());
+            assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+            ActivityController<? extends Activity> again = open(); // a fresh ad for the skip
+            int claimToasts = ShadowToast.shownToastCount();
+            again.get().findViewById(R.id.nextstage).performClick();
+            idleUntil("skip failed", () -> ShadowToast.shownToastCount() > claimToasts);
+            assertEquals("Network error, please try again.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(again.get()).getNextStartedActivity());
+        } finally {
+            AppTestBase.startServer();
+        }
     }
 
     private String signUp() {
