@@ -45,9 +45,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL("https://www.game-server.example/puzzle/");
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(10000);
                     conn.setConnectTimeout(15000);
                     conn.setRequestMethod("POST");
@@ -56,31 +57,25 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
                     String query = builder.build().getEncodedQuery();
 
-                    try {
-                        OutputStream os = conn.getOutputStream();
-                        BufferedWriter writer = new BufferedWriter(
-                                new OutputStreamWriter(os, "UTF-8"));
-                        try {
-                            writer.write(query);
-                            writer.flush();
-                        } finally {
-                            writer.close();
-                        }
+                    OutputStream os = conn.getOutputStream();
+                    BufferedWriter writer = new BufferedWriter(
+                            new OutputStreamWriter(os, "UTF-8"));
+                    writer.write(query);
+                    writer.flush();
+                    writer.close();
 
-                        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                        try {
-                            while (in.readLine() != null) {
-                                // the answer is not used
-                            }
-                        } finally {
-                            in.close();
-                        }
-                    } finally {
-                        conn.disconnect();
+                    BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                    while (in.readLine() != null) {
+                        // the answer is not used
                     }
+                    in.close();
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
