@@ -248,6 +248,7 @@ public class SplashScreen extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(SplashScreen.this, "Unexpected server reply, please try again.", Toast.LENGTH_LONG).show();
+                showOfflineDialog();
             }
         }
     }
