@@ -131,7 +131,7 @@ public class Stage100 extends Activity {
                     @Override
                     public void onClick(View view) {
                         if (rewardedAd.isLoaded()) {
-                            rewardedAd.b();
+                            rewardedAd.show();
                         } else {
                             loadAd();
                         }
@@ -354,7 +354,7 @@ public class Stage100 extends Activity {
             @Override
             public void onClick(View view) {
                 if (rewardedAd.isLoaded()) {
-                    rewardedAd.b();
+                    rewardedAd.show();
                 } else {
                     loadAd();
                 }

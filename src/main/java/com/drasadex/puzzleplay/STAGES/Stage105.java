@@ -186,7 +186,7 @@ public class Stage105 extends Activity {
 						interstitial.setAdListener(new AdListener() {
 
 							@Override
-							public void a() {
+							public void onAdLoaded() {
 								showInterstitialAd();
 							}
 
@@ -196,7 +196,7 @@ public class Stage105 extends Activity {
 							}
 
 							@Override
-							public void c() {
+							public void onAdClosed() {
 								sample = new AsyncTask<String, String, String>() {
 
 									@Override
@@ -373,7 +373,7 @@ public class Stage105 extends Activity {
 				interstitial.setAdListener(new AdListener() {
 
 					@Override
-					public void a() {
+					public void onAdLoaded() {
 						showInterstitialAd();
 					}
 
@@ -383,7 +383,7 @@ public class Stage105 extends Activity {
 					}
 
 					@Override
-					public void c() {
+					public void onAdClosed() {
 						if (nextallowed.equals("yes")) {
 							sample = new AsyncTask<String, String, String>() {
 
@@ -583,8 +583,8 @@ public class Stage105 extends Activity {
 	}
 
 	private void showInterstitialAd() {
-		if (interstitial.a()) {
-			interstitial.b();
+		if (interstitial.isLoaded()) {
+			interstitial.show();
 		}
 	}
 }

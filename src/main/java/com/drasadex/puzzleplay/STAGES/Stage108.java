@@ -152,7 +152,7 @@ public class Stage108 extends Activity {
 					@Override
 					public void onClick(View v) {
 						if (rewardAd.isLoaded()) {
-							rewardAd.b();
+							rewardAd.show();
 						} else {
 							loadRewardAd();
 						}
@@ -423,7 +423,7 @@ public class Stage108 extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (rewardAd.isLoaded()) {
-					rewardAd.b();
+					rewardAd.show();
 				} else {
 					loadRewardAd();
 				}

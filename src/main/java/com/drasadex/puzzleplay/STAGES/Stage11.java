@@ -163,7 +163,7 @@ public class Stage11 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 //Submits data to server
                                 submitTask = new AsyncTask<String, String, String>() {
                                     @Override
@@ -297,7 +297,7 @@ public class Stage11 extends Activity {
                             }
 
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitialAd();
                             }
 
@@ -387,7 +387,7 @@ public class Stage11 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (adWatched.equals("yes")) {
                             //Submits data to server
                             submitTask = new AsyncTask<String, String, String>() {
@@ -521,7 +521,7 @@ public class Stage11 extends Activity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
 
@@ -594,9 +594,9 @@ public class Stage11 extends Activity {
     }
     private void showInterstitialAd()
     {
-        if(interstitialAd.a())
+        if(interstitialAd.isLoaded())
         {
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 }

@@ -87,7 +87,7 @@ public class Stage113 extends Activity{
         mAdView.setAdUnitId(bottomAdId);
         layout.addView(mAdView);
         adRequest = new AdRequest.Builder().build();
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,15 +136,15 @@ public class Stage113 extends Activity{
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage113.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void b() {
                             }
 
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitialAd();
                             }
 
@@ -153,7 +153,7 @@ public class Stage113 extends Activity{
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 clearStageTask = new AsyncTask<String, String, String>() {
                                     @Override
                                     protected String doInBackground(String[] params) {
@@ -356,16 +356,16 @@ public class Stage113 extends Activity{
             @Override
             public void onClick(View v) {
                 interstitialAd = new InterstitialAd(Stage113.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void b() {
                         adWatched = "yes";
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
 
@@ -375,7 +375,7 @@ public class Stage113 extends Activity{
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (adWatched.equals("yes")) {
                             clearStageTask = new AsyncTask<String, String, String>() {
                                 @Override
@@ -573,8 +573,8 @@ public class Stage113 extends Activity{
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

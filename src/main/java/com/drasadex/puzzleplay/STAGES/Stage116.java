@@ -87,10 +87,10 @@ public class Stage116 extends Activity {
 		adView.setAdSize(AdSize.g);
 		adView.setAdUnitId(bottomAdId);
 		((RelativeLayout) view).addView(adView);
-		adRequest = new AdRequest.Builder().a();
-		adView.a(adRequest);
+		adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 		
-		rewardAd=MobileAds.a(this);
+		rewardAd=MobileAds.getRewardedVideoAdInstance(this);
 		loadAd();
 		menuIcon.setOnClickListener(new View.OnClickListener() {
 			
@@ -145,23 +145,23 @@ public class Stage116 extends Activity {
 				confirmButton.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (rewardAd.a()) {
-							rewardAd.b();
+						if (rewardAd.isLoaded()) {
+							rewardAd.show();
 						} else {
 							loadAd();
 						}
-						rewardAd.a(new RewardedVideoAdListener() {
+						rewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 
 							@Override
 							public void a() {
 							}
 
 							@Override
-							public void a(int errorCode) {
+							public void onRewardedVideoAdFailedToLoad(int errorCode) {
 							}
 
 							@Override
-							public void a(RewardItem arg0) {
+							public void onRewarded(RewardItem arg0) {
 								task = new AsyncTask<String, String, String>() {
 
 									@Override
@@ -451,23 +451,23 @@ public class Stage116 extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (rewardAd.a()) {
-					rewardAd.b();
+				if (rewardAd.isLoaded()) {
+					rewardAd.show();
 				} else {
 					loadAd();
 				}
-				rewardAd.a(new RewardedVideoAdListener() {
+				rewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 
 					@Override
 					public void a() {
 					}
 
 					@Override
-					public void a(int errorCode) {
+					public void onRewardedVideoAdFailedToLoad(int errorCode) {
 					}
 
 					@Override
-					public void a(RewardItem arg0) {
+					public void onRewarded(RewardItem arg0) {
 						task = new AsyncTask<String, String, String>() {
 
 							@Override
@@ -730,7 +730,7 @@ public class Stage116 extends Activity {
 		jigsawView.resume();
 	}
 	private void loadAd() {
-		rewardAd.a(videoAdId,
-			new AdRequest.Builder().a());
+		rewardAd.loadAd(videoAdId,
+			new AdRequest.Builder().build());
 	}
 }

@@ -89,7 +89,7 @@ public class Stage120 extends Activity {
         adView.setAdUnitId(bottomAdId);
         ((RelativeLayout) layout).addView(adView);
         adRequest = new AdRequest.Builder().build();
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,12 +142,12 @@ public class Stage120 extends Activity {
                     public void onClick(View v) {
 
                         interstitialAd = new InterstitialAd(Stage120.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitialAd();
                             }
                             @Override
@@ -159,7 +159,7 @@ public class Stage120 extends Activity {
                                 adWatched = "yes";
                             }
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 if(adWatched.equals("yes")){
                                     clearStageTask = new AsyncTask<String, String, String>() {
                                         @Override
@@ -366,11 +366,11 @@ public class Stage120 extends Activity {
             public void onClick(View v) {
 
                 interstitialAd = new InterstitialAd(Stage120.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
                     @Override
@@ -382,7 +382,7 @@ public class Stage120 extends Activity {
                         adWatched = "yes";
                     }
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if(adWatched.equals("yes")){
                             clearStageTask = new AsyncTask<String, String, String>() {
                                 @Override
@@ -579,8 +579,8 @@ public class Stage120 extends Activity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -95,8 +95,8 @@ public class Stage121 extends Activity {
 		((RelativeLayout) adMobLayout).addView(adView);
 		// Kept in a field because both interstitial paths reuse this request. It is built here,
 		// before any click listener can fire.
-		adRequest = new AdRequest.Builder().a();
-		adView.a(adRequest);
+		adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 
 		menuIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -164,10 +164,10 @@ public class Stage121 extends Activity {
 						// A new interstitial is made on every click, and the server call starts
 						// only from c() on its listener.
 						interstitial = new InterstitialAd(Stage121.this);
-						interstitial.a(fullscreenAdId);
-						interstitial.a(adRequest);
+						interstitial.setAdUnitId(fullscreenAdId);
+						interstitial.loadAd(adRequest);
 
-						interstitial.a(new AdListener() {
+						interstitial.setAdListener(new AdListener() {
 							@Override
 							public void b() {
 							}
@@ -177,12 +177,12 @@ public class Stage121 extends Activity {
 							}
 
 							@Override
-							public void a() {
+							public void onAdLoaded() {
 								showInterstitial();
 							}
 
 							@Override
-							public void c() {
+							public void onAdClosed() {
 								serverTask = new AsyncTask<String, String, String>() {
 
 									@Override
@@ -392,10 +392,10 @@ public class Stage121 extends Activity {
 			@Override
 			public void onClick(View v) {
 				interstitial = new InterstitialAd(Stage121.this);
-				interstitial.a(fullscreenAdId);
-				interstitial.a(adRequest);
+				interstitial.setAdUnitId(fullscreenAdId);
+				interstitial.loadAd(adRequest);
 
-				interstitial.a(new AdListener() {
+				interstitial.setAdListener(new AdListener() {
 					@Override
 					public void b() {
 						// nextStageAllowed is set to "yes" only here and in d(). c() sends the
@@ -404,7 +404,7 @@ public class Stage121 extends Activity {
 					}
 
 					@Override
-					public void a() {
+					public void onAdLoaded() {
 						showInterstitial();
 					}
 
@@ -414,7 +414,7 @@ public class Stage121 extends Activity {
 					}
 
 					@Override
-					public void c() {
+					public void onAdClosed() {
 
 						// String literal comparison.
 						if (nextStageAllowed.equals("yes")) {
@@ -619,8 +619,8 @@ public class Stage121 extends Activity {
 	 * Shows the interstitial only when a() reports true; otherwise nothing happens.
 	 */
 	private void showInterstitial() {
-		if (interstitial.a()) {
-			interstitial.b();
+		if (interstitial.isLoaded()) {
+			interstitial.show();
 		}
 	}
 }

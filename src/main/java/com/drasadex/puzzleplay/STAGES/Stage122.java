@@ -95,7 +95,7 @@ public class Stage122 extends Activity {
 		adMobAdView_bottom.setAdSize(AdSize.g );
 		adMobAdView_bottom.setAdUnitId(bottomAdId);
 		adMobView.addView(adMobAdView_bottom);
-		adRequest = new AdRequest.Builder().a();
+		adRequest = new AdRequest.Builder().build();
 		adMobAdView_bottom.loadAd(adRequest);
 
 		menu.setOnClickListener(new View.OnClickListener() {
@@ -149,7 +149,7 @@ public class Stage122 extends Activity {
 						interstitialAd.loadAd(adRequest);
 						interstitialAd.setAdListener(new AdListener() {
 							@Override
-							public void a() {
+							public void onAdLoaded() {
 								showInterstitialAd();
 							}
 
@@ -159,7 +159,7 @@ public class Stage122 extends Activity {
 							}
 
 							@Override
-							public void c() {
+							public void onAdClosed() {
 
 								clearStagesTask = new AsyncTask<String, String, String>() {
 									@Override
@@ -386,7 +386,7 @@ public class Stage122 extends Activity {
 				interstitialAd.loadAd(adRequest);
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
-					public void a() {
+					public void onAdLoaded() {
 						showInterstitialAd();
 					}
 
@@ -396,7 +396,7 @@ public class Stage122 extends Activity {
 					}
 
 					@Override
-					public void c() {
+					public void onAdClosed() {
 						if(adWatched.equals("yes")){
 
 							clearStagesTask = new AsyncTask<String, String, String>() {
@@ -615,8 +615,8 @@ public class Stage122 extends Activity {
 	}
 
 	private void showInterstitialAd(){
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 

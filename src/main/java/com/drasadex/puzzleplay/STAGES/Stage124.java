@@ -90,7 +90,7 @@ public class Stage124  extends Activity{
         adView.setAdUnitId(adIdBottom);
 
         ((RelativeLayout) view).addView(adView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
         rewardAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -152,8 +152,8 @@ public class Stage124  extends Activity{
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (rewardAd.a()) {
-                            rewardAd.b();
+                        if (rewardAd.isLoaded()) {
+                            rewardAd.show();
                         } else {
                             loadAd();
                         }
@@ -417,9 +417,9 @@ public class Stage124  extends Activity{
             @Override
             public void onClick(View v)
             {
-                if (rewardAd.a())
+                if (rewardAd.isLoaded())
                 {
-                    rewardAd.b();
+                    rewardAd.show();
                 } else {
                     loadAd();
                 }
@@ -647,7 +647,7 @@ public class Stage124  extends Activity{
         return super.onOptionsItemSelected(item);
     }
 
-    private void loadAd() {     rewardAd.loadAd(adIdVideo, new AdRequest.Builder().a());
+    private void loadAd() {     rewardAd.loadAd(adIdVideo, new AdRequest.Builder().build());
     }
 
     @Override

@@ -144,13 +144,13 @@ public class Stage127 extends Activity {
 
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showAd();
                             }
                             @Override
                             public void b() {}
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
 
                                 clearStageTask = new AsyncTask<String, String, String>() {
                                     String action = "clearstages";
@@ -361,7 +361,7 @@ public class Stage127 extends Activity {
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showAd();
                     }
                     @Override
@@ -375,7 +375,7 @@ public class Stage127 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if(adCompleted.equals("yes")){
                             clearStageTask = new AsyncTask<String, String, String>() {
                                 String action = "clearstages";
@@ -565,8 +565,8 @@ public class Stage127 extends Activity {
     }
 
     private void showAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

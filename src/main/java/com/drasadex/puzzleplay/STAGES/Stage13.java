@@ -128,15 +128,15 @@ public class Stage13 extends Activity  {
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage13.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 clearStageTask = new AsyncTask<String, String, String>() {
                                     @Override
                                     protected String doInBackground(String... strings) {
@@ -318,11 +318,11 @@ public class Stage13 extends Activity  {
             @Override
             public void onClick(View v) {
                 interstitialAd = new InterstitialAd(Stage13.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
                     @Override
@@ -334,7 +334,7 @@ public class Stage13 extends Activity  {
                         adWatched = "yes";
                     }
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // The stage is only skipped once the ad has been interacted with
                         if ("yes".equals(adWatched)) {
                             clearStageTask = new AsyncTask<String, String, String>() {
@@ -510,8 +510,8 @@ public class Stage13 extends Activity  {
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -94,7 +94,7 @@ public class Stage131 extends Activity {
         adMobView.setAdSize(AdSize.g);
         adMobView.setAdUnitId(adIdBottom);
         ((RelativeLayout) view).addView(adMobView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adMobView.loadAd(adRequest);
         
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class Stage131 extends Activity {
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitialAd();
                             }
 
@@ -161,7 +161,7 @@ public class Stage131 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 requestTask = new AsyncTask() {
                                     
                                     @Override
@@ -365,7 +365,7 @@ public class Stage131 extends Activity {
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
 
@@ -380,7 +380,7 @@ public class Stage131 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if ("yes".equals(adCompleted)) {
                             requestTask = new AsyncTask() {
                                 
@@ -574,8 +574,8 @@ public class Stage131 extends Activity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

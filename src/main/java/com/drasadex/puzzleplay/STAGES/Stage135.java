@@ -88,7 +88,7 @@ public class Stage135 extends Activity {
 		mAdView.setAdUnitId(bottomAdId);
 		rlt.addView(mAdView);
 		adRequest = new AdRequest.Builder().build();
-		mAdView.a(adRequest);
+		mAdView.loadAd(adRequest);
 		
 		menuIcon.setOnClickListener(new OnClickListener() {
 			@Override
@@ -140,12 +140,12 @@ public class Stage135 extends Activity {
 					public void onClick(View v) {
 						
 						interstitialAd = new InterstitialAd(Stage135.this);
-						interstitialAd.a(fullscreenAdId);
-						interstitialAd.a(adRequest);
+						interstitialAd.setAdUnitId(fullscreenAdId);
+						interstitialAd.loadAd(adRequest);
 						final AdListener adListener = new AdListener(){
 
 							@Override
-							public void a() {
+							public void onAdLoaded() {
 								showAd();
 							}
 
@@ -155,7 +155,7 @@ public class Stage135 extends Activity {
 							}
 
 							@Override
-							public void c() {
+							public void onAdClosed() {
 								dataTask = new AsyncTask<String, String, String>() {
 									
 								@Override
@@ -303,7 +303,7 @@ public class Stage135 extends Activity {
 								
 							}	
 						};	
-						interstitialAd.a(adListener);		
+						interstitialAd.setAdListener(adListener);		
 					}
 				});
 
@@ -381,13 +381,13 @@ public class Stage135 extends Activity {
 			public void onClick(View v) {
 				
 			interstitialAd = new InterstitialAd(Stage135.this);
-			interstitialAd.a(fullscreenAdId);
-			interstitialAd.a(adRequest);
+			interstitialAd.setAdUnitId(fullscreenAdId);
+			interstitialAd.loadAd(adRequest);
 			
 			final AdListener adListener1 = new AdListener(){
 
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					showAd();
 				}
 
@@ -397,7 +397,7 @@ public class Stage135 extends Activity {
 				}
 
 				@Override
-				public void c() {
+				public void onAdClosed() {
 					if (adWatched.equals("yes")) {
 					
 						dataTask = new AsyncTask<String, String, String>() {
@@ -545,7 +545,7 @@ public class Stage135 extends Activity {
 				}
 				
 			};			
-				interstitialAd.a(adListener1);		
+				interstitialAd.setAdListener(adListener1);		
 			}
 		});
 
@@ -606,8 +606,8 @@ public class Stage135 extends Activity {
 	
 	
 	private void showAd() {
-	    if (interstitialAd.a()) {
-	    	interstitialAd.b();
+	    if (interstitialAd.isLoaded()) {
+	    	interstitialAd.show();
 	    }
 	}
 }

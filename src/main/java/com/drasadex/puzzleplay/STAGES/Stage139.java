@@ -101,7 +101,7 @@ public class Stage139 extends Activity {
 
             ((RelativeLayout)adView).addView(mAdView);
 
-        adRequest = new AdRequest.a().a();
+        adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
 
@@ -165,7 +165,7 @@ public class Stage139 extends Activity {
 
 
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
 
                                 showInterstitialAd();
                             }
@@ -176,7 +176,7 @@ public class Stage139 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 serverTask = new AsyncTask<String, String, String>() {
 
                                     @Override
@@ -415,7 +415,7 @@ public class Stage139 extends Activity {
 
 
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
 
                         showInterstitialAd();
                     }
@@ -431,7 +431,7 @@ public class Stage139 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         if(adDismissed.equals("yes")) {
 
@@ -657,8 +657,8 @@ public class Stage139 extends Activity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

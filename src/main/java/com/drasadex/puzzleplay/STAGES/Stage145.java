@@ -99,7 +99,7 @@ public class Stage145 extends Activity {
         ((RelativeLayout) adContainer).addView(mAdView);
 
         adRequest = new AdRequest.Builder().build();
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,18 +155,18 @@ public class Stage145 extends Activity {
 
                         //ads
                         interstitialAd = new InterstitialAd(Stage145.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener(){
+                        interstitialAd.setAdListener(new AdListener(){
 
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitialAd();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
 
                                 requestTask = new AsyncTask<String, String, String>() {
 
@@ -392,13 +392,13 @@ public class Stage145 extends Activity {
 
                 //ads
                 interstitialAd = new InterstitialAd(Stage145.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
 
-                interstitialAd.a(new AdListener(){
+                interstitialAd.setAdListener(new AdListener(){
 
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
 
@@ -409,7 +409,7 @@ public class Stage145 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         if(nextStageAllowed.equals("yes")) {
                             requestTask = new AsyncTask<String, String, String>() {
@@ -615,8 +615,8 @@ public class Stage145 extends Activity {
 
     //ads
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -152,7 +152,7 @@ public class Stage149 extends Activity {
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
 
                                 showInterstitialIfReady();
 
@@ -163,7 +163,7 @@ public class Stage149 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
 
                                 clearStageTask = new AsyncTask<String, String, String>() {
                                     protected void onPreExecute() {
@@ -360,7 +360,7 @@ public class Stage149 extends Activity {
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialIfReady();
                     }
 
@@ -370,7 +370,7 @@ public class Stage149 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         if (nextStageConfirmed.equals("yes")) {
                             clearStageTask = new AsyncTask<String, String, String>() {
@@ -563,8 +563,8 @@ public class Stage149 extends Activity {
     }
 
     private void showInterstitialIfReady() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

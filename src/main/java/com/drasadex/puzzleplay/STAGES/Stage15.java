@@ -148,14 +148,14 @@ public class Stage15 extends Activity {
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
                             @Override
                             public void b() {
                             }
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 networkTask = new AsyncTask<String, String, String>() {
                                     @Override
                                     protected void onPreExecute() {
@@ -359,7 +359,7 @@ public class Stage15 extends Activity {
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
 
@@ -369,7 +369,7 @@ public class Stage15 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if(adWatched.equals("yes")) {
                             networkTask = new AsyncTask<String, String, String>() {
                                 @Override
@@ -561,8 +561,8 @@ public class Stage15 extends Activity {
         jigsawView.resume();
     }
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -165,7 +165,7 @@ public class Stage151 extends Activity
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showAdIfLoaded();
                     }
                     @Override
@@ -173,7 +173,7 @@ public class Stage151 extends Activity
 
                     }
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         clearStageTask= new AsyncTask<String,String,String>() {
                             @Override
                             protected String doInBackground(String... params) {
@@ -416,7 +416,7 @@ public class Stage151 extends Activity
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showAdIfLoaded();
                     }
                     @Override
@@ -429,7 +429,7 @@ public class Stage151 extends Activity
                         adRewarded="yes";
                     }
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (adRewarded.equals("yes")) {
 
                             clearStageTask= new AsyncTask<String,String,String>() {

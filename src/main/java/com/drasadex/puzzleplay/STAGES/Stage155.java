@@ -146,12 +146,12 @@ public class Stage155 extends Activity {
                         interstitial.loadAd(adRequest);
                         interstitial.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showAd();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 requestTask = new AsyncTask() {
                                     @Override
                                     protected Object doInBackground(Object[] params) {
@@ -375,7 +375,7 @@ public class Stage155 extends Activity {
                 interstitial.loadAd(adRequest);
                 interstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showAd();
                     }
 
@@ -390,7 +390,7 @@ public class Stage155 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if(adClosed.equals("yes")){
                             requestTask = new AsyncTask() {
                                 @Override
@@ -600,8 +600,8 @@ public class Stage155 extends Activity {
     }
 
     private void showAd() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 }

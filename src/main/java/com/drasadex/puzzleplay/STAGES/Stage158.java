@@ -90,8 +90,8 @@ public class Stage158  extends Activity  {
         mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(adIdBottom);
         ((RelativeLayout)mAdview).addView(mAdView);
-        adRequest = new AdRequest.a().a();
-        mAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,11 +143,11 @@ public class Stage158  extends Activity  {
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage158.this);
-                        interstitialAd.a(adIdFullscreen);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(adIdFullscreen);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
 
                                 showInterstitial();
                             }
@@ -157,7 +157,7 @@ public class Stage158  extends Activity  {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 clearTask = new AsyncTask() {
 
                                     @Override
@@ -375,11 +375,11 @@ public class Stage158  extends Activity  {
             public void onClick(View v) {
 
                 interstitialAd = new InterstitialAd(Stage158.this);
-                interstitialAd.a(adIdFullscreen);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(adIdFullscreen);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
 
@@ -389,7 +389,7 @@ public class Stage158  extends Activity  {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (adDone.equals("yes")){
                             clearTask = new AsyncTask() {
 
@@ -602,8 +602,8 @@ public class Stage158  extends Activity  {
 
     private void showInterstitial() {
         // Show the ad if it's ready.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

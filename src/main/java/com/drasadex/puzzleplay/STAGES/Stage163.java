@@ -145,7 +145,7 @@ public class Stage163 extends Activity {
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitialAd();
                             }
 
@@ -155,7 +155,7 @@ public class Stage163 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
 
                                 networkTask = new AsyncTask<String, String, String>() {
 
@@ -364,7 +364,7 @@ public class Stage163 extends Activity {
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
 
@@ -374,7 +374,7 @@ public class Stage163 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if(adWatched.equals("yes")){
                             networkTask = new AsyncTask<String, String, String>() {
 
@@ -573,8 +573,8 @@ public class Stage163 extends Activity {
     }
 
     private void showInterstitialAd(){
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

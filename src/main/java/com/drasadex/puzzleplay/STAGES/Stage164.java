@@ -93,10 +93,10 @@ public class Stage164 extends Activity  {
         adView.setAdUnitId(adIdBottom);
         ((RelativeLayout) adContainer).addView(adView);
 
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        rewardedAd = MobileAds.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         loadRewardedAd();
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -148,8 +148,8 @@ public class Stage164 extends Activity  {
                     @Override
                     public void onClick(View view) {
 
-                        if (rewardedAd.a()) {
-                            rewardedAd.b();
+                        if (rewardedAd.isLoaded()) {
+                            rewardedAd.show();
                         } else {
                             loadRewardedAd();
                         }
@@ -393,8 +393,8 @@ public class Stage164 extends Activity  {
             @Override
             public void onClick(View view) {
 
-                if (rewardedAd.a()) {
-                    rewardedAd.b();
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.show();
                 } else {
                     loadRewardedAd();
                 }
@@ -639,6 +639,6 @@ public class Stage164 extends Activity  {
 
     private void loadRewardedAd() {
         rewardedAd.loadAd(adIdVideo,
-                new AdRequest.Builder().a());
+                new AdRequest.Builder().build());
     }
 }

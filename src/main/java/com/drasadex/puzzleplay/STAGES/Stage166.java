@@ -125,8 +125,8 @@ public class Stage166 extends Activity {
 
         ((RelativeLayout)adContainer).addView(mAdView);
 
-        adRequest = new AdRequest.Builder().a();
-        mAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -192,13 +192,13 @@ public class Stage166 extends Activity {
 
                         interstitialAd = new InterstitialAd(Stage166.this);
 
-                        interstitialAd.a(fullscreenAdId);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
 
-                        interstitialAd.a(adRequest);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
 
@@ -211,7 +211,7 @@ public class Stage166 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
 
                                 clearTask = new AsyncTask() {
                                     @Override
@@ -463,13 +463,13 @@ public class Stage166 extends Activity {
 
                 interstitialAd = new InterstitialAd(Stage166.this);
 
-                interstitialAd.a(fullscreenAdId);
+                interstitialAd.setAdUnitId(fullscreenAdId);
 
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
 
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
 
@@ -484,7 +484,7 @@ public class Stage166 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
 
                         // Skipping the stage is only reported once the ad has been marked as seen.
@@ -738,8 +738,8 @@ public class Stage166 extends Activity {
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

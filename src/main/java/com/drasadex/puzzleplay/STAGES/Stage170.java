@@ -98,9 +98,9 @@ public class Stage170 extends Activity {
         adView.setAdUnitId(bottomAdId);
         ((RelativeLayout)mAdView).addView(adView);
 
-        adRequest= new AdRequest.a()
-                .a();
-        adView.a(adRequest);
+        adRequest= new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
 
 
         menu.setOnClickListener(new View.OnClickListener() {
@@ -188,11 +188,11 @@ public class Stage170 extends Activity {
 
 
                         interstitial = new InterstitialAd(Stage170.this);
-                        interstitial.a(fullscreenAdId);
-                        interstitial.a(adRequest);
-                        interstitial.a(new AdListener() {
+                        interstitial.setAdUnitId(fullscreenAdId);
+                        interstitial.loadAd(adRequest);
+                        interstitial.setAdListener(new AdListener() {
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 requestTask = new AsyncTask() {
                                     @Override
                                     protected String doInBackground(Object[] params) {
@@ -346,7 +346,7 @@ public class Stage170 extends Activity {
                             }
 
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
                         });
@@ -388,11 +388,11 @@ public class Stage170 extends Activity {
             public void onClick(View view) {
 
                 interstitial = new InterstitialAd(Stage170.this);
-                interstitial.a(fullscreenAdId);
-                interstitial.a(adRequest);
-                interstitial.a(new AdListener() {
+                interstitial.setAdUnitId(fullscreenAdId);
+                interstitial.loadAd(adRequest);
+                interstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
 
                     }
@@ -410,7 +410,7 @@ public class Stage170 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if(adShown.equals("yes")){
                             requestTask = new AsyncTask() {
                                 @Override
@@ -614,8 +614,8 @@ public class Stage170 extends Activity {
 
     private void showInterstitial() {
         // Show the ad if it's ready.
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 

@@ -95,8 +95,8 @@ public class Stage173 extends Activity {
         mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(adIdBottom);
         layout.addView(mAdView);
-        adRequest = new AdRequest.a().a();
-        mAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,13 +157,13 @@ public class Stage173 extends Activity {
 
 
                      interstitialAd = new InterstitialAd(Stage173.this);
-                    interstitialAd.a(adIdFullscreen);
-                    interstitialAd.a(
+                    interstitialAd.setAdUnitId(adIdFullscreen);
+                    interstitialAd.loadAd(
                     adRequest);
                     // Set the AdListener.
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                     showInterstitialAd();
                     }
 
@@ -173,7 +173,7 @@ public class Stage173 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                     clearStageTask = new AsyncTask<String, String, String>() {
 
@@ -408,13 +408,13 @@ public class Stage173 extends Activity {
 
 
                 interstitialAd = new InterstitialAd(Stage173.this);
-                interstitialAd.a(adIdFullscreen);
-                interstitialAd.a(adRequest);
+                interstitialAd.setAdUnitId(adIdFullscreen);
+                interstitialAd.loadAd(adRequest);
 
                 // Set the AdListener.
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
 
@@ -424,7 +424,7 @@ public class Stage173 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         if(adWatched.equals("yes")) {
 
@@ -638,8 +638,8 @@ public class Stage173 extends Activity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

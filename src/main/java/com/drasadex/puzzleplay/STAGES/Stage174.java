@@ -86,8 +86,8 @@ public class Stage174 extends Activity {
 		av.setAdSize(AdSize.g);
 		av.setAdUnitId(bottomAdId);
 		((RelativeLayout) adMobLayout).addView(av);
-		adRequest = new AdRequest.a().a();
-		av.a(adRequest);
+		adRequest = new AdRequest.Builder().build();
+		av.loadAd(adRequest);
 	    
 	    menuIcon.setOnClickListener(new OnClickListener() {
 
@@ -156,18 +156,18 @@ public class Stage174 extends Activity {
 					@Override
 					public void onClick(View v) {
 						mInterstitialAd = new InterstitialAd(Stage174.this);
-						mInterstitialAd.a(fullscreenAdId);
-						mInterstitialAd.a(adRequest);
-						mInterstitialAd.a(new AdListener() {
+						mInterstitialAd.setAdUnitId(fullscreenAdId);
+						mInterstitialAd.loadAd(adRequest);
+						mInterstitialAd.setAdListener(new AdListener() {
 							
 							@Override
-							public void a() {
+							public void onAdLoaded() {
 								showInterstitialAd();
 								
 							}
 
 							@Override
-							public void c() {
+							public void onAdClosed() {
 								clearStageTask = new AsyncTask() {
 
 						            @Override
@@ -361,18 +361,18 @@ public class Stage174 extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				mInterstitialAd = new InterstitialAd(Stage174.this);
-				mInterstitialAd.a(fullscreenAdId);
-				mInterstitialAd.a(adRequest);
-				mInterstitialAd.a(new AdListener() {
+				mInterstitialAd.setAdUnitId(fullscreenAdId);
+				mInterstitialAd.loadAd(adRequest);
+				mInterstitialAd.setAdListener(new AdListener() {
 					
 					@Override
-					public void a() {
+					public void onAdLoaded() {
 						showInterstitialAd();
 						
 					}
 
 					@Override
-					public void c() {
+					public void onAdClosed() {
 						
 						if(nextStageRequested.equals("yes")){
 							clearStageTask = new AsyncTask() {
@@ -584,8 +584,8 @@ public class Stage174 extends Activity {
 	}
 	
 	private void showInterstitialAd() {
-		if (mInterstitialAd.a()) {
-			mInterstitialAd.b();
+		if (mInterstitialAd.isLoaded()) {
+			mInterstitialAd.show();
 		}
 	}
 }

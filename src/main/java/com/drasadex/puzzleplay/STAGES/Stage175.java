@@ -89,8 +89,8 @@ public class Stage175 extends Activity{
         adView.setAdUnitId(bottomAdId);
         layout.addView(adView);
 
-        adRequest = new AdRequest.a().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,11 +137,11 @@ public class Stage175 extends Activity{
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage175.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
 
@@ -150,7 +150,7 @@ public class Stage175 extends Activity{
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 submitTask = new AsyncTask<String, String, String>() {
                                     @Override
                                     protected void onPreExecute() {
@@ -352,11 +352,11 @@ public class Stage175 extends Activity{
             @Override
             public void onClick(View v) {
                 interstitialAd = new InterstitialAd(Stage175.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new com.google.android.gms.ads.AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
 
@@ -366,7 +366,7 @@ public class Stage175 extends Activity{
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if(adClosedFlag.equals("yes")){
                             submitTask = new AsyncTask<String, String, String>() {
                                 @Override
@@ -559,8 +559,8 @@ public class Stage175 extends Activity{
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -89,8 +89,8 @@ public class Stage176 extends Activity {
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
         relativeLayout.addView(adView);
-        adRequest = new AdRequest.a().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,11 +151,11 @@ public class Stage176 extends Activity {
                 btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         interstitial = new InterstitialAd(Stage176.this);
-                        interstitial.a(fullscreenAdId);
-                        interstitial.a(adRequest);
-                        interstitial.a(new AdListener() {
+                        interstitial.setAdUnitId(fullscreenAdId);
+                        interstitial.loadAd(adRequest);
+                        interstitial.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showAd();
                             }
 
@@ -170,7 +170,7 @@ public class Stage176 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 // The stage is reported as cleared only once the ad was shown
                                 if (adChoice.equals("yes")) {
                                     task = new AsyncTask() {
@@ -363,11 +363,11 @@ public class Stage176 extends Activity {
             @Override
             public void onClick(View v) {
                 interstitial = new InterstitialAd(Stage176.this);
-                interstitial.a(fullscreenAdId);
-                interstitial.a(adRequest);
-                interstitial.a(new AdListener() {
+                interstitial.setAdUnitId(fullscreenAdId);
+                interstitial.loadAd(adRequest);
+                interstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showAd();
                     }
 
@@ -382,7 +382,7 @@ public class Stage176 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // The stage is reported as skipped only once the ad was shown
                         if (adChoice.equals("yes")) {
                             task = new AsyncTask() {
@@ -576,8 +576,8 @@ public class Stage176 extends Activity {
     }
 
     private void showAd() {
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 }

@@ -179,7 +179,7 @@ public class Stage179 extends Activity {
 							}
 
 							@Override
-							public void a() {
+							public void onAdLoaded() {
 								showInterstitial();
 							}
 
@@ -189,7 +189,7 @@ public class Stage179 extends Activity {
 							}
 
 							@Override
-							public void c() {
+							public void onAdClosed() {
 								clearstageTask = new AsyncTask<String, String, String>() {
 
 									@Override
@@ -504,7 +504,7 @@ public class Stage179 extends Activity {
 					}
 
 					@Override
-					public void a() {
+					public void onAdLoaded() {
 						showInterstitial();
 					}
 
@@ -515,7 +515,7 @@ public class Stage179 extends Activity {
 					}
 
 					@Override
-					public void c() {
+					public void onAdClosed() {
 						// The request goes out only after b() or d() has set the flag to "yes".
 						// The field is never reset, so later clicks find it already set.
 						if (nextStageReady.equals("yes")) {
@@ -789,8 +789,8 @@ public class Stage179 extends Activity {
 	 * true.
 	 */
 	private void showInterstitial() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }

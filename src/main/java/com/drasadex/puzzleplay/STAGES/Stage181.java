@@ -89,7 +89,7 @@ public class Stage181 extends Activity {
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
         ((RelativeLayout) mAdView).addView(adView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class Stage181 extends Activity {
                     interstitialAd.loadAd(adRequest);
                    interstitialAd.setAdListener(new AdListener() {
                        @Override
-                       public void a() {
+                       public void onAdLoaded() {
                            showInterstitial();
                        }
 
@@ -151,7 +151,7 @@ public class Stage181 extends Activity {
                        }
 
                        @Override
-                       public void c() {
+                       public void onAdClosed() {
                            clearStageTask = new AsyncTask<String, String, String>() {
                                @Override
                                protected String doInBackground(String... params) {
@@ -351,7 +351,7 @@ public class Stage181 extends Activity {
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
 
@@ -361,7 +361,7 @@ public class Stage181 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (adClosed.equals("yes")) {
                             clearStageTask = new AsyncTask<String, String, String>() {
                                 @Override
@@ -549,8 +549,8 @@ public class Stage181 extends Activity {
         jigsawView.resume();
     }
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

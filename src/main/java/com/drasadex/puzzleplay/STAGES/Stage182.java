@@ -87,8 +87,8 @@ public class Stage182 extends Activity {
         admobAdView.setAdUnitId(bottomAdId);
         ((RelativeLayout) mainAdView).addView(admobAdView);
 
-        adRequest = new AdRequest.Builder().a();
-        admobAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        admobAdView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,16 +132,16 @@ public class Stage182 extends Activity {
                 okButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage182.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener() {
-                            public void a() {
+                        interstitialAd.setAdListener(new AdListener() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
                             public void b() {}
                             public void d() {}
-                            public void c() {
+                            public void onAdClosed() {
                                 clearStageTask = new AsyncTask<String, String, String>() {
                                     protected void onPreExecute() {
                                         super.onPreExecute();
@@ -326,11 +326,11 @@ public class Stage182 extends Activity {
         nextStageButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 interstitialAd = new InterstitialAd(Stage182.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
 
-                interstitialAd.a(new AdListener() {
-                    public void a() {
+                interstitialAd.setAdListener(new AdListener() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
                     public void b() {
@@ -339,7 +339,7 @@ public class Stage182 extends Activity {
                     public void d() {
                         rewardGranted = "yes";
                     }
-                    public void c() {
+                    public void onAdClosed() {
                         if (rewardGranted.equals("yes")) {
                             clearStageTask = new AsyncTask<String, String, String>() {
                                 protected void onPreExecute() {
@@ -514,8 +514,8 @@ public class Stage182 extends Activity {
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -160,7 +160,7 @@ public class Stage183 extends Activity {
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showAd();
                             }
 
@@ -169,7 +169,7 @@ public class Stage183 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 clearTask = new AsyncTask<String, String, String>() {
                                     @Override
                                     protected void onPreExecute() {
@@ -374,7 +374,7 @@ public class Stage183 extends Activity {
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showAd();
                     }
 
@@ -384,7 +384,7 @@ public class Stage183 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (nextClicked.equals("yes")) {
                             clearTask = new AsyncTask<String, String, String>() {
                                 @Override
@@ -582,8 +582,8 @@ public class Stage183 extends Activity {
     }
 
     private void showAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -92,8 +92,8 @@ public class Stage186 extends Activity {
         // Set the ad unit ID
         adView.setAdUnitId(bottomAdId);
         adContainer.addView(adView);
-        adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,9 +171,9 @@ public class Stage186 extends Activity {
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage186.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
 
                             @Override
                             public void d() {
@@ -182,7 +182,7 @@ public class Stage186 extends Activity {
                             public void b() {
                             }
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
 
                                 requestTask = new AsyncTask<String, String, String>() {
 
@@ -334,7 +334,7 @@ public class Stage186 extends Activity {
                                 requestTask.execute();
                             }
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitialAd();
                             }
                         });
@@ -365,10 +365,10 @@ public class Stage186 extends Activity {
             @Override
             public void onClick(View v) {
                 interstitialAd = new InterstitialAd(Stage186.this);
-                interstitialAd.a(fullscreenAdId);
+                interstitialAd.setAdUnitId(fullscreenAdId);
 
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
 
                     @Override
                     public void d() {
@@ -381,7 +381,7 @@ public class Stage186 extends Activity {
                         proceedFlag = "yes";
                     }
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         if("yes".equals(proceedFlag)) {
                         requestTask = new AsyncTask<String, String, String>() {
@@ -535,7 +535,7 @@ public class Stage186 extends Activity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
                 });
@@ -595,8 +595,8 @@ public class Stage186 extends Activity {
         jigsawView.resume();
     }
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -88,7 +88,7 @@ public class Stage187 extends Activity {
         adView.setAdUnitId(bottomAdId);
         ((RelativeLayout) AdLayout).addView(adView);
         adRequest = new AdRequest.Builder().build();
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,14 +138,14 @@ public class Stage187 extends Activity {
 
                         interstitialAd = new InterstitialAd(Stage187.this);
                         interstitialAd.setAdUnitId(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void b() {
                             }
 
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitialAd();
                             }
 
@@ -154,7 +154,7 @@ public class Stage187 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 requestTask = new AsyncTask<String, String, String>() {
                                     @Override
                                     protected void onPreExecute() {
@@ -346,7 +346,7 @@ public class Stage187 extends Activity {
                 //Preload the interstitial ad
                 interstitialAd = new InterstitialAd(Stage187.this);
                 interstitialAd.setAdUnitId(fullscreenAdId);
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void b() {
@@ -354,7 +354,7 @@ public class Stage187 extends Activity {
                     }
 
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
 
@@ -364,7 +364,7 @@ public class Stage187 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if(proceedFlag.equals("yes")) {
                             requestTask = new AsyncTask<String, String, String>() {
                                 @Override
@@ -545,8 +545,8 @@ public class Stage187 extends Activity {
         jigsawView.resume();
     }
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

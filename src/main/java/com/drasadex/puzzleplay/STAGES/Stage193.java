@@ -95,8 +95,8 @@ public class Stage193 extends Activity{
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
         ((RelativeLayout) mAdView).addView(adView);
-        adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,16 +142,16 @@ public class Stage193 extends Activity{
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage193.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 clearTask = new AsyncTask() {
                                     @Override
                                     protected Object doInBackground(Object[] params) {
@@ -353,11 +353,11 @@ public class Stage193 extends Activity{
             @Override
             public void onClick(View v) {
                 interstitialAd = new InterstitialAd(Stage193.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
 
@@ -372,7 +372,7 @@ public class Stage193 extends Activity{
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (adCompleted.equals("yes")) {
                             clearTask = new AsyncTask() {
                                 @Override
@@ -559,8 +559,8 @@ public class Stage193 extends Activity{
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -170,7 +170,7 @@ protected void onCreate(Bundle savedInstanceState) {
 							public void d() {
 							}
 							@Override
-							public void c() {
+							public void onAdClosed() {
 								clearStageTask = new AsyncTask(){
 									@Override
 									protected void onPreExecute(){
@@ -301,7 +301,7 @@ protected void onCreate(Bundle savedInstanceState) {
 								clearStageTask.execute(new String[0]);
 							}
 							@Override
-							public void a() {
+							public void onAdLoaded() {
 								showInterstitial();
 							}
 						});
@@ -347,7 +347,7 @@ protected void onCreate(Bundle savedInstanceState) {
 						adDone = "yes";
 					}
 					@Override
-					public void c() {
+					public void onAdClosed() {
 						if(adDone.equals("yes")){
 							clearStageTask = new AsyncTask(){
 								@Override
@@ -476,7 +476,7 @@ protected void onCreate(Bundle savedInstanceState) {
 						}
 					}
                     @Override
-					public void a() {
+					public void onAdLoaded() {
 						showInterstitial();
 					}
 				});
@@ -538,8 +538,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	}
 
 	private void showInterstitial() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }

@@ -85,7 +85,7 @@ public class Stage2 extends Activity {
         mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(bottomAdId);
         ((RelativeLayout) view).addView(mAdView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -172,7 +172,7 @@ public class Stage2 extends Activity {
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showAdIfLoaded();
                             }
 
@@ -182,7 +182,7 @@ public class Stage2 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 clearStageTask = new AsyncTask<String, String, String>() {
                                     @Override
                                     protected void onPreExecute() {
@@ -361,7 +361,7 @@ public class Stage2 extends Activity {
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showAdIfLoaded();
                     }
 
@@ -372,7 +372,7 @@ public class Stage2 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (adWatched.equals("yes")) {
                             clearStageTask = new AsyncTask<String, String, String>() {
                                 @Override
@@ -569,8 +569,8 @@ public class Stage2 extends Activity {
         jigsawView.resume();
     }
     private void showAdIfLoaded() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

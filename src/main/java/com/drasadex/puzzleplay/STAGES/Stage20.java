@@ -95,7 +95,7 @@ public class Stage20 extends Activity {
 		earnedText.setText(signupAmount);
 		levelText.setText("20");
 
-        rewardedAd = MobileAds.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         loadAd();
 		
 	/*Ad content*/
@@ -104,7 +104,7 @@ public class Stage20 extends Activity {
 		bottomAddView.setAdSize(AdSize.g);
 		bottomAddView.setAdUnitId(bottomAdId);
 		bottomAddbar.addView(bottomAddView);
-		adRequest = new AdRequest.Builder().a();
+		adRequest = new AdRequest.Builder().build();
 		bottomAddView.loadAd(adRequest);
 
 		
@@ -199,8 +199,8 @@ public class Stage20 extends Activity {
 					@Override
 					public void onClick(View v) {
 						
-						if (rewardedAd.a()) {
-                    		rewardedAd.b();
+						if (rewardedAd.isLoaded()) {
+                    		rewardedAd.show();
                     	} else {
                     	    loadAd();
                     	}
@@ -441,8 +441,8 @@ public class Stage20 extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				if (rewardedAd.a()) {
-                    rewardedAd.b();
+				if (rewardedAd.isLoaded()) {
+                    rewardedAd.show();
                 } else {
                     loadAd();
                 }
@@ -702,7 +702,7 @@ public class Stage20 extends Activity {
 	
 	private void loadAd() {
 		rewardedAd.loadAd(videoAdId,
-				new AdRequest.Builder().a());
+				new AdRequest.Builder().build());
 	}
 
 }

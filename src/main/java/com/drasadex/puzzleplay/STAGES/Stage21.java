@@ -97,7 +97,7 @@ public class Stage21 extends Activity {
         adMobView.addView(adMobAdView);
         adRequest = new AdRequest.Builder().build();
 
-        adMobAdView.a(adRequest);
+        adMobAdView.loadAd(adRequest);
 
 
 
@@ -153,12 +153,12 @@ public class Stage21 extends Activity {
 
                         interstitialAd = new InterstitialAd(Stage21.this);
 
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitialAd();
                             }
 
@@ -170,7 +170,7 @@ public class Stage21 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
 
 
                                 requestTask = new AsyncTask<String, String, String>() {
@@ -432,12 +432,12 @@ public class Stage21 extends Activity {
 
                 interstitialAd = new InterstitialAd(Stage21.this);
 
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
 
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
 
@@ -449,7 +449,7 @@ public class Stage21 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         if(adWatched.equals("yes")){
 
@@ -711,8 +711,8 @@ public class Stage21 extends Activity {
 
     private void showInterstitialAd(){
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
     }

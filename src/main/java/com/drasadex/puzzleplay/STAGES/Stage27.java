@@ -106,7 +106,7 @@ public class Stage27 extends Activity {
 	   	adView.setAdUnitId(bottomAdId);
 	   	adMobView.addView(adView);
 
-	   	adRequest = new AdRequest.a().a();
+	   	adRequest = new AdRequest.Builder().build();
 	   	adView.loadAd(adRequest);
         
     	menuView.setOnClickListener(new View.OnClickListener() {
@@ -204,12 +204,12 @@ public class Stage27 extends Activity {
 				    		   interstitialAd.setAdListener(new AdListener(){
 				    		   
 				    			   @Override
-								public void a() {
+								public void onAdLoaded() {
 				    				   showInterstitial();
 				    			   }
 				    			   
 				    			   @Override
-								public void c() {
+								public void onAdClosed() {
 				    				   
 				    				   clearTask = new AsyncTask<String, String, String>() {
 				    					   
@@ -431,7 +431,7 @@ public class Stage27 extends Activity {
 	    		   interstitialAd.setAdListener(new AdListener(){
 	    		   
 	    			   @Override
-					public void a() {
+					public void onAdLoaded() {
 	    				   showInterstitial();
 	    			   }
 
@@ -448,7 +448,7 @@ public class Stage27 extends Activity {
 					}
 	    			   
 	    			   @Override
-					public void c() {
+					public void onAdClosed() {
 	    				   
 	    				   if(adWatched.equals("yes")){
 	    				   
@@ -685,8 +685,8 @@ public class Stage27 extends Activity {
     
 	private void showInterstitial() {
 		   
-		   if (interstitialAd.a()) {
-			   interstitialAd.b();
+		   if (interstitialAd.isLoaded()) {
+			   interstitialAd.show();
 		   }
 	 }
 }

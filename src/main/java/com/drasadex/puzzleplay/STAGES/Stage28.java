@@ -147,7 +147,7 @@ public class Stage28 extends Activity {
                     public void onClick(View v) {
 
                         if (rewardedAd.isLoaded()) {
-                            rewardedAd.b();
+                            rewardedAd.show();
                         } else {
                             loadRewardedAd();
                         }
@@ -426,7 +426,7 @@ public class Stage28 extends Activity {
             public void onClick(View v) {
 
                 if (rewardedAd.isLoaded()) {
-                    rewardedAd.b();
+                    rewardedAd.show();
                 } else {
                     loadRewardedAd();
                 }

@@ -89,7 +89,7 @@ public class Stage29 extends Activity {
 		adView.setAdSize(AdSize.g);
 		adView.setAdUnitId(bottomAdId);
 		((RelativeLayout) s).addView(adView);
-		adRequest = new AdRequest.Builder().a();
+		adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		
 		menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class Stage29 extends Activity {
 			    			}
 			    			
 			    			@Override
-			    			public void c() {
+			    			public void onAdClosed() {
 			    				clearStageTask = new AsyncTask<String, String, String>(){
 
 			    		             @Override                       
@@ -342,7 +342,7 @@ public class Stage29 extends Activity {
 			    			}
 			    			
 			    			@Override
-			    			public void a() {
+			    			public void onAdLoaded() {
 			    				showInterstitialAd();
 			    			}
 			    		});
@@ -388,7 +388,7 @@ public class Stage29 extends Activity {
 	    			}
 	    			
 	    			@Override
-	    			public void c() {
+	    			public void onAdClosed() {
 	    				
 	    				if(adWatched.equals("yes")){
 	    					clearStageTask = new AsyncTask<String, String, String>(){
@@ -543,7 +543,7 @@ public class Stage29 extends Activity {
 	    			}
 	    			
 	    			@Override
-	    			public void a() {
+	    			public void onAdLoaded() {
 	    				showInterstitialAd();
 	    			}
 	    		});
@@ -611,8 +611,8 @@ public class Stage29 extends Activity {
 	}
 	
 	private void showInterstitialAd() {
-		if (interstitialAd.a()) {
-	    	interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+	    	interstitialAd.show();
 	    }
 	}
 }

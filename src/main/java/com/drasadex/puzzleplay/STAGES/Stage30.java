@@ -85,8 +85,8 @@ public class Stage30 extends Activity {
         adview.setAdSize(AdSize.g);
         adview.setAdUnitId(bottomAdId);
         ((RelativeLayout)mAdView).addView(adview);
-        adRequest = new AdRequest.Builder().a();
-        adview.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adview.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,11 +143,11 @@ public class Stage30 extends Activity {
                     @Override
                     public void onClick(View v) {
                         interstitialAd = new InterstitialAd(Stage30.this);
-                        interstitialAd.a(fullScreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullScreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
 
@@ -157,7 +157,7 @@ public class Stage30 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 mTask = new AsyncTask<String, String, String>() {
 
                                     @Override
@@ -403,11 +403,11 @@ public class Stage30 extends Activity {
             public void onClick(View v) {
 
                 interstitialAd = new InterstitialAd(Stage30.this);
-                interstitialAd.a(fullScreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullScreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
 
@@ -422,7 +422,7 @@ public class Stage30 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         if (AdCompleted.equals("yes")) {
 
@@ -603,8 +603,8 @@ public class Stage30 extends Activity {
 
     private void showInterstitial() {
         // Show the ad if it's ready.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
     }

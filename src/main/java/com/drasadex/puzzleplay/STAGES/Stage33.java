@@ -112,7 +112,7 @@ public class Stage33  extends Activity {
         adMobView.setAdSize(AdSize.g);
         adMobView.setAdUnitId(bottomAdId);
         container.addView(adMobView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adMobView.loadAd(adRequest);
 
         // Menu
@@ -172,7 +172,7 @@ public class Stage33  extends Activity {
 
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitialAd();
                             }
 
@@ -181,7 +181,7 @@ public class Stage33  extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 clearStageTask = new AsyncTask() {
                                     @Override
                                     protected Object doInBackground(Object[] params) {
@@ -417,7 +417,7 @@ public class Stage33  extends Activity {
 
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
 
@@ -427,7 +427,7 @@ public class Stage33  extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         if (adShownFlag.equals("yes")){
 
@@ -652,8 +652,8 @@ public class Stage33  extends Activity {
     }
 
     private void showInterstitialAd(){
-        if (interstitialAd.a()){
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
     }
 }

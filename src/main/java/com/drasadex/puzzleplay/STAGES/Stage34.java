@@ -152,7 +152,7 @@ public class Stage34 extends Activity {
                         interstitialAd.loadAd( adRequest );
                         interstitialAd.setAdListener( new AdListener() {
                             @Override
-                            public void a()
+                            public void onAdLoaded()
                             {
                                 showInterstitialAd();
                             }
@@ -163,7 +163,7 @@ public class Stage34 extends Activity {
                             }
 
                             @Override
-                            public void c()
+                            public void onAdClosed()
                             {
                                 // Clear the current stage
                                 clearStagesTask = new AsyncTask<String, String, String>() {
@@ -430,7 +430,7 @@ public class Stage34 extends Activity {
                 interstitialAd.loadAd( adRequest );
                 interstitialAd.setAdListener( new AdListener() {
                     @Override
-                    public void a()
+                    public void onAdLoaded()
                     {
                         showInterstitialAd();
                     }
@@ -442,7 +442,7 @@ public class Stage34 extends Activity {
                     }
 
                     @Override
-                    public void c()
+                    public void onAdClosed()
                     {
                         if( adCompleted.equals( "yes" ) )
                         {
@@ -713,9 +713,9 @@ public class Stage34 extends Activity {
     // Shows the interstitial once it has loaded
     private void showInterstitialAd()
     {
-        if( interstitialAd.a() )
+        if( interstitialAd.isLoaded() )
         {
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 }

@@ -95,9 +95,9 @@ public class Stage36 extends Activity {
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(adIdBottom);
         ((RelativeLayout) view).addView(adView);
-        adRequest = new AdRequest.a().a();
-        adView.a(adRequest);
-        rewardAd = MobileAds.a(this);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        rewardAd = MobileAds.getRewardedVideoAdInstance(this);
         loadRewardedAd();
         //=========ad implementation============
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -193,14 +193,14 @@ public class Stage36 extends Activity {
                 nextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (rewardAd.a()) {
-                            rewardAd.b();
+                        if (rewardAd.isLoaded()) {
+                            rewardAd.show();
                         } else {
                             loadRewardedAd();
                         }
-                        rewardAd.a(new RewardedVideoAdListener() {
+                        rewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                             @Override
-                            public void a(RewardItem rewardItem) {
+                            public void onRewarded(RewardItem rewardItem) {
 
                                 apiTask=  new AsyncTask<String, String, String>() {
 
@@ -365,7 +365,7 @@ public class Stage36 extends Activity {
                             }
 
                             @Override
-                            public void a(int i) {
+                            public void onRewardedVideoAdFailedToLoad(int i) {
 
                             }
 
@@ -421,14 +421,14 @@ public class Stage36 extends Activity {
         nextStageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rewardAd.a()) {
-                    rewardAd.b();
+                if (rewardAd.isLoaded()) {
+                    rewardAd.show();
                 } else {
                     loadRewardedAd();
                 }
-                rewardAd.a(new RewardedVideoAdListener() {
+                rewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                     @Override
-                    public void a(RewardItem rewardItem) {
+                    public void onRewarded(RewardItem rewardItem) {
 
                         apiTask=  new AsyncTask<String, String, String>() {
 
@@ -591,7 +591,7 @@ public class Stage36 extends Activity {
                     }
 
                     @Override
-                    public void a(int i) {
+                    public void onRewardedVideoAdFailedToLoad(int i) {
 
                     }
 
@@ -681,8 +681,8 @@ public class Stage36 extends Activity {
     }
 
     private void loadRewardedAd() {
-        rewardAd.a(adIdVideo,
-                new AdRequest.a().a());
+        rewardAd.loadAd(adIdVideo,
+                new AdRequest.Builder().build());
     }
 
 

@@ -93,7 +93,7 @@ public class Stage37 extends Activity{
         ((RelativeLayout) containerView).addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adRequest2 = adRequest;
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
         menuimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,12 +139,12 @@ public class Stage37 extends Activity{
                     @Override
                     public void onClick(View view) {
                         interstitialAd = new InterstitialAd(Stage37.this);
-                        interstitialAd.a(adfullscreenid);
-                        interstitialAd.a(adRequest2);
+                        interstitialAd.setAdUnitId(adfullscreenid);
+                        interstitialAd.loadAd(adRequest2);
                         // Set the AdListener.
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitialAd();
                             }
 
@@ -153,7 +153,7 @@ public class Stage37 extends Activity{
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 task = new AsyncTask<String, String, String>() {
                                     @Override
                                     protected String doInBackground(String... params) {
@@ -363,12 +363,12 @@ public class Stage37 extends Activity{
             @Override
             public void onClick(View view) {
                 interstitialAd = new InterstitialAd(Stage37.this);
-                interstitialAd.a(adfullscreenid);
+                interstitialAd.setAdUnitId(adfullscreenid);
                 // Load ads into Interstitial Ads
-                interstitialAd.a(adRequest2);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.loadAd(adRequest2);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
 
@@ -383,7 +383,7 @@ public class Stage37 extends Activity{
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         if (nextstatus.equals("yes")) {
                             task = new AsyncTask<String, String, String>() {
@@ -588,8 +588,8 @@ public class Stage37 extends Activity{
 
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

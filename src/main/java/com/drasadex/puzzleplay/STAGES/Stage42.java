@@ -164,12 +164,12 @@ public class Stage42 extends Activity {
 						 interstitialAd.loadAd(adRequest);
 						 interstitialAd.setAdListener(new AdListener() {
 			    			     @Override
-			    			     public void a() {
+			    			     public void onAdLoaded() {
 			    				     showAdIfReady();	    			     	
 			    			 	}
 			    			 	
 			    			     @Override
-			    			     public void c() {
+			    			     public void onAdClosed() {
 			    			     	clearStageTask = new AsyncTask<String, String, String>() {
 			        			        @Override
 			        			        protected void onPreExecute() {
@@ -373,7 +373,7 @@ public class Stage42 extends Activity {
 				 interstitialAd.loadAd(adRequest);
 				 interstitialAd.setAdListener(new AdListener() {
 	    			     @Override
-	    			     public void a() {
+	    			     public void onAdLoaded() {
 	    				     showAdIfReady();	    			     	
 	    			 	}
 	    			 	
@@ -388,7 +388,7 @@ public class Stage42 extends Activity {
 	    			     }
 	    			 	
 	    			     @Override
-	    			     public void c() {
+	    			     public void onAdClosed() {
 	    			    	 if(rewardGranted.equals("yes")) {
 	    			    		 clearStageTask = new AsyncTask<String, String, String>() {
 			        			        @Override
@@ -590,8 +590,8 @@ public class Stage42 extends Activity {
     
     // ******************* InterstitialAd Functions ***********************
 	private void showAdIfReady() {
-	    if (interstitialAd.a()) {
-	    	interstitialAd.b();
+	    if (interstitialAd.isLoaded()) {
+	    	interstitialAd.show();
 	    }
 	}
 }

@@ -91,7 +91,7 @@ public class Stage46 extends Activity {
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
         adLayout.addView(adView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class Stage46 extends Activity {
 
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showAd();
                             }
 
@@ -160,7 +160,7 @@ public class Stage46 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 clearTask = new AsyncTask<String, String, String>() {
 
                                     @Override
@@ -361,7 +361,7 @@ public class Stage46 extends Activity {
 
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showAd();
                     }
 
@@ -371,7 +371,7 @@ public class Stage46 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if(adWatched.equals("yes")) {
                             clearTask = new AsyncTask<String, String, String>() {
 
@@ -567,8 +567,8 @@ public class Stage46 extends Activity {
     }
 
     private void showAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

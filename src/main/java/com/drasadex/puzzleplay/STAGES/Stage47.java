@@ -170,14 +170,14 @@ public class Stage47 extends Activity{
 
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
                             @Override
                             public void b() {
                             }
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 submitTask = new AsyncTask<String, String, String>() {
                                     @Override
                                     protected String doInBackground(String... params) {
@@ -415,7 +415,7 @@ public class Stage47 extends Activity{
 
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
 
 
@@ -425,7 +425,7 @@ public class Stage47 extends Activity{
                         adWatched   = "yes";
                     }
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         // skip the stage only once the ad has been watched
                         if("yes".equals(adWatched)) {
                             submitTask = new AsyncTask<String, String, String>() {
@@ -656,8 +656,8 @@ public class Stage47 extends Activity{
 
     private void showInterstitial() {
         // Show the ad if it's ready.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -84,8 +84,8 @@ public class Stage48 extends Activity {
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
         ((RelativeLayout)adMobView).addView(adView);
-        adRequest = new AdRequest.a().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,11 +166,11 @@ public class Stage48 extends Activity {
 
 
                         interstitialAd = new InterstitialAd(Stage48.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
 
@@ -180,7 +180,7 @@ public class Stage48 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 if (adResult.equals("yes")) {
                                     stageTask = new AsyncTask<String, String, String>() {
                                         @Override
@@ -352,11 +352,11 @@ public class Stage48 extends Activity {
 			@Override   
 			public void onClick(View view) {
 				interstitialAd = new InterstitialAd(Stage48.this);
-				interstitialAd.a(fullscreenAdId);
-				interstitialAd.a(adRequest);
-				interstitialAd.a(new AdListener() {
+				interstitialAd.setAdUnitId(fullscreenAdId);
+				interstitialAd.loadAd(adRequest);
+				interstitialAd.setAdListener(new AdListener() {
 					@Override
-					public void a() {
+					public void onAdLoaded() {
 					showInterstitial();
 					}
 
@@ -371,7 +371,7 @@ public class Stage48 extends Activity {
 					}
 
 					@Override
-					public void c() {
+					public void onAdClosed() {
 						if(adResult.equals("yes")){
 									stageTask = new AsyncTask<String, String, String>() {
 											@Override
@@ -556,8 +556,8 @@ public class Stage48 extends Activity {
 	}
 
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -94,7 +94,7 @@ public class Stage50 extends Activity {
         adView.setAdUnitId(adIdBottom);
         RelativeLayout container = (RelativeLayout) adLayout;
         container.addView(adView);
-        adRequest = new AdRequest.Builder().a();
+        adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class Stage50 extends Activity {
                         interstitial.loadAd(adRequest);
                         interstitial.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
 
@@ -149,7 +149,7 @@ public class Stage50 extends Activity {
 
                             }
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 task = new AsyncTask<String, String, String>() {
                                     @Override
                                     protected void onPreExecute() {
@@ -370,7 +370,7 @@ public class Stage50 extends Activity {
                 interstitial.loadAd(adRequest);
                 interstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
 
@@ -379,7 +379,7 @@ public class Stage50 extends Activity {
                         nextConfirmed="yes";
                     }
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if(nextConfirmed.equals("yes")){
                             task = new AsyncTask<String, String, String>() {
                                 @Override
@@ -593,8 +593,8 @@ public class Stage50 extends Activity {
     AsyncTask<String, String, String> task;
     private void showInterstitial() {
         // Show the ad if it's ready.
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 }

@@ -94,7 +94,7 @@ public class Stage52 extends Activity {
         adView.setAdUnitId(adIdBottom);
         ((RelativeLayout) adMobContainer).addView(adView);
         adRequest = new AdRequest.Builder()
-                .a();
+                .build();
         adView.loadAd(adRequest);
         //Video
         rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -136,7 +136,7 @@ public class Stage52 extends Activity {
                 }.start();
                 btn.setOnClickListener(new View.OnClickListener(){
                     public void onClick(View view){
-                        if(rewardedAd.a()){rewardedAd.b();}
+                        if(rewardedAd.isLoaded()){rewardedAd.show();}
                         else {loadRewardedAd();}
                         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {                           @Override
                             public void a() {
@@ -347,7 +347,7 @@ public class Stage52 extends Activity {
         nextStageButton=(ImageView)findViewById(R.id.nextstage);
         nextStageButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
-            if(rewardedAd.a()){rewardedAd.b();}
+            if(rewardedAd.isLoaded()){rewardedAd.show();}
             else {loadRewardedAd();}
             rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {                           @Override
             public void a() {
@@ -546,6 +546,6 @@ public class Stage52 extends Activity {
     }
     private void loadRewardedAd() {
         rewardedAd.loadAd(adIdVideo,
-                new AdRequest.Builder().a());
+                new AdRequest.Builder().build());
     }
 }

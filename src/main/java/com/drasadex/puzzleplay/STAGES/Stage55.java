@@ -90,8 +90,8 @@ public class Stage55 extends Activity {
      adView.setAdSize(AdSize.g);
      adView.setAdUnitId(bottomAdId);
      ((RelativeLayout)mAdMobView).addView(adView);
-     adRequest = new AdRequest.a().a();
-     adView.a(adRequest);
+     adRequest = new AdRequest.Builder().build();
+     adView.loadAd(adRequest);
  	//--------Bottom Ad Code------end--------  
      	
       dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -181,12 +181,12 @@ public class Stage55 extends Activity {
 				@Override
 				public void onClick(View arg0) {
 					interstitialAd = new InterstitialAd(Stage55.this);
-					interstitialAd.a(fullscreenAdId);
-					interstitialAd.a(adRequest);
-					interstitialAd.a(new AdListener()
+					interstitialAd.setAdUnitId(fullscreenAdId);
+					interstitialAd.loadAd(adRequest);
+					interstitialAd.setAdListener(new AdListener()
 					{
 						@Override
-						public void a()
+						public void onAdLoaded()
 						{
 							showInterstitial();
 						}
@@ -196,7 +196,7 @@ public class Stage55 extends Activity {
 				        }
 						
 						@Override
-				        public void c() {
+				        public void onAdClosed() {
 							
 							clearTask = new AsyncTask<String, String, String>() {
 								
@@ -411,12 +411,12 @@ public class Stage55 extends Activity {
 		public void onClick(View v) {
 			
 			interstitialAd = new InterstitialAd(Stage55.this);
-			interstitialAd.a(fullscreenAdId);
-			interstitialAd.a(adRequest);
-			interstitialAd.a(new AdListener()
+			interstitialAd.setAdUnitId(fullscreenAdId);
+			interstitialAd.loadAd(adRequest);
+			interstitialAd.setAdListener(new AdListener()
 			{
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					showInterstitial();
 				}
 
@@ -431,7 +431,7 @@ public class Stage55 extends Activity {
 				 }
 				
 				@Override
-		         public void c() {
+		         public void onAdClosed() {
 					if(adWatched.equals("yes")){
 						
 						clearTask = new AsyncTask<String, String, String>() {
@@ -665,8 +665,8 @@ public class Stage55 extends Activity {
     }
     
     private void showInterstitial() { 
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }

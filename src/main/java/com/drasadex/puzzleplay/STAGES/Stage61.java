@@ -178,7 +178,7 @@ public class Stage61 extends Activity{
 						interstitialAd.loadAd(adRequest);
 						interstitialAd.setAdListener(new AdListener() {
 							@Override
-							public void a() {
+							public void onAdLoaded() {
 								showInterstitialAd();
 							}
 
@@ -188,7 +188,7 @@ public class Stage61 extends Activity{
 							}
 
 							@Override
-							public void c() {
+							public void onAdClosed() {
 								requestTask = new AsyncTask<String, String, String>() {
 									@Override
 									protected void onPreExecute() {
@@ -409,7 +409,7 @@ public class Stage61 extends Activity{
 				interstitialAd.loadAd(adRequest);
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
-					public void a() {
+					public void onAdLoaded() {
 						showInterstitialAd();
 					}
 
@@ -424,7 +424,7 @@ public class Stage61 extends Activity{
 					}
 
 					@Override
-					public void c() {
+					public void onAdClosed() {
 						if(nextStageAllowed.equals("yes"))
 						{
 							requestTask = new AsyncTask<String, String, String>() {

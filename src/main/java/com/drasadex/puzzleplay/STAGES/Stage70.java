@@ -88,8 +88,8 @@ public class Stage70 extends Activity {
         RelativeLayout layout = (RelativeLayout) adContainerView;
         layout.addView(mAdView);
 
-        adRequest = new AdRequest.a().a();
-        mAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,17 +146,17 @@ public class Stage70 extends Activity {
                     public void onClick(View v)
                     {
                         interstitialAd = new InterstitialAd(Stage70.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
 
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 clearTask = new AsyncTask<String, String, String>() {
 
                                     @Override
@@ -378,12 +378,12 @@ public class Stage70 extends Activity {
             @Override
             public void onClick(View view) {
                 interstitialAd = new InterstitialAd(Stage70.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
 
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
 
@@ -398,7 +398,7 @@ public class Stage70 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (nextConfirmed.equals("yes")) {
                             clearTask = new AsyncTask<String, String, String>() {
 
@@ -602,8 +602,8 @@ public class Stage70 extends Activity {
 
     private void showInterstitial() {
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

@@ -163,7 +163,7 @@ public class Stage79 extends Activity {
 		            interstitialAd.loadAd(adRequest);
 		            interstitialAd.setAdListener(new AdListener() {
 						@Override
-						public void c() {
+						public void onAdClosed() {
 							clearStageTask = new AsyncTask<String, String, String>() {
 								@Override
 								protected void onPreExecute() {
@@ -293,7 +293,7 @@ public class Stage79 extends Activity {
 						@Override
 						public void b() { }		
 						@Override
-						public void a() {
+						public void onAdLoaded() {
 							showInterstitialAd();			
 						}
 					});
@@ -330,7 +330,7 @@ public class Stage79 extends Activity {
             interstitialAd.loadAd(adRequest);
             interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void c() {
+				public void onAdClosed() {
 					// Skipping only counts once the ad was actually shown
 					if (adWatched.equals("yes")) {
 					clearStageTask = new AsyncTask<String, String, String>() {
@@ -459,7 +459,7 @@ public class Stage79 extends Activity {
 					adWatched = "yes";
 				}			
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					showInterstitialAd();			
 				}
 			});
@@ -519,8 +519,8 @@ public class Stage79 extends Activity {
     }
   
     private void showInterstitialAd() {
-    	if (interstitialAd.a()) {
-    		interstitialAd.b();
+    	if (interstitialAd.isLoaded()) {
+    		interstitialAd.show();
     	}
     }
  }

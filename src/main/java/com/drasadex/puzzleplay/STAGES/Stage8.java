@@ -94,8 +94,8 @@ public class Stage8 extends Activity {
         mAdView.setAdSize(AdSize.g);
         mAdView.setAdUnitId(bottomAdId);
         adMob.addView(mAdView);
-        adRequest = new AdRequest.a().a();
-        mAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         menuView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,11 +144,11 @@ public class Stage8 extends Activity {
                             @Override
                             public void onClick(View v) {
                                 interstitialAd = new InterstitialAd(Stage8.this);
-                                interstitialAd.a(fullscreenAdId);
-                                interstitialAd.a(adRequest);
-                                interstitialAd.a(new AdListener() {
+                                interstitialAd.setAdUnitId(fullscreenAdId);
+                                interstitialAd.loadAd(adRequest);
+                                interstitialAd.setAdListener(new AdListener() {
                                     @Override
-                                    public void a() {
+                                    public void onAdLoaded() {
                                         showInterstitial();
                                     }
 
@@ -158,7 +158,7 @@ public class Stage8 extends Activity {
                                     }
 
                                     @Override
-                                    public void c() {
+                                    public void onAdClosed() {
                                         if (adResult.equals("yes")) {
                                             clearStageTask = new AsyncTask<String, String, String>() {
 
@@ -354,11 +354,11 @@ public class Stage8 extends Activity {
             @Override
             public void onClick(View v) {
                 interstitialAd = new InterstitialAd(Stage8.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
 
@@ -368,7 +368,7 @@ public class Stage8 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (adResult.equals("yes")) {
                             clearStageTask = new AsyncTask<String, String, String>() {
 
@@ -553,8 +553,8 @@ public class Stage8 extends Activity {
         jigsawView.resumePuzzle();
     }
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -86,7 +86,7 @@ public class Stage81 extends Activity{
 	        adView.setAdSize(AdSize.g);
 	        adView.setAdUnitId(bottomAdId);
 	        ((RelativeLayout) adViewLayout).addView(adView);
-	        adRequest = new AdRequest.a().a();
+	        adRequest = new AdRequest.Builder().build();
 	        adView.loadAd(adRequest);
 	     // Menu icon opens DialogActivity
 	        menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -142,13 +142,13 @@ public class Stage81 extends Activity{
 				            interstitialAd.setAdUnitId(fullscreenAdId);
 				            interstitialAd.loadAd(adRequest);
 			                interstitialAd.setAdListener(new AdListener() {
-			                    public void a() {
+			                    public void onAdLoaded() {
 			                    	showInterstitial();
 			                    }
 			                    public void b() {
 			                    	
 			                    }
-			                    public void c() {
+			                    public void onAdClosed() {
 			                    	clearStageTask = new AsyncTask<String, String, String>() {
 
 			                              @Override
@@ -375,13 +375,13 @@ public class Stage81 extends Activity{
 	            interstitialAd.setAdUnitId(fullscreenAdId);
 	            interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
-                    public void a() {
+                    public void onAdLoaded() {
                     	showInterstitial();
                     }
                     public void b() {
                     	adWatched="yes";
                     }
-                    public void c() {
+                    public void onAdClosed() {
                     	
                     	if (adWatched.equals("yes")) {
                     		
@@ -595,8 +595,8 @@ public class Stage81 extends Activity{
 
 	    private void showInterstitial() {
 	        // Show the ad if it's ready.
-	        if (interstitialAd.a()) {
-	        	interstitialAd.b();
+	        if (interstitialAd.isLoaded()) {
+	        	interstitialAd.show();
 	        }
 	       
 	    

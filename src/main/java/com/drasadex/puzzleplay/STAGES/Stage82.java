@@ -83,8 +83,8 @@ public class Stage82 extends Activity {
         adview.setAdSize(AdSize.g);
         adview.setAdUnitId(bottomAdId);
         adContainerView.addView(adview);
-        adRequest = new AdRequest.Builder().a();
-        adview.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adview.loadAd(adRequest);
 
         menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,16 +129,16 @@ public class Stage82 extends Activity {
                     @Override
                     public void onClick(View view) {
                         interstitialAd = new InterstitialAd(Stage82.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
-                            public void a() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
+                            public void onAdLoaded() {
                                 showInterstitialAd();
                             }
 
                             public void b() {}
 
-                            public void c(){
+                            public void onAdClosed(){
                                 clearTask = new AsyncTask<String, String, String>() {
 
                                     protected void onPreExecute() {
@@ -336,10 +336,10 @@ public class Stage82 extends Activity {
             @Override
             public void onClick(View view) {
                 interstitialAd = new InterstitialAd(Stage82.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
-                    public void a() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
+                    public void onAdLoaded() {
                         showInterstitialAd();
                     }
 
@@ -347,7 +347,7 @@ public class Stage82 extends Activity {
                         adClosed = "yes";
                     }
 
-                    public void c() {
+                    public void onAdClosed() {
                         if(adClosed.equals("yes")){
                             clearTask = new AsyncTask<String, String, String>() {
 
@@ -543,8 +543,8 @@ public class Stage82 extends Activity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

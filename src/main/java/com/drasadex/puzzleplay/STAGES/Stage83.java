@@ -88,8 +88,8 @@ public class Stage83 extends Activity {
 		        View mRootView = findViewById(R.id.adMobView);
 		        RelativeLayout relativeLayout = (RelativeLayout)mRootView;
 		        relativeLayout.addView(adView2);
-		        adRequest = new AdRequest.a().a();
-		        adView2.a(adRequest);	        
+		        adRequest = new AdRequest.Builder().build();
+		        adView2.loadAd(adRequest);	        
 		menuIcon.setOnClickListener(new OnClickListener() {
 	          public void onClick(View v) {
 	        	  Intent start = new Intent(Stage83.this, DialogActivity.class);
@@ -152,17 +152,17 @@ public class Stage83 extends Activity {
 					public void onClick(View v) {	
 						
 						interstitialAd = new InterstitialAd(Stage83.this);
-						interstitialAd.a(adIdFullscreen);
-						interstitialAd.a(adRequest);	
-						interstitialAd.a(new AdListener() {
+						interstitialAd.setAdUnitId(adIdFullscreen);
+						interstitialAd.loadAd(adRequest);	
+						interstitialAd.setAdListener(new AdListener() {
 									     @Override
-									     public void a() {
+									     public void onAdLoaded() {
 									          showInterstitial();
 									     }
 									     @Override
 									     public void b() {}
 									     @Override
-									     public void c() {
+									     public void onAdClosed() {
 									    	 requestTask = new AsyncTask<String, String, String>() {			   	  		
 						   		  		    	@Override
 						   		  		    	protected String doInBackground(String... params) {
@@ -324,11 +324,11 @@ public class Stage83 extends Activity {
 			@Override
 			public void onClick(View v) {
 				interstitialAd = new InterstitialAd(Stage83.this);
-				interstitialAd.a(adIdFullscreen);
-				interstitialAd.a(adRequest);	
-				interstitialAd.a(new AdListener() {
+				interstitialAd.setAdUnitId(adIdFullscreen);
+				interstitialAd.loadAd(adRequest);	
+				interstitialAd.setAdListener(new AdListener() {
 							     @Override
-							     public void a() {
+							     public void onAdLoaded() {
 							          showInterstitial();
 							     }
 							     @Override
@@ -336,7 +336,7 @@ public class Stage83 extends Activity {
 							    	 adShownFlag = "yes";
 							     }
 							     @Override
-							     public void c() {
+							     public void onAdClosed() {
 							         if(adShownFlag.equals("yes")){
 										 	requestTask = new AsyncTask<String, String, String>() {			   	  		
 							  		    	@Override
@@ -509,8 +509,8 @@ public class Stage83 extends Activity {
         jigsawView.resume();
     }
 	private void showInterstitial() {  
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}	
 }

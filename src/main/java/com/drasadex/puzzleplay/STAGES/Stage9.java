@@ -159,14 +159,14 @@ public class Stage9 extends Activity
                         // Load ad request
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener(){
-                            public void a(){
+                            public void onAdLoaded(){
                                 //Show Ad here
                                 showInterstitial();
                             }
                             public void b(){
 
                             }
-                            public void c(){
+                            public void onAdClosed(){
                                 clearStageTask=new AsyncTask<String,String,String>(){
                                     @Override
                                     protected String doInBackground(String... params)
@@ -388,7 +388,7 @@ public class Stage9 extends Activity
                 // Load ad request
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener(){
-                    public void a(){
+                    public void onAdLoaded(){
                         //Show Ad here
                         showInterstitial();
                     }
@@ -398,7 +398,7 @@ public class Stage9 extends Activity
                     public void d(){
                         adWatched="yes";
                     }
-                    public void c(){
+                    public void onAdClosed(){
                         if(adWatched.equals("yes")) {
                             clearStageTask=new AsyncTask<String,String,String>(){
                                 @Override
@@ -601,8 +601,8 @@ public class Stage9 extends Activity
 
     // Shows the interstitial once it has loaded
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

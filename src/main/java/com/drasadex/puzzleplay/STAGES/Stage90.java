@@ -87,7 +87,7 @@ public class Stage90 extends Activity {
 		adView.setAdSize(AdSize.g);
 		adView.setAdUnitId(bottomAdId);
 		((RelativeLayout) adMobView).addView(adView);
-		adRequest = new AdRequest.Builder().a();
+		adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
 		menuIcon.setOnClickListener(new View.OnClickListener() {
@@ -150,12 +150,12 @@ public class Stage90 extends Activity {
 							}
 
 							@Override
-							public void a() {
+							public void onAdLoaded() {
 								showInterstitialAd();
 							}
 
 							@Override
-							public void c() {
+							public void onAdClosed() {
 								requestTask = new AsyncTask() {
 									@Override
 									protected void onPreExecute() {
@@ -380,7 +380,7 @@ public class Stage90 extends Activity {
 
 				interstitialAd.setAdListener(new AdListener() {
 					@Override
-					public void a() {
+					public void onAdLoaded() {
 						showInterstitialAd();
 					}
 
@@ -390,7 +390,7 @@ public class Stage90 extends Activity {
 					}
 
 					@Override
-					public void c() {
+					public void onAdClosed() {
 						// the stage is skipped only once b() or d() has marked the ad
 						 if(adClosed.equals("yes")) {
 
@@ -607,8 +607,8 @@ public class Stage90 extends Activity {
 	}
 
 	private void showInterstitialAd() {
-		if (interstitialAd.a()) {
-			interstitialAd.b();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 }

@@ -94,8 +94,8 @@ public class Stage95 extends Activity {
         adView.setAdSize(AdSize.g);
         adView.setAdUnitId(bottomAdId);
         ((RelativeLayout) v).addView(adView);
-        adRequest = new AdRequest.a().a();
-        adView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         menu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -155,16 +155,16 @@ public class Stage95 extends Activity {
 
                         //load interstitial ad
                         interstitialAd = new InterstitialAd(Stage95.this);
-                        interstitialAd.a(fullscreenAdId);
+                        interstitialAd.setAdUnitId(fullscreenAdId);
 
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 clearStageTask = new AsyncTask<String, String, String>() {
                                     @Override
                                     protected void onPreExecute() {
@@ -371,12 +371,12 @@ public class Stage95 extends Activity {
 
                 //load interstitial ad
                 interstitialAd = new InterstitialAd(Stage95.this);
-                interstitialAd.a(fullscreenAdId);
+                interstitialAd.setAdUnitId(fullscreenAdId);
 
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
                     @Override
@@ -388,7 +388,7 @@ public class Stage95 extends Activity {
                         nextRequested="yes";
                     }
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if(nextRequested.equals("yes"))
                         {
                             clearStageTask = new AsyncTask<String, String, String>() {
@@ -583,8 +583,8 @@ public class Stage95 extends Activity {
 
     private void showInterstitial() {
         // Show the interstitial only once it has loaded.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -90,8 +90,8 @@ public class Stage96 extends Activity {
         mAdView.setAdUnitId(bottomAdId);
         ((RelativeLayout) adMobView).addView(mAdView);
 
-        adRequest = new AdRequest.Builder().a();
-        mAdView.a(adRequest);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         menuButton.setOnClickListener(new View.OnClickListener() {
 
@@ -156,11 +156,11 @@ public class Stage96 extends Activity {
                     public void onClick(View v) {
 
                         interstitialAd = new InterstitialAd(Stage96.this);
-                        interstitialAd.a(fullscreenAdId);
-                        interstitialAd.a(adRequest);
-                        interstitialAd.a(new AdListener() {
+                        interstitialAd.setAdUnitId(fullscreenAdId);
+                        interstitialAd.loadAd(adRequest);
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
 
@@ -175,7 +175,7 @@ public class Stage96 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 if (adOutcome.equals("yes")) {
                                     clearStageTask = new AsyncTask<String, String, String>() {
                                         @Override
@@ -374,11 +374,11 @@ public class Stage96 extends Activity {
             public void onClick(View v) {
 
                 interstitialAd = new InterstitialAd(Stage96.this);
-                interstitialAd.a(fullscreenAdId);
-                interstitialAd.a(adRequest);
-                interstitialAd.a(new AdListener() {
+                interstitialAd.setAdUnitId(fullscreenAdId);
+                interstitialAd.loadAd(adRequest);
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
 
@@ -393,7 +393,7 @@ public class Stage96 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (adOutcome.equals("yes")) {
                             clearStageTask = new AsyncTask<String, String, String>() {
                                 @Override
@@ -591,8 +591,8 @@ public class Stage96 extends Activity {
     }
 
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

@@ -134,7 +134,7 @@ public class Stage97 extends Activity {
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
                                 showInterstitial();
                             }
                             @Override
@@ -142,7 +142,7 @@ public class Stage97 extends Activity {
 
                             }
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 clearTask = new AsyncTask<String, String, String>() {
                                     @Override
                                     protected String doInBackground(String... params) {
@@ -335,7 +335,7 @@ public class Stage97 extends Activity {
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         showInterstitial();
                     }
                     @Override
@@ -347,7 +347,7 @@ public class Stage97 extends Activity {
                         nextStageReady="yes";
                     }
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if(nextStageReady.equals("yes")){
                             clearTask = new AsyncTask<String, String, String>() {
                                 @Override
@@ -513,8 +513,8 @@ public class Stage97 extends Activity {
         jigsaw.resumeGame();
     }
     private void showInterstitial() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

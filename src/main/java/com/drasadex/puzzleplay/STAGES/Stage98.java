@@ -172,7 +172,7 @@ public class Stage98 extends Activity {
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdLoaded() {
 
                                 showInterstitial();
                             }
@@ -182,7 +182,7 @@ public class Stage98 extends Activity {
                             }
 
                             @Override
-                            public void c() {
+                            public void onAdClosed() {
                                 clearStageTask = new AsyncTask<String, String, String>() {
                                     @Override
                                     protected void onPreExecute() {
@@ -408,7 +408,7 @@ public class Stage98 extends Activity {
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
 
                         showInterstitial();
 
@@ -421,7 +421,7 @@ public class Stage98 extends Activity {
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         if (proceedFlag.equals("yes")){
 
@@ -641,8 +641,8 @@ public class Stage98 extends Activity {
     private void showInterstitial() {
         // Show the ad if it's ready.
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

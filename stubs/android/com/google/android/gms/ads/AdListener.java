@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' AdListener: the ad calls a() (loaded), b(), d() (opened), c() (closed);
-// a() hands on to onAdLoaded() and c() to onAdClosed(), so either name a caller overrides is reached once.
+// Stand-in for Google Mobile Ads' AdListener: the ad calls onAdLoaded(), then on show b(), d() (opened) and onAdClosed().
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -10,15 +9,7 @@ public abstract class AdListener {
     public void onAdClosed() {
     }
 
-    public void a() {
-        onAdLoaded();
-    }
-
     public void b() {
-    }
-
-    public void c() {
-        onAdClosed();
     }
 
     public void d() {

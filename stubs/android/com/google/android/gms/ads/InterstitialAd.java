@@ -16,38 +16,22 @@ public class InterstitialAd {
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(String adUnitId) {
-        setAdUnitId(adUnitId);
-    }
-
     public void loadAd(AdRequest request) {
         // The callers attach their listener after loadAd, so the listener is read when the post runs.
         handler.post(() -> {
             loaded = true;
             if (listener != null) {
-                listener.a();
+                listener.onAdLoaded();
             }
         });
-    }
-
-    public void a(AdRequest request) {
-        loadAd(request);
     }
 
     public void setAdListener(AdListener adListener) {
         listener = adListener;
     }
 
-    public void a(AdListener adListener) {
-        setAdListener(adListener);
-    }
-
     public boolean isLoaded() {
         return loaded;
-    }
-
-    public boolean a() {
-        return isLoaded();
     }
 
     public void show() {
@@ -56,12 +40,8 @@ public class InterstitialAd {
             if (listener != null) {
                 listener.b();
                 listener.d();
-                listener.c();
+                listener.onAdClosed();
             }
         });
-    }
-
-    public void b() {
-        show();
     }
 }

@@ -10,8 +10,4 @@ public class MobileAds {
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
         return new RewardedVideoAd();
     }
-
-    public static RewardedVideoAd a(Context context) {
-        return getRewardedVideoAdInstance(context);
-    }
 }

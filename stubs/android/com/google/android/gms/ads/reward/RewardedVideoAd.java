@@ -15,16 +15,8 @@ public class RewardedVideoAd {
         handler.post(() -> loaded = true);
     }
 
-    public void a(String adUnitId, AdRequest request) {
-        loadAd(adUnitId, request);
-    }
-
     public boolean isLoaded() {
         return loaded;
-    }
-
-    public boolean a() {
-        return isLoaded();
     }
 
     public void show() {
@@ -32,20 +24,12 @@ public class RewardedVideoAd {
         loaded = false;
         handler.post(() -> {
             if (listener != null) {
-                listener.a(new RewardItem());
+                listener.onRewarded(new RewardItem());
             }
         });
     }
 
-    public void b() {
-        show();
-    }
-
     public void setRewardedVideoAdListener(RewardedVideoAdListener rewardedVideoAdListener) {
         listener = rewardedVideoAdListener;
-    }
-
-    public void a(RewardedVideoAdListener rewardedVideoAdListener) {
-        setRewardedVideoAdListener(rewardedVideoAdListener);
     }
 }

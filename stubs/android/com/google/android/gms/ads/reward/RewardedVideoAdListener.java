@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads' RewardedVideoAdListener: the ad calls a(RewardItem), which hands on to onRewarded;
-// a(int) hands on to onRewardedVideoAdFailedToLoad, so either name a caller overrides is reached once.
+// Stand-in for Google Mobile Ads' RewardedVideoAdListener: the ad calls onRewarded after show.
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
@@ -15,17 +14,7 @@ public interface RewardedVideoAdListener {
 
     void f();
 
-    default void onRewarded(RewardItem reward) {
-    }
+    void onRewarded(RewardItem reward);
 
-    default void a(RewardItem reward) {
-        onRewarded(reward);
-    }
-
-    default void onRewardedVideoAdFailedToLoad(int errorCode) {
-    }
-
-    default void a(int errorCode) {
-        onRewardedVideoAdFailedToLoad(errorCode);
-    }
+    void onRewardedVideoAdFailedToLoad(int errorCode);
 }
