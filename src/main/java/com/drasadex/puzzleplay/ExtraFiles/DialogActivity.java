@@ -1,11 +1,11 @@
 package com.drasadex.puzzleplay.ExtraFiles;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -22,7 +22,7 @@ import com.drasadex.puzzleplay.SplashScreen;
  * web page or the store listing. Preferences are read once in onCreate, so changes made elsewhere
  * appear only when this activity is created again.
  */
-public class DialogActivity extends c {
+public class DialogActivity extends Activity {
     AdRequest adRequest;
     ImageView backImage, editImage;
     TextView nameText, emailText,tcText, balText, balValue, balText1, balValue1, inviteText,tcExtra,
