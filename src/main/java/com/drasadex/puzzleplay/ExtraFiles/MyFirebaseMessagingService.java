@@ -38,19 +38,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         remoteMessage.b();
 
         //message displaying (passed from payload)
-        String message=(String)remoteMessage.getData().get("message");
+        String message=remoteMessage.getData().get("message");
 
         //image displaying (passed from payload)
-        String image=(String)remoteMessage.getData().get("image");
+        String image=remoteMessage.getData().get("image");
 
         //upper text displaying (passed from payload)
-        String  text_str =(String)remoteMessage.getData().get("uppertext");
+        String  text_str =remoteMessage.getData().get("uppertext");
 
         //lower text displaying (passed from payload)
-        String text_str1=(String)remoteMessage.getData().get("lowertext");
+        String text_str1=remoteMessage.getData().get("lowertext");
 
         //activity navigating (passed from payload)
-        String message_str=(String)remoteMessage.getData().get("AnotherActivity");
+        String message_str=remoteMessage.getData().get("AnotherActivity");
 
         // An absent or empty image key shows the logo-only layout.
         if (image==null || image.isEmpty()){
@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         aa.d notificationBuilder = new aa.d(this)
                 .a(logo)
                 .a(R.mipmap.ic_stat_icon_white)
-                .a((CharSequence) message)
+                .a(message)
                 .b(text_str)
                 .c(text_str1)
                 .a(new aa.b().a(largeIcon))
@@ -157,7 +157,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         aa.d notificationBuilder = new aa.d(this)
                 .a(logo)
                 .a(R.mipmap.ic_stat_icon_white)
-                .a((CharSequence) message)
+                .a(message)
                 .b(text_str)
                 .c(text_str1)
                 .a(true)
