@@ -44,33 +44,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String image=remoteMessage.getData().get("image");
 
         //upper text displaying (passed from payload)
-        String  text_str =remoteMessage.getData().get("uppertext");
+        String  upperText =remoteMessage.getData().get("uppertext");
 
         //lower text displaying (passed from payload)
-        String text_str1=remoteMessage.getData().get("lowertext");
+        String lowerText=remoteMessage.getData().get("lowertext");
 
         //activity navigating (passed from payload)
-        String message_str=remoteMessage.getData().get("AnotherActivity");
+        String anotherActivity=remoteMessage.getData().get("AnotherActivity");
 
         // An absent or empty image key shows the logo-only layout.
         if (image==null || image.isEmpty()){
             //no image: notification with the logo only
-            showNotificationWithLogo(message,message_str, text_str, text_str1);
+            showNotificationWithLogo(message,anotherActivity, upperText, lowerText);
         }else {
             //sending bitmap to display as big picture with logo notification
             largeIcon =downloadBitmap(image);
             showNotificationWithBitmap(message,largeIcon,
-                    message_str, text_str, text_str1);
+                    anotherActivity, upperText, lowerText);
         }
     }
 
     private void showNotificationWithBitmap(String message, Bitmap largeIcon,
-                                            String message_str, String text_str,String text_str1) {
+                                            String anotherActivity, String upperText,String lowerText) {
         Intent i = new Intent(this, SplashScreen.class);
         // FLAG_ONE_SHOT lets the tap intent fire only once. AnotherActivity is forwarded for
         // SplashScreen to read.
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("AnotherActivity", message_str);
+        i.putExtra("AnotherActivity", anotherActivity);
         PendingIntent intent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Bitmap logo = null;
         // The logo is fetched from a fixed URL for every notification and stays null on
@@ -92,8 +92,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .a(logo)
                 .a(R.mipmap.ic_stat_icon_white)
                 .a(message)
-                .b(text_str)
-                .c(text_str1)
+                .b(upperText)
+                .c(lowerText)
                 .a(new aa.b().a(largeIcon))
                 .a(true)
                 .a(defaultSoundUri)
@@ -133,11 +133,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return null;
     }
 
-    private void showNotificationWithLogo(String message, String message_str, String text_str,String text_str1) {
+    private void showNotificationWithLogo(String message, String anotherActivity, String upperText,String lowerText) {
 
         Intent i = new Intent(this, SplashScreen.class);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("AnotherActivity", message_str);
+        i.putExtra("AnotherActivity", anotherActivity);
         PendingIntent intent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap logo = null;
@@ -158,8 +158,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .a(logo)
                 .a(R.mipmap.ic_stat_icon_white)
                 .a(message)
-                .b(text_str)
-                .c(text_str1)
+                .b(upperText)
+                .c(lowerText)
                 .a(true)
                 .a(defaultSoundUri)
                 .a(intent);
