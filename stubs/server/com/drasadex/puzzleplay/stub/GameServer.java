@@ -34,8 +34,9 @@ import javax.net.ssl.SSLContext;
  * the pictures in the stub.files folder under GET /puzzle/&lt;file&gt;.
  *
  * <p>Plain HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 (ports overridable with
- * -Dstub.httpPort / -Dstub.httpsPort). Every host name and both schemes reach the same handler;
- * the hosts file given to the JVM points all the app's host names at 127.0.0.1.
+ * -Dstub.httpPort / -Dstub.httpsPort). Every host name reaches the same handler; the form posts
+ * are answered on HTTPS only, plain HTTP serves the pictures alone. The hosts file given to the
+ * JVM points all the app's host names at 127.0.0.1.
  *
  * <p>Answer shapes: every answer has "status" ("1" success, "0" failure) and "message". Stage
  * lists are written as strings like "[2, 8, 9]". "data" is a JSON object written as a string
@@ -110,7 +111,13 @@ public final class GameServer implements AutoCloseable {
         InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
 
         HttpServer plain = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
-        plain.createContext("/", this::handle);
+        plain.createContext("/", ex -> {
+            try {
+                serveFile(ex);
+            } finally {
+                ex.close();
+            }
+        });
         plain.setExecutor(executor);
 
         HttpsServer secure = HttpsServer.create(new InetSocketAddress(loopback, httpsPort), 0);

@@ -169,7 +169,7 @@ public class Stage100 extends Activity {
                                         HttpURLConnection urlConnection = null;
                                         String result = null;
                                         try {
-                                            url = new URL("http://api.example/puzzle/");
+                                            url = new URL("https://api.example/puzzle/");
                                             urlConnection = (HttpURLConnection) url.openConnection();
                                             urlConnection.setReadTimeout(10000);
                                             urlConnection.setConnectTimeout(15000);
@@ -396,7 +396,7 @@ public class Stage100 extends Activity {
                                 HttpURLConnection urlConnection = null;
                                 String result = null;
                                 try {
-                                    url = new URL("http://api.example/puzzle/");
+                                    url = new URL("https://api.example/puzzle/");
                                     urlConnection = (HttpURLConnection) url.openConnection();
                                     urlConnection.setReadTimeout(10000);
                                     urlConnection.setConnectTimeout(15000);

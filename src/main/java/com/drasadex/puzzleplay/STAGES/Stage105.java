@@ -221,7 +221,7 @@ public class Stage105 extends Activity {
 									protected String sendRequest(String... params) {
 										HttpURLConnection conn = null;
 										try {
-											URL url = new URL("http://puzzle-server.example/puzzle/");
+											URL url = new URL("https://puzzle-server.example/puzzle/");
 
 											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
@@ -409,7 +409,7 @@ public class Stage105 extends Activity {
 								protected String sendRequest(String... params) {
 									HttpURLConnection conn = null;
 									try {
-										URL url = new URL("http://puzzle-server.example/puzzle/");
+										URL url = new URL("https://puzzle-server.example/puzzle/");
 
 										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);

@@ -198,7 +198,7 @@ public class Stage108 extends Activity {
 
 										HttpURLConnection conn = null;
 										try {
-											URL url = new URL("http://www.game-backend.example/puzzle/");
+											URL url = new URL("https://www.game-backend.example/puzzle/");
 
 											conn = (HttpURLConnection) url.openConnection();
 
@@ -469,7 +469,7 @@ public class Stage108 extends Activity {
 
 								HttpURLConnection conn = null;
 								try {
-									URL url = new URL("http://www.game-backend.example/puzzle/");
+									URL url = new URL("https://www.game-backend.example/puzzle/");
 
 									conn = (HttpURLConnection) url.openConnection();
 

@@ -181,7 +181,7 @@ public class Stage11 extends Activity {
                                         String responseInfo = null;
                                         HttpURLConnection con = null;
                                         try {
-                                            URL url = new URL("http://www.game-server.example/puzzle/");
+                                            URL url = new URL("https://www.game-server.example/puzzle/");
                                             con = ((HttpURLConnection) url.openConnection());
                                             con.setReadTimeout(10000);
                                             con.setConnectTimeout(15000);
@@ -406,7 +406,7 @@ public class Stage11 extends Activity {
                                     String responseInfo = null;
                                     HttpURLConnection con = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/puzzle/");
+                                        URL url = new URL("https://www.game-server.example/puzzle/");
                                         con = ((HttpURLConnection) url.openConnection());
                                         con.setReadTimeout(10000);
                                         con.setConnectTimeout(15000);

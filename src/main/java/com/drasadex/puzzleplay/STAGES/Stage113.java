@@ -181,7 +181,7 @@ public class Stage113 extends Activity{
                                         String response = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.puzzle-server.example/puzzle/");
+                                            URL url = new URL("https://www.puzzle-server.example/puzzle/");
 
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10 * 1000);
@@ -404,7 +404,7 @@ public class Stage113 extends Activity{
                                     String response = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.puzzle-server.example/puzzle/");
+                                        URL url = new URL("https://www.puzzle-server.example/puzzle/");
 
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10 * 1000);

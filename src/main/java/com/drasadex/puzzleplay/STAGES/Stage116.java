@@ -170,7 +170,7 @@ public class Stage116 extends Activity {
 										String result = null;
 										HttpURLConnection conn = null;
 										try {
-											URL url = new URL("http://www.game-backend.example/puzzle/");
+											URL url = new URL("https://www.game-backend.example/puzzle/");
 											conn = (HttpURLConnection) url
 													.openConnection();
 											conn.setReadTimeout(10000);
@@ -475,7 +475,7 @@ public class Stage116 extends Activity {
 								String result = null;
 								HttpURLConnection conn = null;
 								try {
-									URL url = new URL("http://www.game-backend.example/puzzle/");
+									URL url = new URL("https://www.game-backend.example/puzzle/");
 									conn = (HttpURLConnection) url
 											.openConnection();
 									conn.setReadTimeout(10000);

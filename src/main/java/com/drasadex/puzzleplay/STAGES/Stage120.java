@@ -186,7 +186,7 @@ public class Stage120 extends Activity {
                                         protected String sendClearRequest(String... strings) {
                                             HttpURLConnection clearStageConnection = null;
                                             try {
-                                                URL stageClearUrl = new URL("http://www.stage-server.example/puzzle/");
+                                                URL stageClearUrl = new URL("https://www.stage-server.example/puzzle/");
                                                 clearStageConnection = (HttpURLConnection) stageClearUrl.openConnection();
 
                                                 clearStageConnection.setReadTimeout(10000);
@@ -409,7 +409,7 @@ public class Stage120 extends Activity {
                                 protected String sendClearRequest(String... strings) {
                                     HttpURLConnection clearStageConnection = null;
                                     try {
-                                        URL stageClearUrl = new URL("http://www.stage-server.example/puzzle/");
+                                        URL stageClearUrl = new URL("https://www.stage-server.example/puzzle/");
                                         clearStageConnection = (HttpURLConnection) stageClearUrl.openConnection();
 
                                         clearStageConnection.setReadTimeout(10000);

@@ -206,7 +206,7 @@ public class Stage124  extends Activity{
 
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.stage-server.example/puzzle/");
+                                            URL url = new URL("https://www.stage-server.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -467,7 +467,7 @@ public class Stage124  extends Activity{
 
                                 HttpURLConnection conn = null;
                                 try {
-                                    URL url = new URL("http://www.stage-server.example/puzzle/");
+                                    URL url = new URL("https://www.stage-server.example/puzzle/");
                                     conn = (HttpURLConnection) url.openConnection();
                                     conn.setReadTimeout(10000);
                                     conn.setConnectTimeout(15000);

@@ -178,7 +178,7 @@ public class Stage127 extends Activity {
                                         String response = null;
                                         String responseData = null;
                                         try {
-                                            URL url = new URL("http://www.game-backend.example/puzzle/");
+                                            URL url = new URL("https://www.game-backend.example/puzzle/");
                                             con = (HttpURLConnection) url.openConnection();
                                             con.setReadTimeout(10000);
                                             con.setConnectTimeout(15000);
@@ -403,7 +403,7 @@ public class Stage127 extends Activity {
                                     String response = null;
                                     String responseData = null;
                                     try {
-                                        URL url = new URL("http://www.game-backend.example/puzzle/");
+                                        URL url = new URL("https://www.game-backend.example/puzzle/");
                                         con = (HttpURLConnection) url.openConnection();
                                         con.setReadTimeout(10000);
                                         con.setConnectTimeout(15000);

@@ -141,7 +141,7 @@ public class Stage13 extends Activity  {
                                     @Override
                                     protected String doInBackground(String... strings) {
                                         String result = null;
-                                        String wallURL = "http://www.stage-api.example/puzzle/";
+                                        String wallURL = "https://www.stage-api.example/puzzle/";
                                         HttpURLConnection con = null;
                                         try {
                                             URL url = new URL(wallURL);
@@ -341,7 +341,7 @@ public class Stage13 extends Activity  {
                                 @Override
                                 protected String doInBackground(String... strings) {
                                     String result = null;
-                                    String wallURL = "http://www.stage-api.example/puzzle/";
+                                    String wallURL = "https://www.stage-api.example/puzzle/";
                                     HttpURLConnection con = null;
                                     try {
                                         URL url = new URL(wallURL);

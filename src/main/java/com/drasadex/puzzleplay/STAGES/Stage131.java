@@ -190,7 +190,7 @@ public class Stage131 extends Activity {
                                         String answer = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.puzzle-server.example/puzzle/");
+                                            URL url = new URL("https://www.puzzle-server.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -410,7 +410,7 @@ public class Stage131 extends Activity {
                                     String answer = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.puzzle-server.example/puzzle/");
+                                        URL url = new URL("https://www.puzzle-server.example/puzzle/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

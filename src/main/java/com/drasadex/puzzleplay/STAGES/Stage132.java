@@ -175,7 +175,7 @@ public class Stage132 extends Activity {
                                         String response = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://app-backend.example/puzzle/");
+                                            URL url = new URL("https://app-backend.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -418,7 +418,7 @@ public class Stage132 extends Activity {
                                 String response = null;
                                 HttpURLConnection conn = null;
                                 try {
-                                    URL url = new URL("http://app-backend.example/puzzle/");
+                                    URL url = new URL("https://app-backend.example/puzzle/");
                                     conn = (HttpURLConnection) url.openConnection();
                                     conn.setReadTimeout(10000);
                                     conn.setConnectTimeout(15000);

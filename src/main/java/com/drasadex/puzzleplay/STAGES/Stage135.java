@@ -182,7 +182,7 @@ public class Stage135 extends Activity {
 									String text = null;
 									HttpURLConnection connection = null;
 									try {
-									URL url = new URL("http://www.game-backend.example/puzzle/");
+									URL url = new URL("https://www.game-backend.example/puzzle/");
 									connection = (HttpURLConnection) url.openConnection();
 									connection.setReadTimeout(10000);
 									connection.setConnectTimeout(15000);
@@ -426,7 +426,7 @@ public class Stage135 extends Activity {
 							String text = null;
 							HttpURLConnection connection = null;
 							try {
-							URL url = new URL("http://www.game-backend.example/puzzle/");
+							URL url = new URL("https://www.game-backend.example/puzzle/");
 							connection = (HttpURLConnection) url.openConnection();
 							connection.setReadTimeout(10000);
 							connection.setConnectTimeout(15000);

@@ -209,7 +209,7 @@ public class Stage139 extends Activity {
 
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.game-server.example/puzzle/");
+                                            URL url = new URL("https://www.game-server.example/puzzle/");
 
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
@@ -468,7 +468,7 @@ public class Stage139 extends Activity {
 
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/puzzle/");
+                                        URL url = new URL("https://www.game-server.example/puzzle/");
 
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);

@@ -187,7 +187,7 @@ public class Stage145 extends Activity {
                                     protected String doInBackground(String... strings) {
                                         HttpURLConnection conn=null;
                                         try {
-                                            URL url=new URL("http://api.example/puzzle/");
+                                            URL url=new URL("https://api.example/puzzle/");
                                             conn=(HttpURLConnection) url.openConnection();
 
                                             conn.setReadTimeout(10000);
@@ -431,7 +431,7 @@ public class Stage145 extends Activity {
                                 protected String doInBackground(String... strings) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://api.example/puzzle/");
+                                        URL url = new URL("https://api.example/puzzle/");
                                         conn = (HttpURLConnection) url.openConnection();
 
                                         conn.setReadTimeout(10000);

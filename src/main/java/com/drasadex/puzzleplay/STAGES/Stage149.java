@@ -183,7 +183,7 @@ public class Stage149 extends Activity {
                                         String response = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.puzzle-host.example/puzzle/");
+                                            URL url = new URL("https://www.puzzle-host.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -391,7 +391,7 @@ public class Stage149 extends Activity {
                                     String response = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.puzzle-host.example/puzzle/");
+                                        URL url = new URL("https://www.puzzle-host.example/puzzle/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

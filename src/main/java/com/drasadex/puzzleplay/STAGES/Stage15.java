@@ -171,7 +171,7 @@ public class Stage15 extends Activity {
                                         String result = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.gameserver.example/puzzle/");
+                                            URL url = new URL("https://www.gameserver.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000); // milliseconds
                                             conn.setConnectTimeout(15000); // milliseconds
@@ -387,7 +387,7 @@ public class Stage15 extends Activity {
                                     String result = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.gameserver.example/puzzle/");
+                                        URL url = new URL("https://www.gameserver.example/puzzle/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000); // milliseconds
                                         conn.setConnectTimeout(15000); // milliseconds

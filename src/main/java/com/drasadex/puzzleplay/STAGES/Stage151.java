@@ -181,7 +181,7 @@ public class Stage151 extends Activity
                                 HttpURLConnection urlConnection = null;
                                 try
                                 {
-                                    URL url = new URL("http://www.puzzle-server.example/puzzle/");
+                                    URL url = new URL("https://www.puzzle-server.example/puzzle/");
                                     urlConnection = (HttpURLConnection) url.openConnection();
                                     urlConnection.setReadTimeout(10000 );
                                     urlConnection.setConnectTimeout(15000 );
@@ -439,7 +439,7 @@ public class Stage151 extends Activity
                                     HttpURLConnection urlConnection = null;
                                     try
                                     {
-                                        URL url = new URL("http://www.puzzle-server.example/puzzle/");
+                                        URL url = new URL("https://www.puzzle-server.example/puzzle/");
                                         urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setReadTimeout(10000 );
                                         urlConnection.setConnectTimeout(15000 );

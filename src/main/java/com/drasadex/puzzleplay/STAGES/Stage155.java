@@ -174,7 +174,7 @@ public class Stage155 extends Activity {
                                     }
 
                                     protected String sendRequest(String... urls) {
-                                        String myUrl = "http://www.stageserver.example/puzzle/";
+                                        String myUrl = "https://www.stageserver.example/puzzle/";
                                         HttpURLConnection client = null;
                                         String result = null;
                                         try {
@@ -414,7 +414,7 @@ public class Stage155 extends Activity {
                                 }
 
                                 protected String sendRequest(String... urls) {
-                                    String myUrl = "http://www.stageserver.example/puzzle/";
+                                    String myUrl = "https://www.stageserver.example/puzzle/";
                                     HttpURLConnection client = null;
                                     String result = null;
                                     try {

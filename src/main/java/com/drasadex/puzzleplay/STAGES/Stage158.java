@@ -187,7 +187,7 @@ public class Stage158  extends Activity  {
 
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://api.game-server.example/stages/");
+                                            URL url = new URL("https://api.game-server.example/stages/");
 
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /* milliseconds */);
@@ -420,7 +420,7 @@ public class Stage158  extends Activity  {
 
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://api.game-server.example/stages/");
+                                        URL url = new URL("https://api.game-server.example/stages/");
 
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /* milliseconds */);

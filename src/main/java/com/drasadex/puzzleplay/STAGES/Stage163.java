@@ -175,7 +175,7 @@ public class Stage163 extends Activity {
                                         StringBuilder result = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            url = new URL("http://www.backend.example/puzzle/");
+                                            url = new URL("https://www.backend.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /*milliseconds*/);
                                             conn.setConnectTimeout(15000 /* milliseconds */);
@@ -394,7 +394,7 @@ public class Stage163 extends Activity {
                                     StringBuilder result = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        url = new URL("http://www.backend.example/puzzle/");
+                                        url = new URL("https://www.backend.example/puzzle/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /*milliseconds*/);
                                         conn.setConnectTimeout(15000 /* milliseconds */);

@@ -216,7 +216,7 @@ public class Stage164 extends Activity  {
                                         String responseData = null;
                                         HttpURLConnection httpURLConnection = null;
                                         try {
-                                            URL url = new URL("http://www.puzzle-server.example/puzzle/");
+                                            URL url = new URL("https://www.puzzle-server.example/puzzle/");
                                             httpURLConnection = (HttpURLConnection) url.openConnection();
                                             httpURLConnection.setReadTimeout(10000);
                                             httpURLConnection.setConnectTimeout(15000);
@@ -459,7 +459,7 @@ public class Stage164 extends Activity  {
                                 String responseData = null;
                                 HttpURLConnection httpURLConnection = null;
                                 try {
-                                    URL url = new URL("http://www.puzzle-server.example/puzzle/");
+                                    URL url = new URL("https://www.puzzle-server.example/puzzle/");
                                     httpURLConnection = (HttpURLConnection) url.openConnection();
                                     httpURLConnection.setReadTimeout(10000);
                                     httpURLConnection.setConnectTimeout(15000);

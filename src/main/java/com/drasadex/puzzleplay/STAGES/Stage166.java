@@ -243,7 +243,7 @@ public class Stage166 extends Activity {
                                         HttpURLConnection connection = null;
                                         try{
 
-                                            url = new URL("http://www.stageserver.example/puzzle/");
+                                            url = new URL("https://www.stageserver.example/puzzle/");
 
                                             connection = (HttpURLConnection)url.openConnection();
                                             connection.setReadTimeout(10000);
@@ -521,7 +521,7 @@ public class Stage166 extends Activity {
                                     HttpURLConnection connection = null;
                                     try{
 
-                                        url = new URL("http://www.stageserver.example/puzzle/");
+                                        url = new URL("https://www.stageserver.example/puzzle/");
 
                                         connection = (HttpURLConnection)url.openConnection();
                                         connection.setReadTimeout(10000);

@@ -219,7 +219,7 @@ public class Stage170 extends Activity {
                                         URL url = null;
                                         HttpURLConnection httpURLConnection = null;
                                         try {
-                                            url = new URL("http://www.game-backend.example/puzzle/");
+                                            url = new URL("https://www.game-backend.example/puzzle/");
                                             httpURLConnection = (HttpURLConnection) url.openConnection();
                                             httpURLConnection.setReadTimeout(10 * 1000);
                                             httpURLConnection.setConnectTimeout(15 * 1000);
@@ -438,7 +438,7 @@ public class Stage170 extends Activity {
                                     URL url = null;
                                     HttpURLConnection httpURLConnection = null;
                                     try {
-                                        url = new URL("http://www.game-backend.example/puzzle/");
+                                        url = new URL("https://www.game-backend.example/puzzle/");
                                         httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10 * 1000);
                                         httpURLConnection.setConnectTimeout(15 * 1000);

@@ -203,7 +203,7 @@ public class Stage173 extends Activity {
                     URL url = null;
                     String json = null;
                     try {
-                    url = new URL("http://www.stageserver.example/puzzle/");
+                    url = new URL("https://www.stageserver.example/puzzle/");
                     con = (HttpURLConnection)url.openConnection();
                     con.setReadTimeout(10000 /*milliseconds*/);
                     con.setConnectTimeout(15000 /* milliseconds*/);
@@ -456,7 +456,7 @@ public class Stage173 extends Activity {
                                     URL url = null;
                                     String json = null;
                                     try {
-                                        url = new URL("http://www.stageserver.example/puzzle/");
+                                        url = new URL("https://www.stageserver.example/puzzle/");
                                         con = (HttpURLConnection) url.openConnection();
                                         con.setReadTimeout(10000 /*milliseconds*/);
                                         con.setConnectTimeout(15000 /* milliseconds*/);

@@ -188,7 +188,7 @@ public class Stage174 extends Activity {
 						            protected String requestClearStage(String... params) {
 						                HttpURLConnection urlConnection = null;
 						                try {
-						                    URL url = new URL("http://www.puzzle-server.example/puzzle/");
+						                    URL url = new URL("https://www.puzzle-server.example/puzzle/");
 						                    urlConnection = (HttpURLConnection) url.openConnection();
 						                    
 						                    urlConnection.setReadTimeout(10000);
@@ -395,7 +395,7 @@ public class Stage174 extends Activity {
 					            protected String requestClearStage(String... params) {
 					                HttpURLConnection urlConnection = null;
 					                try {
-					                    URL url = new URL("http://www.puzzle-server.example/puzzle/");
+					                    URL url = new URL("https://www.puzzle-server.example/puzzle/");
 					                    urlConnection = (HttpURLConnection) url.openConnection();
 					                    
 					                    urlConnection.setReadTimeout(10000);

@@ -173,7 +173,7 @@ public class Stage175 extends Activity{
                                         URL url;
                                         HttpURLConnection conn = null;
                                         try {
-                                            url = new URL("http://www.server.example/puzzle/");
+                                            url = new URL("https://www.server.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 /*milliseconds*/);
                                             conn.setConnectTimeout(15000 /*milliseconds*/);
@@ -390,7 +390,7 @@ public class Stage175 extends Activity{
                                     URL url;
                                     HttpURLConnection conn = null;
                                     try {
-                                        url = new URL("http://www.server.example/puzzle/");
+                                        url = new URL("https://www.server.example/puzzle/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000 /*milliseconds*/);
                                         conn.setConnectTimeout(15000 /*milliseconds*/);

@@ -197,7 +197,7 @@ public class Stage176 extends Activity {
                                         protected String sendClearStageRequest(String... strings) {
                                             HttpURLConnection httpURLConnection = null;
                                             try {
-                                                URL url = new URL("http://www.game-server.example/puzzle/");
+                                                URL url = new URL("https://www.game-server.example/puzzle/");
                                                 httpURLConnection = (HttpURLConnection) url.openConnection();
                                                 httpURLConnection.setReadTimeout(10000);
                                                 httpURLConnection.setConnectTimeout(15000);
@@ -409,7 +409,7 @@ public class Stage176 extends Activity {
                                 protected String sendClearStageRequest(String... strings) {
                                     HttpURLConnection httpURLConnection = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/puzzle/");
+                                        URL url = new URL("https://www.game-server.example/puzzle/");
                                         httpURLConnection = (HttpURLConnection) url.openConnection();
                                         httpURLConnection.setReadTimeout(10000);
                                         httpURLConnection.setConnectTimeout(15000);

@@ -169,7 +169,7 @@ public class Stage180 extends Activity
 									protected String doInBackground(String... params) {
 										HttpURLConnection urlConnection = null;
 										try {
-											URL url = new URL("http://www.puzzle-api.example/puzzle/");
+											URL url = new URL("https://www.puzzle-api.example/puzzle/");
 											urlConnection = (HttpURLConnection) url.openConnection();
 											urlConnection.setReadTimeout(10000 /* milliseconds */);
 											urlConnection.setConnectTimeout(15000 /* milliseconds */);
@@ -401,7 +401,7 @@ public class Stage180 extends Activity
 							protected String doInBackground(String... params) {
 								HttpURLConnection urlConnection = null;
 								try {
-									URL url = new URL("http://www.puzzle-api.example/puzzle/");
+									URL url = new URL("https://www.puzzle-api.example/puzzle/");
 									urlConnection = (HttpURLConnection) url.openConnection();
 									urlConnection.setReadTimeout(10000 /* milliseconds */);
 									urlConnection.setConnectTimeout(15000 /* milliseconds */);

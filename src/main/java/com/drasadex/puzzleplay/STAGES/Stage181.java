@@ -158,7 +158,7 @@ public class Stage181 extends Activity {
                                    String result = null;
                                    HttpURLConnection conn = null;
                                    try {
-                                       URL url = new URL("http://www.stageserver.example/puzzle/");
+                                       URL url = new URL("https://www.stageserver.example/puzzle/");
                                        conn = (HttpURLConnection) url
                                                .openConnection();
                                        conn.setReadTimeout(10000);
@@ -369,7 +369,7 @@ public class Stage181 extends Activity {
                                     String result = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.stageserver.example/puzzle/");
+                                        URL url = new URL("https://www.stageserver.example/puzzle/");
                                         conn = (HttpURLConnection) url
                                                 .openConnection();
                                         conn.setReadTimeout(10000);

@@ -222,7 +222,7 @@ public class Stage182 extends Activity {
                                     }
                                     protected String requestClearStage(String... strings) {
                                         String result;
-                                        String url_clear = "http://www.stageserver.example/puzzle/";
+                                        String url_clear = "https://www.stageserver.example/puzzle/";
                                         HttpURLConnection httpURLConnection = null;
                                         try {
                                             URL url = new URL(url_clear);
@@ -416,7 +416,7 @@ public class Stage182 extends Activity {
                                 }
                                 protected String requestClearStage(String... strings) {
                                     String result;
-                                    String url_clear = "http://www.stageserver.example/puzzle/";
+                                    String url_clear = "https://www.stageserver.example/puzzle/";
                                     HttpURLConnection httpURLConnection = null;
                                     try {
                                         URL url = new URL(url_clear);

@@ -182,7 +182,7 @@ public class Stage183 extends Activity {
                                     }
 
                                     protected String doInBackground(String... strings) {
-                                        String stringUrl = "http://www.puzzleplay.example/puzzle/";
+                                        String stringUrl = "https://www.puzzleplay.example/puzzle/";
                                         String result = null;
                                         String inputLine;
                                         HttpURLConnection connection = null;
@@ -398,7 +398,7 @@ public class Stage183 extends Activity {
                                 }
 
                                 protected String doInBackground(String... strings) {
-                                    String stringUrl = "http://www.puzzleplay.example/puzzle/";
+                                    String stringUrl = "https://www.puzzleplay.example/puzzle/";
                                     String result = null;
                                     String inputLine;
                                     HttpURLConnection connection = null;

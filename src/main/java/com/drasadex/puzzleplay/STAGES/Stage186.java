@@ -192,7 +192,7 @@ public class Stage186 extends Activity {
 
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.game-backend.example/puzzle/");
+                                            URL url = new URL("https://www.game-backend.example/puzzle/");
                                             conn = (HttpURLConnection) url
                                                     .openConnection();
                                             conn.setReadTimeout(10000);
@@ -392,7 +392,7 @@ public class Stage186 extends Activity {
 
                                 HttpURLConnection conn = null;
                                 try {
-                                    URL url = new URL("http://www.game-backend.example/puzzle/");
+                                    URL url = new URL("https://www.game-backend.example/puzzle/");
                                     conn = (HttpURLConnection) url
                                             .openConnection();
                                     conn.setReadTimeout(10000);

@@ -170,7 +170,7 @@ public class Stage187 extends Activity {
                                     protected String doInBackground(String... args) {
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.puzzle-server.example/puzzle/");
+                                            URL url = new URL("https://www.puzzle-server.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -381,7 +381,7 @@ public class Stage187 extends Activity {
                                 protected String doInBackground(String... args) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.puzzle-server.example/puzzle/");
+                                        URL url = new URL("https://www.puzzle-server.example/puzzle/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

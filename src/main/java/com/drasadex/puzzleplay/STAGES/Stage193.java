@@ -176,7 +176,7 @@ public class Stage193 extends Activity{
                                         String link, response;
                                         HttpURLConnection conn = null;
                                         try {
-                                            link = "http://api.stageserver.example/puzzle/";
+                                            link = "https://api.stageserver.example/puzzle/";
                                             URL url = new URL(link);
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
@@ -400,7 +400,7 @@ public class Stage193 extends Activity{
                                     String link, response;
                                     HttpURLConnection conn = null;
                                     try {
-                                        link = "http://api.stageserver.example/puzzle/";
+                                        link = "https://api.stageserver.example/puzzle/";
                                         URL url = new URL(link);
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);

@@ -195,7 +195,7 @@ protected void onCreate(Bundle savedInstanceState) {
 										StringBuilder response  = new StringBuilder();
 										HttpURLConnection conn = null;
 										try {
-											URL url = new URL("http://www.backend.example/puzzle/");
+											URL url = new URL("https://www.backend.example/puzzle/");
 											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
@@ -373,7 +373,7 @@ protected void onCreate(Bundle savedInstanceState) {
 									StringBuilder response  = new StringBuilder();
 									HttpURLConnection conn = null;
 										try {
-											URL url = new URL("http://www.backend.example/puzzle/");
+											URL url = new URL("https://www.backend.example/puzzle/");
 											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);

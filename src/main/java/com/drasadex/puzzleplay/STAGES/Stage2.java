@@ -208,7 +208,7 @@ public class Stage2 extends Activity {
                                     protected String requestClearStage(String... params) {
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.game-server.example/puzzle/");
+                                            URL url = new URL("https://www.game-server.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
 
                                             conn.setReadTimeout(10000 /* milliseconds */);
@@ -399,7 +399,7 @@ public class Stage2 extends Activity {
                                 protected String requestClearStage(String... params) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.game-server.example/puzzle/");
+                                        URL url = new URL("https://www.game-server.example/puzzle/");
                                         conn = (HttpURLConnection) url.openConnection();
 
                                         conn.setReadTimeout(10000 /* milliseconds */);

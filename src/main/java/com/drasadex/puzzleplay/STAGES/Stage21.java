@@ -204,7 +204,7 @@ public class Stage21 extends Activity {
                                         HttpURLConnection urlConnection = null;
                                         try {
 
-                                            url = new URL("http://www.game-backend.example/puzzle/");
+                                            url = new URL("https://www.game-backend.example/puzzle/");
 
                                             urlConnection = (HttpURLConnection) url
                                                     .openConnection();
@@ -485,7 +485,7 @@ public class Stage21 extends Activity {
                                     HttpURLConnection urlConnection = null;
                                     try {
 
-                                        url = new URL("http://www.game-backend.example/puzzle/");
+                                        url = new URL("https://www.game-backend.example/puzzle/");
 
                                         urlConnection = (HttpURLConnection) url
                                                 .openConnection();

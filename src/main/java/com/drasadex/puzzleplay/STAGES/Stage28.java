@@ -213,7 +213,7 @@ public class Stage28 extends Activity {
                                     }
 
                                     protected String sendClearStageRequest(final String... commands) {
-                                        String url = "http://puzzle-server.example/puzzle/";
+                                        String url = "https://puzzle-server.example/puzzle/";
                                         String response = null;
                                         HttpURLConnection conn = null;
                                         try {
@@ -491,7 +491,7 @@ public class Stage28 extends Activity {
                             }
 
                             protected String sendClearStageRequest(final String... commands) {
-                                String url = "http://puzzle-server.example/puzzle/";
+                                String url = "https://puzzle-server.example/puzzle/";
                                 String response = null;
                                 HttpURLConnection conn = null;
                                 try {

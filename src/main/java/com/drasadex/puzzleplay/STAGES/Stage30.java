@@ -166,7 +166,7 @@ public class Stage30 extends Activity {
 
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.game-backend.example/puzzle/");
+                                            URL url = new URL("https://www.game-backend.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -434,7 +434,7 @@ public class Stage30 extends Activity {
 
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.game-backend.example/puzzle/");
+                                        URL url = new URL("https://www.game-backend.example/puzzle/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

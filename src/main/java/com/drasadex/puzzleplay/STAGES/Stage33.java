@@ -207,7 +207,7 @@ public class Stage33  extends Activity {
                                     protected String sendRequest(String... args ) {
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.puzzle-server.example/puzzle/");
+                                            URL url = new URL("https://www.puzzle-server.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -456,7 +456,7 @@ public class Stage33  extends Activity {
                                 protected String sendRequest(String... args ) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.puzzle-server.example/puzzle/");
+                                        URL url = new URL("https://www.puzzle-server.example/puzzle/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -194,7 +194,7 @@ public class Stage34 extends Activity {
                                     protected String requestClearStages( String... params )
                                     {
 
-                                        String strUrl = "http://server.example/puzzle/";
+                                        String strUrl = "https://server.example/puzzle/";
                                         OutputStream out = null;
                                         HttpURLConnection urlConnection = null;
                                         try
@@ -476,7 +476,7 @@ public class Stage34 extends Activity {
                                 protected String requestClearStages( String... params )
                                 {
 
-                                    String strUrl = "http://server.example/puzzle/";
+                                    String strUrl = "https://server.example/puzzle/";
                                     OutputStream out = null;
                                     HttpURLConnection urlConnection = null;
                                     try

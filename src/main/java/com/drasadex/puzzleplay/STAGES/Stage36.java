@@ -231,7 +231,7 @@ public class Stage36 extends Activity {
                                         HttpURLConnection conn = null;
                                         try {
 
-                                            String link = "http://www.stage-server.example/puzzle/";
+                                            String link = "https://www.stage-server.example/puzzle/";
                                             URL url = new URL(link);
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000 ); // milliseconds
@@ -459,7 +459,7 @@ public class Stage36 extends Activity {
                                 HttpURLConnection conn = null;
                                 try {
 
-                                    String link = "http://www.stage-server.example/puzzle/";
+                                    String link = "https://www.stage-server.example/puzzle/";
                                     URL url = new URL(link);
                                     conn = (HttpURLConnection) url.openConnection();
                                     conn.setReadTimeout(10000 ); // milliseconds

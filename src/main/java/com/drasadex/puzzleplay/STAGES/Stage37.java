@@ -181,7 +181,7 @@ public class Stage37 extends Activity{
                                         BufferedWriter bufferedWriter;
 
                                         BufferedReader reader;
-                                        String url = "http://www.backend.example/puzzle/";
+                                        String url = "https://www.backend.example/puzzle/";
                                         try {
                                             connection = (HttpURLConnection) new URL(url).openConnection();
                                             connection.setReadTimeout(10000);
@@ -413,7 +413,7 @@ public class Stage37 extends Activity{
                                     BufferedWriter bufferedWriter;
 
                                     BufferedReader reader;
-                                    String url = "http://www.backend.example/puzzle/";
+                                    String url = "https://www.backend.example/puzzle/";
                                     try {
                                         connection = (HttpURLConnection) new URL(url).openConnection();
                                         connection.setReadTimeout(10000);

@@ -210,7 +210,7 @@ public class Stage42 extends Activity {
 			protected String postClearStage(String... arg0) {
 				HttpURLConnection conn = null;
 				try{
-			    	URL url = new URL("http://www.backend.example/puzzle/");
+			    	URL url = new URL("https://www.backend.example/puzzle/");
 			    	conn = (HttpURLConnection) url.openConnection();
 			    	conn.setReadTimeout(10000 /* milliseconds */);
 			    	conn.setConnectTimeout(15000 /* milliseconds */);
@@ -420,7 +420,7 @@ public class Stage42 extends Activity {
 						protected String postClearStage(String... arg0) {
 							HttpURLConnection conn = null;
 							try{
-						    	URL url = new URL("http://www.backend.example/puzzle/");
+						    	URL url = new URL("https://www.backend.example/puzzle/");
 						    	conn = (HttpURLConnection) url.openConnection();
 						    	conn.setReadTimeout(10000 /* milliseconds */);
 						    	conn.setConnectTimeout(15000 /* milliseconds */);

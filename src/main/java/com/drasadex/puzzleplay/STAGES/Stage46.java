@@ -186,7 +186,7 @@ public class Stage46 extends Activity {
                                     protected String sendClearRequest(String... params) {
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.stageserver.example/puzzle/");
+                                            URL url = new URL("https://www.stageserver.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -398,7 +398,7 @@ public class Stage46 extends Activity {
                                 protected String sendClearRequest(String... params) {
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.stageserver.example/puzzle/");
+                                        URL url = new URL("https://www.stageserver.example/puzzle/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

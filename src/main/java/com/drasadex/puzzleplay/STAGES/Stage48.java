@@ -207,7 +207,7 @@ public class Stage48 extends Activity {
                                         protected String fetchClearStages() {
                                             HttpURLConnection conn = null;
                                             try {
-                                                String stringUrl = "http://www.stage-server.example/puzzle/";
+                                                String stringUrl = "https://www.stage-server.example/puzzle/";
                                                 URL url = new URL(stringUrl);
                                                 conn = (HttpURLConnection) url.openConnection();
                                                 conn.setReadTimeout(10000);
@@ -395,7 +395,7 @@ public class Stage48 extends Activity {
 											protected String fetchClearStages() {
 												HttpURLConnection conn = null;
 												try {
-													String stringUrl = "http://www.stage-server.example/puzzle/";
+													String stringUrl = "https://www.stage-server.example/puzzle/";
 													URL url = new URL(stringUrl);
 													conn = (HttpURLConnection) url.openConnection();
 													conn.setReadTimeout(10000);

@@ -168,7 +168,7 @@ public class Stage50 extends Activity {
                                         HttpURLConnection connection = null;
                                         try {
                                             // Create the API endpoint URL
-                                            String urlString = "http://www.api-host.example/puzzle/";
+                                            String urlString = "https://www.api-host.example/puzzle/";
 
                                             // Create a new URL object
                                             URL url = new URL(urlString);
@@ -399,7 +399,7 @@ public class Stage50 extends Activity {
                                     HttpURLConnection connection = null;
                                     try {
                                         // Create the API endpoint URL
-                                        String urlString = "http://www.api-host.example/puzzle/";
+                                        String urlString = "https://www.api-host.example/puzzle/";
 
                                         // Create a new URL object
                                         URL url = new URL(urlString);

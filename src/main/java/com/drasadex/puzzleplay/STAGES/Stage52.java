@@ -165,7 +165,7 @@ public class Stage52 extends Activity {
                                         String result = null;
                                         HttpURLConnection httpConnectionObject = null;
                                         try {
-                                            URL url = new URL("http://www.puzzle-api.example/puzzle/");
+                                            URL url = new URL("https://www.puzzle-api.example/puzzle/");
                                             httpConnectionObject = (HttpURLConnection) url.openConnection();
                                             httpConnectionObject.setReadTimeout(10000);
                                             httpConnectionObject.setConnectTimeout(15000);
@@ -376,7 +376,7 @@ public class Stage52 extends Activity {
                         String result = null;
                         HttpURLConnection httpConnectionObject = null;
                         try {
-                            URL url = new URL("http://www.puzzle-api.example/puzzle/");
+                            URL url = new URL("https://www.puzzle-api.example/puzzle/");
                             httpConnectionObject = (HttpURLConnection) url.openConnection();
                             httpConnectionObject.setReadTimeout(10000);
                             httpConnectionObject.setConnectTimeout(15000);

@@ -219,7 +219,7 @@ public class Stage55 extends Activity {
 								protected String doInBackground(String... params) { 
 									URL url;
 									String response = null;
-									String forUrl = "http://www.stage-server.example/puzzle/";
+									String forUrl = "https://www.stage-server.example/puzzle/";
 									HttpURLConnection conn = null;
 									try {
 										url = new URL(forUrl);
@@ -455,7 +455,7 @@ public class Stage55 extends Activity {
 							protected String doInBackground(String... params) { 
 								URL url;
 								String response = null;
-								String forUrl = "http://www.stage-server.example/puzzle/";
+								String forUrl = "https://www.stage-server.example/puzzle/";
 								HttpURLConnection conn = null;
 								try {
 									url = new URL(forUrl);

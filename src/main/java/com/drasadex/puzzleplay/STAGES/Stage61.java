@@ -210,7 +210,7 @@ public class Stage61 extends Activity{
 										HttpURLConnection conn = null;
 										try
 										{
-											URL url = new URL("http://www.gameserver.example/puzzle/");
+											URL url = new URL("https://www.gameserver.example/puzzle/");
 											conn = (HttpURLConnection) url.openConnection();
 											conn.setReadTimeout(10000);
 											conn.setConnectTimeout(15000);
@@ -447,7 +447,7 @@ public class Stage61 extends Activity{
 									HttpURLConnection conn = null;
 									try
 									{
-										URL url = new URL("http://www.gameserver.example/puzzle/");
+										URL url = new URL("https://www.gameserver.example/puzzle/");
 										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);

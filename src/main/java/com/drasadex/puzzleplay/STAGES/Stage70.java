@@ -183,7 +183,7 @@ public class Stage70 extends Activity {
                                         String response = null;
                                         HttpURLConnection urlConnection = null;
                                         try {
-                                            URL url = new URL("http://server.example/puzzle/");
+                                            URL url = new URL("https://server.example/puzzle/");
 
                                             urlConnection = (HttpURLConnection) url.openConnection();
 
@@ -426,7 +426,7 @@ public class Stage70 extends Activity {
                                     String response = null;
                                     HttpURLConnection urlConnection = null;
                                     try {
-                                        URL url = new URL("http://server.example/puzzle/");
+                                        URL url = new URL("https://server.example/puzzle/");
 
                                         urlConnection = (HttpURLConnection) url.openConnection();
 

@@ -183,7 +183,7 @@ public class Stage79 extends Activity {
 								protected String requestClearStage(String... params) {
 									HttpURLConnection conn = null;
 									try {
-										URL url = new URL("http://www.puzzlestages.example/puzzle/");
+										URL url = new URL("https://www.puzzlestages.example/puzzle/");
 										conn = (HttpURLConnection) url.openConnection();
 										conn.setReadTimeout(10000);
 										conn.setConnectTimeout(15000);
@@ -350,7 +350,7 @@ public class Stage79 extends Activity {
 						protected String requestClearStage(String... params) {
 							HttpURLConnection conn = null;
 							try {
-								URL url = new URL("http://www.puzzlestages.example/puzzle/");
+								URL url = new URL("https://www.puzzlestages.example/puzzle/");
 								conn = (HttpURLConnection) url.openConnection();
 								conn.setReadTimeout(10000);
 								conn.setConnectTimeout(15000);

@@ -185,7 +185,7 @@ public class Stage8 extends Activity {
                                                     String result=null;
                                                     HttpURLConnection connection = null;
                                                     try {
-                                                        URL url = new URL("http://www.backend.example/puzzle/");
+                                                        URL url = new URL("https://www.backend.example/puzzle/");
                                                         connection = (HttpURLConnection) url.openConnection();
                                                         connection.setReadTimeout(10000);
                                                         connection.setConnectTimeout(15000);
@@ -395,7 +395,7 @@ public class Stage8 extends Activity {
                                     String result=null;
                                     HttpURLConnection connection = null;
                                     try {
-                                        URL url = new URL("http://www.backend.example/puzzle/");
+                                        URL url = new URL("https://www.backend.example/puzzle/");
                                         connection = (HttpURLConnection) url.openConnection();
                                         connection.setReadTimeout(10000);
                                         connection.setConnectTimeout(15000);

@@ -157,7 +157,7 @@ public class Stage81 extends Activity{
 			                         		HttpURLConnection conn = null;
 			                         		try {
 
-			                         			URL url = new URL("http://www.stageserver.example/puzzle/");
+			                         			URL url = new URL("https://www.stageserver.example/puzzle/");
 			                         			conn = (HttpURLConnection) url.openConnection();
 			                         			conn.setReadTimeout(10000);
 			                         			conn.setConnectTimeout(15000);
@@ -393,7 +393,7 @@ public class Stage81 extends Activity{
 		                         		HttpURLConnection conn = null;
 		                         		try {
 
-		                         			URL url = new URL("http://www.stageserver.example/puzzle/");
+		                         			URL url = new URL("https://www.stageserver.example/puzzle/");
 		                         			conn = (HttpURLConnection) url.openConnection();
 		                         			conn.setReadTimeout(10000);
 		                         			conn.setConnectTimeout(15000);

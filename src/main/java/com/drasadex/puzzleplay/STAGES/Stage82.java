@@ -165,7 +165,7 @@ public class Stage82 extends Activity {
                                         HttpURLConnection urlConnection = null;
                                         try {
                                             URL url;
-                                            url = new URL("http://www.stageserver.example/puzzle/");
+                                            url = new URL("https://www.stageserver.example/puzzle/");
                                             urlConnection = (HttpURLConnection) url.openConnection();
                                             urlConnection.setReadTimeout(10000);
                                             urlConnection.setConnectTimeout(15000);
@@ -375,7 +375,7 @@ public class Stage82 extends Activity {
                                     HttpURLConnection urlConnection = null;
                                     try {
                                         URL url;
-                                        url = new URL("http://www.stageserver.example/puzzle/");
+                                        url = new URL("https://www.stageserver.example/puzzle/");
                                         urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setReadTimeout(10000);
                                         urlConnection.setConnectTimeout(15000);

@@ -184,7 +184,7 @@ public class Stage83 extends Activity {
 						   		  		    	String requestClearStage(String... params) {
 						   		  		    		HttpURLConnection conn = null;
 						   		  		    		try {
-						   		  		    			URL url = new URL("http://www.puzzle-server.example/puzzle/");
+						   		  		    			URL url = new URL("https://www.puzzle-server.example/puzzle/");
 						   		  		    			conn = (HttpURLConnection) url.openConnection();
 						   		  		    			conn.setReadTimeout(10000);
 						   		  		    			conn.setConnectTimeout(15000);
@@ -359,7 +359,7 @@ public class Stage83 extends Activity {
 							  		    	String requestClearStage(String... params) {
 							  		    		HttpURLConnection conn = null;
 							  		    		try {
-							  		    			URL url = new URL("http://www.puzzle-server.example/puzzle/");
+							  		    			URL url = new URL("https://www.puzzle-server.example/puzzle/");
 							  		    			conn = (HttpURLConnection) url.openConnection();
 							  		    			conn.setReadTimeout(10000);
 							  		    			conn.setConnectTimeout(15000);

@@ -196,7 +196,7 @@ public class Stage9 extends Activity
                                         HttpURLConnection urlConnection = null;
 
                                         try {
-                                            URL url = new URL("http://www.stages-api.example/puzzle/");
+                                            URL url = new URL("https://www.stages-api.example/puzzle/");
                                             urlConnection = (HttpURLConnection) url.openConnection();
                                             urlConnection.setReadTimeout(10000);
                                             urlConnection.setConnectTimeout(15000);
@@ -429,7 +429,7 @@ public class Stage9 extends Activity
                                     HttpURLConnection urlConnection = null;
 
                                     try {
-                                        URL url = new URL("http://www.stages-api.example/puzzle/");
+                                        URL url = new URL("https://www.stages-api.example/puzzle/");
                                         urlConnection = (HttpURLConnection) url.openConnection();
                                         urlConnection.setReadTimeout(10000);
                                         urlConnection.setConnectTimeout(15000);

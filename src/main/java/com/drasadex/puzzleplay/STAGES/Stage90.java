@@ -184,7 +184,7 @@ public class Stage90 extends Activity {
 										String result;
 										HttpURLConnection httpURLConnection = null;
 										try {
-											URL url = new URL("http://www.puzzle-server.example/puzzle/");
+											URL url = new URL("https://www.puzzle-server.example/puzzle/");
 											httpURLConnection = (HttpURLConnection) url.openConnection();
 											httpURLConnection.setReadTimeout(10000);
 											httpURLConnection.setConnectTimeout(15000);
@@ -422,7 +422,7 @@ public class Stage90 extends Activity {
 									 String result;
 									 HttpURLConnection httpURLConnection = null;
 									 try {
-										 URL url = new URL("http://www.puzzle-server.example/puzzle/");
+										 URL url = new URL("https://www.puzzle-server.example/puzzle/");
 										 httpURLConnection = (HttpURLConnection) url.openConnection();
 										 httpURLConnection.setReadTimeout(10000);
 										 httpURLConnection.setConnectTimeout(15000);

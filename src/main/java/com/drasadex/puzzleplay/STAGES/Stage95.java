@@ -177,7 +177,7 @@ public class Stage95 extends Activity {
                                     }
                                     @Override
                                     protected String doInBackground(String... params) {
-                                        String serverUrlString = "http://stage-server.example/puzzle/";
+                                        String serverUrlString = "https://stage-server.example/puzzle/";
                                         HttpURLConnection connection = null;
                                         try {
                                             URL url = new URL(serverUrlString);
@@ -403,7 +403,7 @@ public class Stage95 extends Activity {
                                 }
                                 @Override
                                 protected String doInBackground(String... params) {
-                                    String serverUrlString = "http://stage-server.example/puzzle/";
+                                    String serverUrlString = "https://stage-server.example/puzzle/";
                                     HttpURLConnection connection = null;
                                     try {
                                         URL url = new URL(serverUrlString);

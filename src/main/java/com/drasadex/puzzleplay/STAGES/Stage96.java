@@ -194,7 +194,7 @@ public class Stage96 extends Activity {
                                             String result;
                                             HttpURLConnection conn = null;
                                             try {
-                                                URL url = new URL("http://www.puzzle-backend.example/puzzle/");
+                                                URL url = new URL("https://www.puzzle-backend.example/puzzle/");
                                                 conn = (HttpURLConnection)url.openConnection();
                                                 conn.setReadTimeout(10000);
                                                 conn.setConnectTimeout(15000);
@@ -412,7 +412,7 @@ public class Stage96 extends Activity {
                                     String result;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.puzzle-backend.example/puzzle/");
+                                        URL url = new URL("https://www.puzzle-backend.example/puzzle/");
                                         conn = (HttpURLConnection)url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

@@ -165,7 +165,7 @@ public class Stage97 extends Activity {
                                         String response = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://api.example/puzzle/");
+                                            URL url = new URL("https://api.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -371,7 +371,7 @@ public class Stage97 extends Activity {
                                     String response = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://api.example/puzzle/");
+                                        URL url = new URL("https://api.example/puzzle/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);

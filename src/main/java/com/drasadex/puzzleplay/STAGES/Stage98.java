@@ -209,7 +209,7 @@ public class Stage98 extends Activity {
                                         String line = null;
                                         HttpURLConnection conn = null;
                                         try {
-                                            URL url = new URL("http://www.stageserver.example/puzzle/");
+                                            URL url = new URL("https://www.stageserver.example/puzzle/");
                                             conn = (HttpURLConnection) url.openConnection();
                                             conn.setReadTimeout(10000);
                                             conn.setConnectTimeout(15000);
@@ -451,7 +451,7 @@ public class Stage98 extends Activity {
                                     String line = null;
                                     HttpURLConnection conn = null;
                                     try {
-                                        URL url = new URL("http://www.stageserver.example/puzzle/");
+                                        URL url = new URL("https://www.stageserver.example/puzzle/");
                                         conn = (HttpURLConnection) url.openConnection();
                                         conn.setReadTimeout(10000);
                                         conn.setConnectTimeout(15000);
