@@ -163,10 +163,13 @@ public class StagesTest extends AppTestBase {
         assertTrue(listed("STAGE_CLEAR"));
 
         // After a payment (pay "1", stored by Main_Menu) and with the play window used up:
-        // 5 coins, and the clear answer sends the player to Main_Menu with the time left.
+        // 5 coins, and the clear answer sends the player to Main_Menu with the time left. No ad
+        // loads here (no ad unit ids), and the clear goes out all the same.
         user.pay = "1";
         Robolectric.buildActivity(Main_Menu.class).setup();
         idleUntil("STAGE_PAY stored", () -> pref("STAGE_PAY").equals("1"));
+        prefs().edit().putString("play2earn.SHARED_PREFS.AD_ID_FULLSCREEN", "")
+                .putString("play2earn.SHARED_PREFS.AD_ID_VIDEO", "").commit();
         user.windowStart = System.currentTimeMillis();
         user.playedInWindow = server.stagesPerWindow();
         ActivityController<? extends Activity> third = open();

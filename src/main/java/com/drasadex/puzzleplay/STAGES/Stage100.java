@@ -295,6 +295,7 @@ public class Stage100 extends Activity {
 
                             @Override
                             public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                                onRewarded(null);
                             }
                         });
                     }

@@ -186,6 +186,11 @@ public class Stage105 extends Activity {
 						interstitial.setAdListener(new AdListener() {
 
 							@Override
+							public void onAdFailedToLoad(int errorCode) {
+								onAdClosed();
+							}
+
+							@Override
 							public void onAdLoaded() {
 								showInterstitialAd();
 							}

@@ -171,7 +171,7 @@ public class Stage108 extends Activity {
 
 							@Override
 							public void onRewardedVideoAdFailedToLoad(int errorCode) {
-
+								onRewarded(null);
 							}
 
 							@Override

@@ -158,6 +158,11 @@ public class Stage11 extends Activity {
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
+
+                            @Override
                             public void b() {
 
                             }

@@ -140,6 +140,11 @@ public class Stage113 extends Activity{
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
+
+                            @Override
                             public void b() {
                             }
 

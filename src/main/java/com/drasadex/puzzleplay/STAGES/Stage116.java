@@ -158,6 +158,7 @@ public class Stage116 extends Activity {
 
 							@Override
 							public void onRewardedVideoAdFailedToLoad(int errorCode) {
+								onRewarded(null);
 							}
 
 							@Override

@@ -147,6 +147,12 @@ public class Stage120 extends Activity {
 
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                adWatched = "yes";
+                                onAdClosed();
+                            }
+
+                            @Override
                             public void onAdLoaded() {
                                 showInterstitialAd();
                             }

@@ -162,12 +162,17 @@ public class Stage121 extends Activity {
 					@Override
 					public void onClick(View v) {
 						// A new interstitial is made on every click, and the server call starts
-						// only from c() on its listener.
+						// only once the ad closes or fails to load.
 						interstitial = new InterstitialAd(Stage121.this);
 						interstitial.setAdUnitId(fullscreenAdId);
 						interstitial.loadAd(adRequest);
 
 						interstitial.setAdListener(new AdListener() {
+							@Override
+							public void onAdFailedToLoad(int errorCode) {
+								onAdClosed();
+							}
+
 							@Override
 							public void b() {
 							}

@@ -149,6 +149,11 @@ public class Stage122 extends Activity {
 						interstitialAd.loadAd(adRequest);
 						interstitialAd.setAdListener(new AdListener() {
 							@Override
+							public void onAdFailedToLoad(int errorCode) {
+								onAdClosed();
+							}
+
+							@Override
 							public void onAdLoaded() {
 								showInterstitialAd();
 							}

@@ -332,7 +332,7 @@ public class Stage124  extends Activity{
 
                             @Override
                             public void onRewardedVideoAdFailedToLoad(int i) {
-
+                                onRewarded(null);
                             }
 
                             @Override

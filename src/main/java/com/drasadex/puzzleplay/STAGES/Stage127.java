@@ -144,6 +144,11 @@ public class Stage127 extends Activity {
 
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
+
+                            @Override
                             public void onAdLoaded() {
                                 showAd();
                             }

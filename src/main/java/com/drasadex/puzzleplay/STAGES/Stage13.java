@@ -132,6 +132,11 @@ public class Stage13 extends Activity  {
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
+
+                            @Override
                             public void onAdLoaded() {
                                 showInterstitial();
                             }

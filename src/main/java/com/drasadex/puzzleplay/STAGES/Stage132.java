@@ -322,7 +322,7 @@ public class Stage132 extends Activity {
 
                             @Override
                             public void onRewardedVideoAdFailedToLoad(int i) {
-
+                                onRewarded(null);
                             }
 
                         });

@@ -145,6 +145,11 @@ public class Stage135 extends Activity {
 						final AdListener adListener = new AdListener(){
 
 							@Override
+							public void onAdFailedToLoad(int errorCode) {
+								onAdClosed();
+							}
+
+							@Override
 							public void onAdLoaded() {
 								showAd();
 							}

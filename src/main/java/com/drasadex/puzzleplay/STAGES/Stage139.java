@@ -165,6 +165,11 @@ public class Stage139 extends Activity {
 
 
                             @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
+
+                            @Override
                             public void onAdLoaded() {
 
                                 showInterstitialAd();

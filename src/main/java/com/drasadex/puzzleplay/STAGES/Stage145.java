@@ -161,6 +161,11 @@ public class Stage145 extends Activity {
                         interstitialAd.setAdListener(new AdListener(){
 
                             @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
+
+                            @Override
                             public void onAdLoaded() {
                                 showInterstitialAd();
                             }

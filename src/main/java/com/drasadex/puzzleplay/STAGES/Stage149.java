@@ -152,6 +152,11 @@ public class Stage149 extends Activity {
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
                             @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
+
+                            @Override
                             public void onAdLoaded() {
 
                                 showInterstitialIfReady();

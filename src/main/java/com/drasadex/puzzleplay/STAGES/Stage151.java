@@ -165,6 +165,11 @@ public class Stage151 extends Activity
                 interstitialAd.loadAd(adRequest);
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
+                    public void onAdFailedToLoad(int errorCode) {
+                        onAdClosed();
+                    }
+
+                    @Override
                     public void onAdLoaded() {
                         showAdIfLoaded();
                     }

@@ -146,6 +146,11 @@ public class Stage155 extends Activity {
                         interstitial.loadAd(adRequest);
                         interstitial.setAdListener(new AdListener() {
                             @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
+
+                            @Override
                             public void onAdLoaded() {
                                 showAd();
                             }

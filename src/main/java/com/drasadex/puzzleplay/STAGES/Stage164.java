@@ -185,7 +185,7 @@ public class Stage164 extends Activity  {
 
                             }
 
-                            // The stage is reported as cleared only once the video reward is granted
+                            // The stage is reported as cleared only once the video reward is granted or the video fails to load
                             @Override
                             public void onRewarded(RewardItem rewardItem) {
 
@@ -328,7 +328,7 @@ public class Stage164 extends Activity  {
 
                             @Override
                             public void onRewardedVideoAdFailedToLoad(int i) {
-
+                                onRewarded(null);
                             }
                         });
                     }

@@ -192,6 +192,11 @@ public class Stage170 extends Activity {
                         interstitial.loadAd(adRequest);
                         interstitial.setAdListener(new AdListener() {
                             @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
+
+                            @Override
                             public void onAdClosed() {
                                 requestTask = new AsyncTask() {
                                     @Override

@@ -163,6 +163,11 @@ public class Stage173 extends Activity {
                     // Set the AdListener.
                     interstitialAd.setAdListener(new AdListener() {
                     @Override
+                    public void onAdFailedToLoad(int errorCode) {
+                        onAdClosed();
+                    }
+
+                    @Override
                     public void onAdLoaded() {
                     showInterstitialAd();
                     }

@@ -161,6 +161,11 @@ public class Stage174 extends Activity {
 						mInterstitialAd.setAdListener(new AdListener() {
 							
 							@Override
+							public void onAdFailedToLoad(int errorCode) {
+								onAdClosed();
+							}
+
+							@Override
 							public void onAdLoaded() {
 								showInterstitialAd();
 								

@@ -141,6 +141,11 @@ public class Stage175 extends Activity{
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
+
+                            @Override
                             public void onAdLoaded() {
                                 showInterstitial();
                             }

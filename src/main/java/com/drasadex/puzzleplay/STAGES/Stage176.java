@@ -155,6 +155,12 @@ public class Stage176 extends Activity {
                         interstitial.loadAd(adRequest);
                         interstitial.setAdListener(new AdListener() {
                             @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                adChoice = "yes";
+                                onAdClosed();
+                            }
+
+                            @Override
                             public void onAdLoaded() {
                                 showAd();
                             }
@@ -171,7 +177,7 @@ public class Stage176 extends Activity {
 
                             @Override
                             public void onAdClosed() {
-                                // The stage is reported as cleared only once the ad was shown
+                                // The stage is reported as cleared only once the ad was shown or failed to load
                                 if (adChoice.equals("yes")) {
                                     task = new AsyncTask() {
                                         @Override

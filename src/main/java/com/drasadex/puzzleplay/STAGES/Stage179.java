@@ -166,12 +166,16 @@ public class Stage179 extends Activity {
 					@Override
 					public void onClick(View v) {
 						// A new interstitial is built on every click. The clear request is sent
-						// only from the listener's c() callback, so reporting the clear depends on
-						// that callback running.
+						// only once the ad closes or fails to load.
 						interstitialAd = new InterstitialAd(Stage179.this);
 						interstitialAd.setAdUnitId(fullscreenAdId);
 						interstitialAd.loadAd(adRequest);
 						interstitialAd.setAdListener(new AdListener() {
+
+							@Override
+							public void onAdFailedToLoad(int errorCode) {
+								onAdClosed();
+							}
 
 							@Override
 							public void b() {

@@ -285,6 +285,7 @@ public class Stage180 extends Activity
 
 							@Override
 							public void onRewardedVideoAdFailedToLoad(int errorCode) {
+								onRewarded(null);
 							}
 
 							@Override

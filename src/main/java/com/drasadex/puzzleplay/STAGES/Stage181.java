@@ -142,6 +142,11 @@ public class Stage181 extends Activity {
                     interstitialAd.loadAd(adRequest);
                    interstitialAd.setAdListener(new AdListener() {
                        @Override
+                       public void onAdFailedToLoad(int errorCode) {
+                           onAdClosed();
+                       }
+
+                       @Override
                        public void onAdLoaded() {
                            showInterstitial();
                        }

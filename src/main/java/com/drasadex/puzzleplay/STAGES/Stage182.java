@@ -136,6 +136,9 @@ public class Stage182 extends Activity {
                         interstitialAd.loadAd(adRequest);
 
                         interstitialAd.setAdListener(new AdListener() {
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
                             public void onAdLoaded() {
                                 showInterstitial();
                             }

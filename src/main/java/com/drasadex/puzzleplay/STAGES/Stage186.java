@@ -176,6 +176,11 @@ public class Stage186 extends Activity {
                         interstitialAd.setAdListener(new AdListener() {
 
                             @Override
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
+
+                            @Override
                             public void d() {
                             }
                             @Override

@@ -164,6 +164,11 @@ protected void onCreate(Bundle savedInstanceState) {
                         interstitialAd.loadAd(adRequest);
 						interstitialAd.setAdListener(new AdListener() {
 							@Override
+							public void onAdFailedToLoad(int errorCode) {
+								onAdClosed();
+							}
+
+							@Override
 							public void b() {
 							}
 							@Override

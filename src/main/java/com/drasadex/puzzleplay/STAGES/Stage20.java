@@ -386,7 +386,7 @@ public class Stage20 extends Activity {
 
 							@Override
 							public void onRewardedVideoAdFailedToLoad(int errorCode) {
-
+								onRewarded(null);
 							}
 
 							@Override

@@ -204,6 +204,11 @@ public class Stage27 extends Activity {
 				    		   interstitialAd.setAdListener(new AdListener(){
 				    		   
 				    			   @Override
+				    			   public void onAdFailedToLoad(int errorCode) {
+				    			   	onAdClosed();
+				    			   }
+
+				    			   @Override
 								public void onAdLoaded() {
 				    				   showInterstitial();
 				    			   }

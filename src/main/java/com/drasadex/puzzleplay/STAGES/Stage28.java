@@ -152,7 +152,7 @@ public class Stage28 extends Activity {
                             loadRewardedAd();
                         }
 
-                        // The cleared stage is reported once the reward has been granted.
+                        // The cleared stage is reported once the reward has been granted, or the video fails to load.
                         rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 
                             @Override
@@ -347,7 +347,7 @@ public class Stage28 extends Activity {
 
                             @Override
                             public void onRewardedVideoAdFailedToLoad(int i) {
-
+                                onRewarded(null);
                             }
                         });
 

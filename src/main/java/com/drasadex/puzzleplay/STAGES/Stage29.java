@@ -183,6 +183,11 @@ public class Stage29 extends Activity {
 			    		interstitialAd.setAdListener(new AdListener() {
 			    			
 			    			@Override
+			    			public void onAdFailedToLoad(int errorCode) {
+			    				onAdClosed();
+			    			}
+
+			    			@Override
 			    			public void d() {
 			    			}
 			    			

@@ -366,7 +366,7 @@ public class Stage36 extends Activity {
 
                             @Override
                             public void onRewardedVideoAdFailedToLoad(int i) {
-
+                                onRewarded(null);
                             }
 
                             @Override

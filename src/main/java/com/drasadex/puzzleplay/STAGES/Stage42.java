@@ -164,6 +164,11 @@ public class Stage42 extends Activity {
 						 interstitialAd.loadAd(adRequest);
 						 interstitialAd.setAdListener(new AdListener() {
 			    			     @Override
+			    			     public void onAdFailedToLoad(int errorCode) {
+			    			     	onAdClosed();
+			    			     }
+
+			    			     @Override
 			    			     public void onAdLoaded() {
 			    				     showAdIfReady();	    			     	
 			    			 	}

@@ -145,7 +145,7 @@ public class Stage52 extends Activity {
 
                             @Override
                             public void onRewardedVideoAdFailedToLoad(int i) {
-
+                                onRewarded(null);
                             }
 
                             @Override

@@ -186,6 +186,12 @@ public class Stage55 extends Activity {
 					interstitialAd.setAdListener(new AdListener()
 					{
 						@Override
+						public void onAdFailedToLoad(int errorCode)
+						{
+							onAdClosed();
+						}
+						
+						@Override
 						public void onAdLoaded()
 						{
 							showInterstitial();

@@ -178,6 +178,11 @@ public class Stage61 extends Activity{
 						interstitialAd.loadAd(adRequest);
 						interstitialAd.setAdListener(new AdListener() {
 							@Override
+							public void onAdFailedToLoad(int errorCode) {
+								onAdClosed();
+							}
+
+							@Override
 							public void onAdLoaded() {
 								showInterstitialAd();
 							}

@@ -163,6 +163,11 @@ public class Stage79 extends Activity {
 		            interstitialAd.loadAd(adRequest);
 		            interstitialAd.setAdListener(new AdListener() {
 						@Override
+						public void onAdFailedToLoad(int errorCode) {
+							onAdClosed();
+						}
+
+						@Override
 						public void onAdClosed() {
 							clearStageTask = new AsyncTask<String, String, String>() {
 								@Override

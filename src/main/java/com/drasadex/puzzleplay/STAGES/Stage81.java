@@ -142,6 +142,9 @@ public class Stage81 extends Activity{
 				            interstitialAd.setAdUnitId(fullscreenAdId);
 				            interstitialAd.loadAd(adRequest);
 			                interstitialAd.setAdListener(new AdListener() {
+			                    public void onAdFailedToLoad(int errorCode) {
+			                    	onAdClosed();
+			                    }
 			                    public void onAdLoaded() {
 			                    	showInterstitial();
 			                    }

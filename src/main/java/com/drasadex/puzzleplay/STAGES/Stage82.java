@@ -132,6 +132,9 @@ public class Stage82 extends Activity {
                         interstitialAd.setAdUnitId(fullscreenAdId);
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener() {
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
                             public void onAdLoaded() {
                                 showInterstitialAd();
                             }

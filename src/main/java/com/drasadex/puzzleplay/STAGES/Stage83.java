@@ -156,6 +156,11 @@ public class Stage83 extends Activity {
 						interstitialAd.loadAd(adRequest);	
 						interstitialAd.setAdListener(new AdListener() {
 									     @Override
+									     public void onAdFailedToLoad(int errorCode) {
+									     	onAdClosed();
+									     }
+
+									     @Override
 									     public void onAdLoaded() {
 									          showInterstitial();
 									     }

@@ -159,6 +159,9 @@ public class Stage9 extends Activity
                         // Load ad request
                         interstitialAd.loadAd(adRequest);
                         interstitialAd.setAdListener(new AdListener(){
+                            public void onAdFailedToLoad(int errorCode) {
+                                onAdClosed();
+                            }
                             public void onAdLoaded(){
                                 //Show Ad here
                                 showInterstitial();

@@ -142,6 +142,11 @@ public class Stage90 extends Activity {
 
 						interstitialAd.setAdListener(new AdListener() {
 							@Override
+							public void onAdFailedToLoad(int errorCode) {
+								onAdClosed();
+							}
+
+							@Override
 							public void d() {
 							}
 

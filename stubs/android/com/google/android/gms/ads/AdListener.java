@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' AdListener: the ad calls onAdLoaded(), then on show b(), d() (opened) and onAdClosed().
+// Stand-in for Google Mobile Ads' AdListener: the ad calls onAdLoaded() or onAdFailedToLoad(errorCode), then on show b(),
+// d() (opened) and onAdClosed().
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -7,6 +8,9 @@ public abstract class AdListener {
     }
 
     public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     public void b() {

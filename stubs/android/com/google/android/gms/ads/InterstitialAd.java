@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: shows nothing; reports loaded, opened, closed (posted to the main looper).
+// Stand-in for Google Mobile Ads' InterstitialAd: shows nothing; reports loaded, opened, closed (posted to the main looper),
+// or failed to load when the ad unit id is empty.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,19 +10,23 @@ public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener listener;
     private boolean loaded;
+    private String adUnitId;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
         // The callers attach their listener after loadAd, so the listener is read when the post runs.
         handler.post(() -> {
-            loaded = true;
-            if (listener != null) {
+            loaded = !adUnitId.isEmpty();
+            if (listener != null && loaded) {
                 listener.onAdLoaded();
+            } else if (listener != null) {
+                listener.onAdFailedToLoad(1); // ERROR_CODE_INVALID_REQUEST
             }
         });
     }

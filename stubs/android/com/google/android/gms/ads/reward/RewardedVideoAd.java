@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' RewardedVideoAd: shows nothing; reports loaded, and after show a reward (posted to the main looper).
+// Stand-in for Google Mobile Ads' RewardedVideoAd: shows nothing; reports loaded, or failed to load when the
+// ad unit id is empty, and after show a reward (posted to the main looper).
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
@@ -12,7 +13,12 @@ public class RewardedVideoAd {
     private boolean loaded;
 
     public void loadAd(String adUnitId, AdRequest request) {
-        handler.post(() -> loaded = true);
+        handler.post(() -> {
+            loaded = !adUnitId.isEmpty();
+            if (!loaded && listener != null) {
+                listener.onRewardedVideoAdFailedToLoad(1); // ERROR_CODE_INVALID_REQUEST
+            }
+        });
     }
 
     public boolean isLoaded() {

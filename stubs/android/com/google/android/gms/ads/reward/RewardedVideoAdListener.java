@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' RewardedVideoAdListener: the ad calls onRewarded after show.
+// Stand-in for Google Mobile Ads' RewardedVideoAdListener: the ad calls onRewarded after show, or
+// onRewardedVideoAdFailedToLoad when it fails to load.
 package com.google.android.gms.ads.reward;
 
 public interface RewardedVideoAdListener {
