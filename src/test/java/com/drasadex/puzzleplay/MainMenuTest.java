@@ -244,6 +244,22 @@ public class MainMenuTest extends AppTestBase {
     }
 
     @Test
+    public void serverDownTokenRequestSaysSo() throws Exception {
+        signUp();
+        server.close();
+        server = null;
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            Main_Menu menu = openMenu(new Intent(RuntimeEnvironment.getApplication(), Main_Menu.class));
+            idleUntil("token request failed", () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("Network error, please try again.", ShadowToast.getTextOfLatestToast());
+            assertNull(grid(menu).getAdapter());
+        } finally {
+            AppTestBase.startServer();
+        }
+    }
+
+    @Test
     public void infoPictureShowsPopupWithDownloadedPicture() {
         signUp();
         server.setInfoImage("info.png");
